@@ -1,0 +1,15 @@
+package com.veltetra.uniitown.utils.qr.camera.open;
+
+import android.hardware.Camera;
+
+/**
+ * Simply calls the pre-Gingerbread {@link Camera#open()} method.
+ */
+final class DefaultOpenCameraInterface implements OpenCameraInterface {
+
+  @Override
+  public Camera open() {
+    return Camera.open();
+  }
+
+}
