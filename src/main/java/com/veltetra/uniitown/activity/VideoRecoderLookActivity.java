@@ -17,7 +17,7 @@ import com.veltetra.uniitown.bean.Bus_VideoBean;
 import com.veltetra.uniitown.bean.Result;
 import com.veltetra.uniitown.utils.CopyFile;
 import com.veltetra.uniitown.utils.ToastUtils;
-import com.veltetra.uniitown.utils.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.veltetra.uniitown.view.ListMediaPlayer;
 import com.yixia.weibo.sdk.model.MediaObject;
 
@@ -259,7 +259,7 @@ public class VideoRecoderLookActivity extends BaseActivity implements View.OnCli
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (RuntimeException | java.io.IOException ex) {
 				// Ignore failures while cleaning up.
 			}
 		}

@@ -10,7 +10,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.veltetra.uniitown.activity.NoticeDetailActivity;
 import com.veltetra.uniitown.bean.Bus_NoticeBean;
 import com.veltetra.uniitown.global.MyApplication;
-import com.veltetra.uniitown.utils.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.hyphenate.easeui.utils.SharedPreferencesUtils;
 
 import org.json.JSONException;

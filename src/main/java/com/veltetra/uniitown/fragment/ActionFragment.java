@@ -19,8 +19,8 @@ import com.veltetra.uniitown.bean.Result;
 import com.veltetra.uniitown.global.MyApplication;
 import com.veltetra.uniitown.utils.HXmsgCountUtil;
 import com.veltetra.uniitown.utils.eui.ListActivity;
-import com.veltetra.uniitown.utils.eventbus.EventBus;
-import com.veltetra.uniitown.utils.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import com.hyphenate.easeui.utils.SharedPreferencesUtils;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;

@@ -16,7 +16,7 @@ import com.veltetra.uniitown.bean.Result;
 import com.veltetra.uniitown.utils.BitmapHelper;
 import com.veltetra.uniitown.utils.Json_U;
 import com.veltetra.uniitown.utils.ToastUtils;
-import com.veltetra.uniitown.utils.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.veltetra.uniitown.widget.PopupMyShop;
 import com.jude.rollviewpager.RollPagerView;
 import com.jude.rollviewpager.adapter.LoopPagerAdapter;

@@ -35,8 +35,8 @@ import com.veltetra.uniitown.utils.Json_U;
 import com.veltetra.uniitown.utils.ToastUtils;
 import com.veltetra.uniitown.utils.eui.ChatActivity;
 import com.veltetra.uniitown.utils.eui.ListActivity;
-import com.veltetra.uniitown.utils.eventbus.EventBus;
-import com.veltetra.uniitown.utils.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import com.veltetra.uniitown.widget.LoadMoreListView;
 import com.hyphenate.easeui.utils.SharedPreferencesUtils;
 

@@ -15,8 +15,8 @@ import com.veltetra.uniitown.bean.Result;
 import com.veltetra.uniitown.global.MyApplication;
 import com.veltetra.uniitown.utils.Json_U;
 import com.veltetra.uniitown.utils.ToastUtils;
-import com.veltetra.uniitown.utils.eventbus.EventBus;
-import com.veltetra.uniitown.utils.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import com.veltetra.uniitown.widget.LoadMoreListView;
 import com.hyphenate.easeui.utils.SharedPreferencesUtils;
 

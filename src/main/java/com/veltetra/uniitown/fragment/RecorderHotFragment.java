@@ -30,8 +30,8 @@ import com.veltetra.uniitown.utils.Json_U;
 import com.veltetra.uniitown.utils.MoreUtils;
 import com.veltetra.uniitown.utils.ShareDialogUtils;
 import com.veltetra.uniitown.utils.ToastUtils;
-import com.veltetra.uniitown.utils.eventbus.EventBus;
-import com.veltetra.uniitown.utils.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import com.veltetra.uniitown.widget.LoadMoreListView;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;

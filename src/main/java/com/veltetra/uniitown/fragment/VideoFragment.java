@@ -24,8 +24,8 @@ import com.veltetra.uniitown.utils.BitmapHelper;
 import com.veltetra.uniitown.utils.InputUtils;
 import com.veltetra.uniitown.utils.Json_U;
 import com.veltetra.uniitown.utils.ToastUtils;
-import com.veltetra.uniitown.utils.eventbus.EventBus;
-import com.veltetra.uniitown.utils.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import com.rockerhieu.emojicon.EmojiconEditText;
 
 import java.io.File;

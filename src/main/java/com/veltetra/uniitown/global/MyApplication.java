@@ -12,7 +12,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.veltetra.uniitown.bean.Bus_ChatListenerBean;
 import com.veltetra.uniitown.service.ChatService;
-import com.veltetra.uniitown.utils.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.hyphenate.chat.EMOptions;
 import com.hyphenate.easeui.controller.EaseUI;
 import com.yixia.weibo.sdk.VCamera;

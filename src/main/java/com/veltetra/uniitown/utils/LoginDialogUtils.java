@@ -28,7 +28,7 @@ import com.veltetra.uniitown.bean.SearchSchoolInfo;
 import com.veltetra.uniitown.bean.UpdataPwdBean;
 import com.veltetra.uniitown.bean.VoteBackBean;
 import com.veltetra.uniitown.global.MyApplication;
-import com.veltetra.uniitown.utils.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.veltetra.uniitown.view.BaseView;
 import com.veltetra.uniitown.view.DialogCenter_center;
 import com.hyphenate.easeui.utils.SharedPreferencesUtils;

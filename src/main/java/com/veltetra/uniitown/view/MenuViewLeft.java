@@ -25,7 +25,7 @@ import com.veltetra.uniitown.global.MyApplication;
 import com.veltetra.uniitown.utils.BitmapHelper;
 import com.veltetra.uniitown.utils.HXmsgCountUtil;
 import com.veltetra.uniitown.utils.eui.ListActivity;
-import com.veltetra.uniitown.utils.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.veltetra.uniitown.utils.qr.CaptureActivity;
 import com.veltetra.uniitown.widget.DialogView_Menu;
 import com.hyphenate.EMCallBack;

@@ -26,7 +26,7 @@ import com.veltetra.uniitown.bean.Bus_SearchResultBean;
 import com.veltetra.uniitown.bean.SearchContentDetailBean;
 import com.veltetra.uniitown.bean.SearchContentListBean;
 import com.veltetra.uniitown.utils.ToastUtils;
-import com.veltetra.uniitown.utils.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.veltetra.uniitown.widget.DialogView_Top;
 import com.veltetra.uniitown.widget.LoadMoreListView;
 

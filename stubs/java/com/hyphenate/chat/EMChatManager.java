@@ -1,0 +1,102 @@
+package com.hyphenate.chat;
+
+import com.hyphenate.EMCallBack;
+import com.hyphenate.EMMessageListener;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for Hyphenate's EMChatManager: the logged-in user's conversations, kept in memory in
+ * this process (there is no chat server). sendMessage stores a message in the conversation with
+ * its receiver; receiveMessage hands a message in as the chat server would.
+ */
+public class EMChatManager {
+    private final Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
+    private final List<EMMessageListener> listeners = new CopyOnWriteArrayList<EMMessageListener>();
+
+    EMChatManager() {
+    }
+
+    /**
+     * The conversations live in memory, so there is nothing to load.
+     */
+    public void loadAllConversations() {
+    }
+
+    /**
+     * The conversation with id (a user name or group id), or null if there is none yet.
+     */
+    public synchronized EMConversation getConversation(String id) {
+        return conversations.get(id);
+    }
+
+    public synchronized Map<String, EMConversation> getAllConversations() {
+        return new LinkedHashMap<String, EMConversation>(conversations);
+    }
+
+    public synchronized int getUnreadMsgsCount() {
+        int count = 0;
+        for (EMConversation conversation : conversations.values()) {
+            count += conversation.getUnreadMsgCount();
+        }
+        return count;
+    }
+
+    public synchronized void markAllConversationsAsRead() {
+        for (EMConversation conversation : conversations.values()) {
+            conversation.markAllMessagesAsRead();
+        }
+    }
+
+    /**
+     * Stores the message in the conversation with its receiver and tells its status callback it
+     * was sent.
+     */
+    public void sendMessage(EMMessage message) {
+        conversationFor(message.getTo()).addMessage(message, false);
+        EMCallBack callback = message.getMessageStatusCallback();
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
+    public void addMessageListener(EMMessageListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeMessageListener(EMMessageListener listener) {
+        listeners.remove(listener);
+    }
+
+    /**
+     * Hands in an incoming message as the chat server would: stores it, unread, in its
+     * conversation (the sender's, or the group's for group and chat room messages) and calls
+     * onMessageReceived of every registered listener on the calling thread.
+     */
+    public static void receiveMessage(EMMessage message) {
+        EMChatManager manager = EMClient.getInstance().chatManager();
+        String id = message.getChatType() == EMMessage.ChatType.Chat ? message.getFrom() : message.getTo();
+        manager.conversationFor(id).addMessage(message, true);
+        List<EMMessage> messages = Collections.singletonList(message);
+        for (EMMessageListener listener : manager.listeners) {
+            listener.onMessageReceived(messages);
+        }
+    }
+
+    synchronized void clear() {
+        conversations.clear();
+    }
+
+    private synchronized EMConversation conversationFor(String id) {
+        EMConversation conversation = conversations.get(id);
+        if (conversation == null) {
+            conversation = new EMConversation(id);
+            conversations.put(id, conversation);
+        }
+        return conversation;
+    }
+}

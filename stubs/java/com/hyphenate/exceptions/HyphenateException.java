@@ -1,0 +1,18 @@
+package com.hyphenate.exceptions;
+
+/**
+ * Stand-in for Hyphenate's HyphenateException: a failed chat call, e.g. asking a message for an
+ * attribute it does not carry.
+ */
+public class HyphenateException extends Exception {
+    private final int errorCode;
+
+    public HyphenateException(int errorCode, String description) {
+        super(description);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}

@@ -1,0 +1,22 @@
+package com.lidroid.xutils.exception;
+
+/**
+ * Stand-in for xUtils 2's HttpException: a failed request, with the HTTP status code when the
+ * server answered (0 when it did not).
+ */
+public class HttpException extends Exception {
+    private int exceptionCode;
+
+    public HttpException(int exceptionCode, String detailMessage) {
+        super(detailMessage);
+        this.exceptionCode = exceptionCode;
+    }
+
+    public HttpException(Throwable cause) {
+        super(cause);
+    }
+
+    public int getExceptionCode() {
+        return exceptionCode;
+    }
+}
