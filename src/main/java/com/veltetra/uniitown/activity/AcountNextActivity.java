@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.veltetra.uniitown.R;
 import com.veltetra.uniitown.bean.ChangeSexBean;
 import com.veltetra.uniitown.bean.LoginBackBean;
+import com.veltetra.uniitown.bean.LoginBean;
 import com.veltetra.uniitown.bean.RequestBean;
 import com.veltetra.uniitown.bean.Result;
 import com.veltetra.uniitown.bean.SSO_UserBean;
@@ -543,20 +544,4 @@ public class AcountNextActivity extends BaseActivity implements View.OnClickList
         }
     };
 
-
-    public class LoginBean {
-        /**
-         * 用户名
-         */
-        public String username;
-        /**
-         * 密码
-         */
-        public String password;
-
-        public LoginBean(String username, String password) {
-            this.username = username;
-            this.password = password;
-        }
-    }
 }
