@@ -5,7 +5,7 @@ import android.hardware.Camera;
 /**
  * Simply calls the pre-Gingerbread {@link Camera#open()} method.
  */
-final class DefaultOpenCameraInterface implements OpenCameraInterface {
+public final class DefaultOpenCameraInterface implements OpenCameraInterface {
 
   @Override
   public Camera open() {
