@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StartTest {
     @Test
     public void launcherStartsMainActivityWithTheLoginDialog() throws Exception {
-        Activity activity = AppScreen.launch();
+        Activity activity = AppScreen.launch().get();
         assertTrue(activity instanceof MainActivity);
         assertTrue(AppScreen.texts().contains("登录有粒糖"));
         assertNotNull(AppScreen.find(R.id.tv_login));

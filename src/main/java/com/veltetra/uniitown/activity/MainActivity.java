@@ -145,6 +145,7 @@ public class MainActivity extends BaseActivity implements EmojiconGridFragment.O
         String nickName = SharedPreferencesUtils.getString(this, "nickName", "");
         MyApplication.getInstance().setMemId(memId);
         MyApplication.getInstance().setNickName(nickName);
+        initJpush();
         //极光设置别名
         JPushInterface.setAlias(this, memId, new TagAliasCallback() {
             @Override

@@ -77,7 +77,6 @@ public class DialogCenter_center {
         // latest one.
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         alertDialog = builder.create();
-        alertDialog.show();
 
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
@@ -106,6 +105,7 @@ public class DialogCenter_center {
                 }
             }
         });
+        alertDialog.show();
 
         // MATCH_PARENT size and a transparent window background let the frame and its backdrop
         // cover the whole screen instead of the default dialog box.
