@@ -129,10 +129,14 @@ public class AccountJobsTest {
         return ((FragmentActivity) main.get()).getSupportFragmentManager().findFragmentByTag("content");
     }
 
+    /** Starts with the login a previous run stored, as LoginDialogUtils stores it. */
     private void startLoggedIn(Store.Student student) throws Exception {
         SharedPreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "loginstate", true);
         SharedPreferencesUtils.putString(RuntimeEnvironment.getApplication(), "id", student.username);
         SharedPreferencesUtils.putString(RuntimeEnvironment.getApplication(), "pwd", student.password);
+        SharedPreferencesUtils.putString(RuntimeEnvironment.getApplication(), "memId", student.id);
+        SharedPreferencesUtils.putString(RuntimeEnvironment.getApplication(), "nickName", student.nickname);
+        SharedPreferencesUtils.putString(RuntimeEnvironment.getApplication(), "hxUsername", student.hxUsername);
         launch();
         assertTrue(AppScreen.waitFor(() -> student.hxUsername.equals(EMClient.getInstance().getCurrentUser()), 5000));
     }

@@ -42,7 +42,7 @@ public final class AppScreen {
 
     /**
      * Starts the portal stand-in and launches the manifest's MAIN/LAUNCHER activity in what stands for
-     * a new process (a fresh event bus and chat client), then creates the services it started.
+     * a new process (a fresh event bus and chat client), creating the services the app starts.
      */
     public static ActivityController<? extends Activity> launch() throws Exception {
         PortalServer.start();
@@ -62,12 +62,18 @@ public final class AppScreen {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        createStartedServices(app);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        createStartedServices(app);
+        idle();
+        return controller;
+    }
+
+    /** Creates the services the app has started, as Android would. */
+    private static void createStartedServices(Application app) throws ClassNotFoundException {
         for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
             Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create();
         }
-        idle();
-        return controller;
     }
 
     /** Runs what is due on the main looper, and waits (bounded) for work handed back from other threads. */

@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity implements EmojiconGridFragment.O
 
 
     private void initJpush() {
-        requestBean.memId = MyApplication.getInstance().getMemId();
+        requestBean.memId = SharedPreferencesUtils.getString(this, "memId", "");
         request.post("notice", "http://api.campusnet.example/campusnet//portal/api/system/sysnotification/findnotificationcount", requestBean);
 
     }

@@ -42,7 +42,7 @@ public class ChooseAdrAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(context, R.layout.adapter_choose_adr, null);
+            convertView = View.inflate(context, R.layout.adapter_string, null);
         }
         ((TextView) convertView.findViewById(R.id.tv_name)).setText(list.get(position).getName());
         return convertView;

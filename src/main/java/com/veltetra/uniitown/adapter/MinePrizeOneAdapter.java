@@ -18,10 +18,10 @@ import java.util.List;
  */
 public class MinePrizeOneAdapter extends BaseAdapter {
 
-    private List<MinePrizeBean.DataBean.EventPhasesDrawInfosBean> list;
+    private List<? extends MinePrizeBean.DataBean.EventPhasesDrawInfosBean> list;
     private Context context;
 
-    public MinePrizeOneAdapter(Context context, List<MinePrizeBean.DataBean.EventPhasesDrawInfosBean> list) {
+    public MinePrizeOneAdapter(Context context, List<? extends MinePrizeBean.DataBean.EventPhasesDrawInfosBean> list) {
         this.context = context;
         this.list = list;
     }

@@ -42,9 +42,9 @@ public class ReportResonAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(context, R.layout.adapter_report_reson, null);
+            convertView = View.inflate(context, R.layout.adapter_string, null);
         }
-        ((TextView) convertView.findViewById(R.id.tv_reason)).setText(list.get(position).reasonReasonContent);
+        ((TextView) convertView.findViewById(R.id.tv_name)).setText(list.get(position).reasonReasonContent);
         return convertView;
     }
 }

@@ -53,27 +53,10 @@ public class MinePrizeBean {
             }
         }
 
-        public static class EventPhasesResultInfosBean {
-            private String id;
-            private String awardName;
-            private long winTime;
-            private int level;
-
-            public String getId() {
-                return id;
-            }
-
-            public String getAwardName() {
-                return awardName;
-            }
-
-            public long getWinTime() {
-                return winTime;
-            }
-
-            public int getLevel() {
-                return level;
-            }
+        /**
+         * 活动结果的一行，和抽奖中奖的一行字段相同
+         */
+        public static class EventPhasesResultInfosBean extends EventPhasesDrawInfosBean {
         }
     }
 }

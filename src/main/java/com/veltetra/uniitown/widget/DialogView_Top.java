@@ -74,7 +74,7 @@ public class DialogView_Top extends FrameLayout {
             setTranslationY(0);
             setVisibility(View.VISIBLE);
             // 内容从一个浮层高度之上落到 0，还没测量时用屏幕高度
-            contentView.setTranslationY(-getDropHeight());
+            contentView.setTranslationY(side() * getDropHeight());
             ObjectAnimator oa = ObjectAnimator.ofFloat(contentView, "translationY", 0).setDuration(700);
             oa.setInterpolator(new OvershootInterpolator());
             oa.addListener(new AnimatorListenerAdapter() {
@@ -92,7 +92,7 @@ public class DialogView_Top extends FrameLayout {
     public void dismiss() {
         if (contentView != null) {
             isShowing = false;
-            dismissAnim = ObjectAnimator.ofFloat(this, "translationY", -getDropHeight()).setDuration(400);
+            dismissAnim = ObjectAnimator.ofFloat(this, "translationY", side() * getDropHeight()).setDuration(400);
             dismissAnim.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -105,6 +105,13 @@ public class DialogView_Top extends FrameLayout {
             });
             dismissAnim.start();
         }
+    }
+
+    /**
+     * 内容从哪一边进出：-1 上方
+     */
+    protected int side() {
+        return -1;
     }
 
     private int getDropHeight() {
