@@ -1,6 +1,5 @@
 package com.hyphenate.chat;
 
-import com.hyphenate.EMCallBack;
 import com.hyphenate.EMMessageListener;
 
 import java.util.Collections;
@@ -38,30 +37,11 @@ public class EMChatManager {
         return new LinkedHashMap<String, EMConversation>(conversations);
     }
 
-    public synchronized int getUnreadMsgsCount() {
-        int count = 0;
-        for (EMConversation conversation : conversations.values()) {
-            count += conversation.getUnreadMsgCount();
-        }
-        return count;
-    }
-
-    public synchronized void markAllConversationsAsRead() {
-        for (EMConversation conversation : conversations.values()) {
-            conversation.markAllMessagesAsRead();
-        }
-    }
-
     /**
-     * Stores the message in the conversation with its receiver and tells its status callback it
-     * was sent.
+     * Stores the message in the conversation with its receiver.
      */
     public void sendMessage(EMMessage message) {
         conversationFor(message.getTo()).addMessage(message, false);
-        EMCallBack callback = message.getMessageStatusCallback();
-        if (callback != null) {
-            callback.onSuccess();
-        }
     }
 
     public void addMessageListener(EMMessageListener listener) {
@@ -73,14 +53,13 @@ public class EMChatManager {
     }
 
     /**
-     * Hands in an incoming message as the chat server would: stores it, unread, in its
-     * conversation (the sender's, or the group's for group and chat room messages) and calls
+     * Hands in an incoming message as the chat server would: stores it, unread, in the
+     * conversation with its sender and calls
      * onMessageReceived of every registered listener on the calling thread.
      */
     public static void receiveMessage(EMMessage message) {
         EMChatManager manager = EMClient.getInstance().chatManager();
-        String id = message.getChatType() == EMMessage.ChatType.Chat ? message.getFrom() : message.getTo();
-        manager.conversationFor(id).addMessage(message, true);
+        manager.conversationFor(message.getFrom()).addMessage(message, true);
         List<EMMessage> messages = Collections.singletonList(message);
         for (EMMessageListener listener : manager.listeners) {
             listener.onMessageReceived(messages);

@@ -1,6 +1,5 @@
 package com.hyphenate.chat;
 
-import com.hyphenate.EMCallBack;
 import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.HashMap;
@@ -8,7 +7,7 @@ import java.util.Map;
 
 /**
  * Stand-in for Hyphenate's EMMessage: one chat message (sender, receiver, body, string
- * attributes, time). createTxtSendMessage makes one for EMChatManager.sendMessage;
+ * attributes). createTxtSendMessage makes one for EMChatManager.sendMessage;
  * createReceiveMessage makes one for EMChatManager.receiveMessage, as the chat server would.
  */
 public class EMMessage {
@@ -22,13 +21,10 @@ public class EMMessage {
     }
 
     private final Type type;
-    private ChatType chatType = ChatType.Chat;
     private String from;
     private String to;
     private EMMessageBody body;
-    private final long msgTime = System.currentTimeMillis();
     private final Map<String, String> attributes = new HashMap<String, String>();
-    private EMCallBack messageStatusCallback;
 
     private EMMessage(Type type) {
         this.type = type;
@@ -54,11 +50,8 @@ public class EMMessage {
     }
 
     public ChatType getChatType() {
-        return chatType;
-    }
-
-    public void setChatType(ChatType chatType) {
-        this.chatType = chatType;
+        // 这里只有单聊
+        return ChatType.Chat;
     }
 
     public String getFrom() {
@@ -85,10 +78,6 @@ public class EMMessage {
         this.body = body;
     }
 
-    public long getMsgTime() {
-        return msgTime;
-    }
-
     public void setAttribute(String name, String value) {
         attributes.put(name, value);
     }
@@ -96,7 +85,7 @@ public class EMMessage {
     public String getStringAttribute(String name) throws HyphenateException {
         String value = attributes.get(name);
         if (value == null) {
-            throw new HyphenateException(500, "attribute " + name + " not found");
+            throw new HyphenateException("attribute " + name + " not found");
         }
         return value;
     }
@@ -104,11 +93,4 @@ public class EMMessage {
     /**
      * Told by EMChatManager.sendMessage when the message has been sent.
      */
-    public void setMessageStatusCallback(EMCallBack callback) {
-        this.messageStatusCallback = callback;
-    }
-
-    EMCallBack getMessageStatusCallback() {
-        return messageStatusCallback;
-    }
 }

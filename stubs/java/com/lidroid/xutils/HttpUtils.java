@@ -48,7 +48,7 @@ public class HttpUtils {
                     InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
                     body = in == null ? "" : readString(in);
                     if (code >= 300) {
-                        error = new HttpException(code, conn.getResponseMessage());
+                        error = new HttpException(code + " " + conn.getResponseMessage());
                     }
                     conn.disconnect();
                 } catch (IOException e) {

@@ -1,22 +1,15 @@
 package com.lidroid.xutils.exception;
 
 /**
- * Stand-in for xUtils 2's HttpException: a failed request, with the HTTP status code when the
- * server answered (0 when it did not).
+ * Stand-in for xUtils 2's HttpException: a failed request: the HTTP status the server answered, or
+ * the error that stopped the request.
  */
 public class HttpException extends Exception {
-    private int exceptionCode;
-
-    public HttpException(int exceptionCode, String detailMessage) {
+    public HttpException(String detailMessage) {
         super(detailMessage);
-        this.exceptionCode = exceptionCode;
     }
 
     public HttpException(Throwable cause) {
         super(cause);
-    }
-
-    public int getExceptionCode() {
-        return exceptionCode;
     }
 }

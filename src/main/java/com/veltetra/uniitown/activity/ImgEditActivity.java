@@ -2,14 +2,16 @@ package com.veltetra.uniitown.activity;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.veltetra.uniitown.R;
+import com.veltetra.uniitown.utils.GetImgUtil;
 import com.veltetra.uniitown.utils.ToastUtils;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -28,7 +30,7 @@ public class ImgEditActivity extends Activity implements View.OnClickListener {
         imgPath = getIntent().getStringExtra("img_path");
         int aspectX = getIntent().getIntExtra("aspectX", 0);
         int aspectY = getIntent().getIntExtra("aspectY", 0);
-        bitmap = BitmapFactory.decodeFile(imgPath);
+        bitmap = GetImgUtil.parseUri(Uri.fromFile(new File(imgPath)));
         if (bitmap == null) {
             ToastUtils.showToast("图片读取失败");
             finish();
