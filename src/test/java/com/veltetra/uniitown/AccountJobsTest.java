@@ -2,7 +2,6 @@ package com.veltetra.uniitown;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,9 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.atomic.AtomicInteger;
 
 import portal.PortalServer;
 import portal.Store;
@@ -46,37 +42,10 @@ import portal.Store;
 /** The account jobs, from the launch of MainActivity, through the app's own classes, against the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-    private static final AtomicInteger PHONES = new AtomicInteger();
     private ActivityController<? extends Activity> main;
-
-    /** A phone number no other test has used. */
-    private static String newPhone() {
-        return String.format("1390%07d", PHONES.incrementAndGet() + (int) (System.nanoTime() % 1000) * 1000);
-    }
-
-    private static Store.Student account(String password) throws Exception {
-        PortalServer.start();
-        return PortalServer.store().addStudent(newPhone(), password, "小明", "1");
-    }
 
     private void launch() throws Exception {
         main = AppScreen.launch();
-    }
-
-    private static void click(int id) {
-        View view = AppScreen.find(id);
-        assertNotNull("on screen: " + AppScreen.texts(), view);
-        view.performClick();
-        AppScreen.idle();
-    }
-
-    private static void type(int id, String text) {
-        EditText field = AppScreen.find(id);
-        field.setText(text);
-    }
-
-    private static boolean toastSays(String text) {
-        return AppScreen.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 3000);
     }
 
     private static String pref(String key) {
@@ -92,9 +61,9 @@ public class AccountJobsTest {
     }
 
     private void logIn(String phone, String password) {
-        type(R.id.et_id, phone);
-        type(R.id.et_password, password);
-        click(R.id.tv_login);
+        AppScreen.type(R.id.et_id, phone);
+        AppScreen.type(R.id.et_password, password);
+        AppScreen.click(R.id.tv_login);
     }
 
     /** MainActivity restarts itself after a login; being singleTask, the running one gets the intent. */
@@ -109,7 +78,7 @@ public class AccountJobsTest {
     /** Types into the school field until the portal's list has arrived, and picks the first match. */
     private static void chooseSchool(String typed) {
         assertTrue(AppScreen.waitFor(() -> {
-            type(R.id.et_scholl, typed);
+            AppScreen.type(R.id.et_scholl, typed);
             ListView list = AppScreen.find(R.id.lv_list);
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
         }, 3000));
@@ -129,18 +98,6 @@ public class AccountJobsTest {
         return ((FragmentActivity) main.get()).getSupportFragmentManager().findFragmentByTag("content");
     }
 
-    /** Starts with the login a previous run stored, as LoginDialogUtils stores it. */
-    private void startLoggedIn(Store.Student student) throws Exception {
-        SharedPreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "loginstate", true);
-        SharedPreferencesUtils.putString(RuntimeEnvironment.getApplication(), "id", student.username);
-        SharedPreferencesUtils.putString(RuntimeEnvironment.getApplication(), "pwd", student.password);
-        SharedPreferencesUtils.putString(RuntimeEnvironment.getApplication(), "memId", student.id);
-        SharedPreferencesUtils.putString(RuntimeEnvironment.getApplication(), "nickName", student.nickname);
-        SharedPreferencesUtils.putString(RuntimeEnvironment.getApplication(), "hxUsername", student.hxUsername);
-        launch();
-        assertTrue(AppScreen.waitFor(() -> student.hxUsername.equals(EMClient.getInstance().getCurrentUser()), 5000));
-    }
-
     @Test
     public void firstStartAsksForALoginAndBackQuits() throws Exception {
         launch();
@@ -154,26 +111,26 @@ public class AccountJobsTest {
     @Test
     public void registerWithSchoolPhoneCodeAndPasswordThenLogsIn() throws Exception {
         launch();
-        click(R.id.tv_regist);
+        AppScreen.click(R.id.tv_regist);
         // the school list arrives from the portal; the filter matches the spell too
         chooseSchool("fudan");
         assertEquals("复旦大学", ((EditText) AppScreen.find(R.id.et_scholl)).getText().toString());
-        click(R.id.tv_next);
+        AppScreen.click(R.id.tv_next);
 
-        type(R.id.et_num, "12345");
-        click(R.id.tv_get);
-        assertTrue(toastSays("号码格式错误"));
-        String phone = newPhone();
-        type(R.id.et_num, phone);
-        click(R.id.tv_get);
+        AppScreen.type(R.id.et_num, "12345");
+        AppScreen.click(R.id.tv_get);
+        assertTrue(AppScreen.toastSays("号码格式错误"));
+        String phone = AppScreen.newPhone();
+        AppScreen.type(R.id.et_num, phone);
+        AppScreen.click(R.id.tv_get);
         assertTrue(AppScreen.waitFor(() -> PortalServer.store().smsCode(phone, 0) != null, 3000));
-        type(R.id.et_yanzheng, PortalServer.store().smsCode(phone, 0));
-        click(R.id.tv_next2);
+        AppScreen.type(R.id.et_yanzheng, PortalServer.store().smsCode(phone, 0));
+        AppScreen.click(R.id.tv_next2);
         assertTrue(AppScreen.waitFor(() -> AppScreen.find(R.id.tv_tijiao) != null, 3000));
 
-        type(R.id.et_password1, "secret1");
-        type(R.id.et_password2, "secret1");
-        click(R.id.tv_tijiao);
+        AppScreen.type(R.id.et_password1, "secret1");
+        AppScreen.type(R.id.et_password2, "secret1");
+        AppScreen.click(R.id.tv_tijiao);
         followRestart();
         Store.Student created = PortalServer.store().studentByPhone(phone);
         assertEquals("复旦大学", PortalServer.store().school(created.schoolId).get("name").getAsString());
@@ -184,42 +141,42 @@ public class AccountJobsTest {
     @Test
     public void registerFormRules() throws Exception {
         launch();
-        click(R.id.tv_regist);
-        click(R.id.tv_next);
-        assertTrue(toastSays("请选择学校"));
+        AppScreen.click(R.id.tv_regist);
+        AppScreen.click(R.id.tv_next);
+        assertTrue(AppScreen.toastSays("请选择学校"));
 
         // the password step, reached as the form allows it after a verified code
-        String phone = newPhone();
+        String phone = AppScreen.newPhone();
         chooseSchool("北京");
-        click(R.id.tv_next);
-        type(R.id.et_num, phone);
-        click(R.id.tv_get);
+        AppScreen.click(R.id.tv_next);
+        AppScreen.type(R.id.et_num, phone);
+        AppScreen.click(R.id.tv_get);
         assertTrue(AppScreen.waitFor(() -> PortalServer.store().smsCode(phone, 0) != null, 3000));
-        type(R.id.et_yanzheng, PortalServer.store().smsCode(phone, 0));
-        click(R.id.tv_next2);
+        AppScreen.type(R.id.et_yanzheng, PortalServer.store().smsCode(phone, 0));
+        AppScreen.click(R.id.tv_next2);
         assertTrue(AppScreen.waitFor(() -> AppScreen.find(R.id.tv_tijiao) != null, 3000));
 
-        type(R.id.et_password1, "secret1");
-        type(R.id.et_password2, "secret2");
-        click(R.id.tv_tijiao);
-        assertTrue(toastSays("两次输入密码不一致，请重新输入"));
-        type(R.id.et_password1, "12345");
-        type(R.id.et_password2, "12345");
-        click(R.id.tv_tijiao);
-        assertTrue(toastSays("请输入6-16位字符"));
-        type(R.id.et_password1, "12345678901234567");
-        type(R.id.et_password2, "12345678901234567");
-        click(R.id.tv_tijiao);
-        assertTrue(toastSays("请输入6-16位字符"));
+        AppScreen.type(R.id.et_password1, "secret1");
+        AppScreen.type(R.id.et_password2, "secret2");
+        AppScreen.click(R.id.tv_tijiao);
+        assertTrue(AppScreen.toastSays("两次输入密码不一致，请重新输入"));
+        AppScreen.type(R.id.et_password1, "12345");
+        AppScreen.type(R.id.et_password2, "12345");
+        AppScreen.click(R.id.tv_tijiao);
+        assertTrue(AppScreen.toastSays("请输入6-16位字符"));
+        AppScreen.type(R.id.et_password1, "12345678901234567");
+        AppScreen.type(R.id.et_password2, "12345678901234567");
+        AppScreen.click(R.id.tv_tijiao);
+        assertTrue(AppScreen.toastSays("请输入6-16位字符"));
         assertNull(PortalServer.store().studentByPhone(phone));
     }
 
     @Test
     public void loginStoresItRestartsIntoTheCircleTabAndShowsTheMember() throws Exception {
-        Store.Student student = account("secret1");
+        Store.Student student = AppScreen.account("secret1");
         launch();
         logIn(student.username, "wrong-1");
-        assertTrue(toastSays("登录失败"));
+        assertTrue(AppScreen.toastSays("登录失败"));
         assertFalse(loggedInPref());
 
         logIn(student.username, "secret1");
@@ -237,32 +194,32 @@ public class AccountJobsTest {
 
     @Test
     public void aStoredLoginLogsInByItself() throws Exception {
-        Store.Student student = account("secret1");
-        startLoggedIn(student);
+        Store.Student student = AppScreen.account("secret1");
+        main = AppScreen.startLoggedIn(student);
         assertFalse(loginDialogShows());
         assertEquals(student.id, MyApplication.getInstance().getMemId());
     }
 
     @Test
     public void forgotPasswordSetsANewOne() throws Exception {
-        Store.Student student = account("secret1");
+        Store.Student student = AppScreen.account("secret1");
         launch();
-        click(R.id.tv_forgot);
+        AppScreen.click(R.id.tv_forgot);
         assertTrue(AppScreen.texts().contains("忘记密码"));
-        type(R.id.et_num, student.username);
-        click(R.id.tv_get);
+        AppScreen.type(R.id.et_num, student.username);
+        AppScreen.click(R.id.tv_get);
         assertTrue(AppScreen.waitFor(() -> PortalServer.store().smsCode(student.username, 2) != null, 3000));
-        type(R.id.et_yanzheng, PortalServer.store().smsCode(student.username, 2));
-        click(R.id.tv_next2);
+        AppScreen.type(R.id.et_yanzheng, PortalServer.store().smsCode(student.username, 2));
+        AppScreen.click(R.id.tv_next2);
         assertTrue(AppScreen.waitFor(() -> AppScreen.find(R.id.tv_tijiao) != null, 3000));
-        type(R.id.et_password1, "newpass2");
-        type(R.id.et_password2, "newpass2");
-        click(R.id.tv_tijiao);
-        assertTrue(toastSays("修改成功"));
+        AppScreen.type(R.id.et_password1, "newpass2");
+        AppScreen.type(R.id.et_password2, "newpass2");
+        AppScreen.click(R.id.tv_tijiao);
+        assertTrue(AppScreen.toastSays("修改成功"));
         assertTrue(loginDialogShows());
 
         logIn(student.username, "secret1");
-        assertTrue(toastSays("登录失败"));
+        assertTrue(AppScreen.toastSays("登录失败"));
         logIn(student.username, "newpass2");
         followRestart();
         assertEquals(student.id, MyApplication.getInstance().getMemId());
@@ -270,7 +227,7 @@ public class AccountJobsTest {
 
     @Test
     public void logoutShowsTheLoginAgainAndTheNextStartAsksForIt() throws Exception {
-        Store.Student student = account("secret1");
+        Store.Student student = AppScreen.account("secret1");
         launch();
         logIn(student.username, "secret1");
         followRestart();
@@ -286,22 +243,22 @@ public class AccountJobsTest {
         launch();
         assertTrue(loginDialogShows());
         // switching account empties the form; coming back to it from the register step fills it in again
-        click(R.id.iv_x);
+        AppScreen.click(R.id.iv_x);
         assertEquals("", ((TextView) AppScreen.find(R.id.tv_name)).getText().toString());
-        click(R.id.tv_regist);
-        click(R.id.iv_left);
+        AppScreen.click(R.id.tv_regist);
+        AppScreen.click(R.id.iv_left);
         assertEquals("小明", ((TextView) AppScreen.find(R.id.tv_name)).getText().toString());
         assertEquals("secret1", ((EditText) AppScreen.find(R.id.et_password)).getText().toString());
     }
 
     @Test
     public void menuSwitchesTheTabsAndItsBadgeCountsNoticesAndChats() throws Exception {
-        Store.Student student = account("secret1");
+        Store.Student student = AppScreen.account("secret1");
         JsonObject notice = new JsonObject();
         notice.addProperty("memId", student.id);
         notice.addProperty("isOpen", 0);
         PortalServer.store().notifications.add(notice);
-        startLoggedIn(student);
+        main = AppScreen.startLoggedIn(student);
 
         TextView badge = (TextView) menu().findViewById(R.id.tv_notice);
         assertTrue(AppScreen.waitFor(() -> "1".equals(badge.getText().toString()), 3000));

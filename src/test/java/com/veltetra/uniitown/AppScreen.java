@@ -13,15 +13,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.easeui.utils.SharedPreferencesUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,13 +34,65 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import portal.PortalServer;
+import portal.Store;
 
 /** Test helpers: start the app as Android does, wait for answers, read and photograph the screen. */
 public final class AppScreen {
+    private static final AtomicInteger PHONES = new AtomicInteger();
+
     private AppScreen() {
+    }
+
+    /** A phone number no other test has used. */
+    public static String newPhone() {
+        return String.format("1390%07d", PHONES.incrementAndGet() + (int) (System.nanoTime() % 1000) * 1000);
+    }
+
+    /** A member registered at the portal (school 北京大学, nickname 小明) with a new phone number. */
+    public static Store.Student account(String password) {
+        PortalServer.start();
+        return PortalServer.store().addStudent(newPhone(), password, "小明", "1");
+    }
+
+    /** Launches the app with the login a previous run stored, as LoginDialogUtils stores it, once logged in to chat. */
+    public static ActivityController<? extends Activity> startLoggedIn(Store.Student student) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferencesUtils.putBoolean(app, "loginstate", true);
+        SharedPreferencesUtils.putString(app, "id", student.username);
+        SharedPreferencesUtils.putString(app, "pwd", student.password);
+        SharedPreferencesUtils.putString(app, "memId", student.id);
+        SharedPreferencesUtils.putString(app, "nickName", student.nickname);
+        SharedPreferencesUtils.putString(app, "hxUsername", student.hxUsername);
+        ActivityController<? extends Activity> controller = launch();
+        if (!waitFor(() -> student.hxUsername.equals(EMClient.getInstance().getCurrentUser()), 5000)) {
+            throw new AssertionError("the stored login did not log in");
+        }
+        return controller;
+    }
+
+    /** Clicks the topmost shown view of the id, and idles. */
+    public static void click(int id) {
+        View view = find(id);
+        if (view == null) {
+            throw new AssertionError("not on screen: " + id + " in " + texts());
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** Sets the text of the topmost shown field of the id. */
+    public static void type(int id, String text) {
+        EditText field = find(id);
+        field.setText(text);
+    }
+
+    /** Whether the latest toast says the text, within 3 s. */
+    public static boolean toastSays(String text) {
+        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 3000);
     }
 
     /**
