@@ -30,7 +30,8 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the app's portal backend (all its api.*.example / file.*.example hosts): one small
  * in-memory HTTP server on 127.0.0.1:80, and with TLS on 127.0.0.1:443 when system property
  * portal.keystore names a JKS keystore (password changeit). It routes on the part of the path from
- * "/portal/" on, whatever the host and the first segments; "/file/upload/<ext>" stores a multipart
+ * "/portal/" on, whatever the host and the first segments (query parameters join the request body's
+ * fields; an answer with the reserved field "_html" is sent as that HTML page); "/file/upload/<ext>" stores a multipart
  * upload and GET ".../file/<name>" serves it back. Tests and the start command call {@link #start()};
  * a test reads an SMS code with {@code PortalServer.store().smsCode(phone, type)}.
  */
@@ -74,6 +75,7 @@ public class PortalServer {
         try {
             store = new Store(System.getProperty("portal.data", "stubs/portal/data.json"));
             Accounts.register(store);
+            Notices.register(store);
             final HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
             http.createContext("/", PortalServer::handle);
             final HttpsServer https;
@@ -131,9 +133,20 @@ public class PortalServer {
                     send(ex, 404, "application/json;charset=UTF-8", json(answer(0, "no such interface: " + key)));
                     return;
                 }
+                JsonObject in = parse(body);
+                String query = ex.getRequestURI().getQuery();
+                for (String pair : query == null ? new String[0] : query.split("&")) {
+                    String[] kv = pair.split("=", 2);
+                    in.addProperty(kv[0], kv.length > 1 ? kv[1] : "");
+                }
                 JsonObject answer;
                 synchronized (store) {
-                    answer = route.answer(parse(body));
+                    answer = route.answer(in);
+                }
+                if (answer.has("_html")) {
+                    // 页面（如通知页）：回答里保留字段 _html 的内容作为 text/html 发出
+                    send(ex, 200, "text/html;charset=UTF-8", answer.get("_html").getAsString().getBytes(StandardCharsets.UTF_8));
+                    return;
                 }
                 send(ex, 200, "application/json;charset=UTF-8", json(answer));
             } else if (path.contains("/file/upload/")) {

@@ -196,4 +196,37 @@ public class Store {
         }
         return n;
     }
+
+    // ---- 通知 ----
+
+    private int nextNoticeId = 1;
+
+    /**
+     * 运营者给会员发一条系统通知（未读）。行：{id, memId, message, sendTime, isOpen, url}；url 是通知页的地址，
+     * 末尾留着会员 id 的位置（推送里带的就是它，App 把会员 id 接在后面）
+     */
+    public synchronized JsonObject addNotice(String memId, String message) {
+        JsonObject row = new JsonObject();
+        int id = nextNoticeId++;
+        row.addProperty("id", id);
+        row.addProperty("memId", memId);
+        row.addProperty("message", message);
+        row.addProperty("sendTime", System.currentTimeMillis());
+        row.addProperty("isOpen", 0);
+        row.addProperty("url", "http://api.campus.example/app//portal/system/sysnotification/view?id=" + id + "&memId=");
+        notifications.add(row);
+        return row;
+    }
+
+    /** 会员的系统通知，新的在前 */
+    public synchronized List<JsonObject> noticesOf(String memId) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (int i = notifications.size() - 1; i >= 0; i--) {
+            JsonObject row = notifications.get(i);
+            if (row.get("memId").getAsString().equals(memId)) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
 }

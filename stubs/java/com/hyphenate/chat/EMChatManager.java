@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class EMChatManager {
     private final Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
-    private final List<EMMessageListener> listeners = new CopyOnWriteArrayList<EMMessageListener>();
+    private final CopyOnWriteArrayList<EMMessageListener> listeners = new CopyOnWriteArrayList<EMMessageListener>();
 
     EMChatManager() {
     }
@@ -44,8 +44,11 @@ public class EMChatManager {
         conversationFor(message.getTo()).addMessage(message, false);
     }
 
+    /**
+     * Adds the listener unless it is added already, as the SDK does.
+     */
     public void addMessageListener(EMMessageListener listener) {
-        listeners.add(listener);
+        listeners.addIfAbsent(listener);
     }
 
     public void removeMessageListener(EMMessageListener listener) {

@@ -26,9 +26,9 @@ public class JpushNoticeReceiver extends BroadcastReceiver {
 		Bundle bundle = intent.getExtras();
 		if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 			System.out.println("收到了通知");
-			int jpushNum = SharedPreferencesUtils.getInt(context,MyApplication.getInstance().getMemId()+"jpushNum", 0);
+			int jpushNum = SharedPreferencesUtils.getInt(context,SharedPreferencesUtils.getString(context, "memId", "")+"jpushNum", 0);
 			jpushNum++;
-			SharedPreferencesUtils.putInt(context,MyApplication.getInstance().getMemId()+"jpushNum",jpushNum);
+			SharedPreferencesUtils.putInt(context,SharedPreferencesUtils.getString(context, "memId", "")+"jpushNum",jpushNum);
 
 			Bus_NoticeBean loginBean = new Bus_NoticeBean();
 			EventBus.getDefault().post(loginBean);
@@ -42,7 +42,7 @@ public class JpushNoticeReceiver extends BroadcastReceiver {
 				System.out.println("url-----------"+url);
 				Intent i = new Intent(context,NoticeDetailActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				i.putExtra("url",url+MyApplication.getInstance().getMemId());
+				i.putExtra("url",url+SharedPreferencesUtils.getString(context, "memId", ""));
 				context.startActivity(i);
 
 			} catch (JSONException e) {

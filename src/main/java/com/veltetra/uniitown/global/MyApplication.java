@@ -211,7 +211,7 @@ public class MyApplication extends Application {
     public void listenChat() {
         Bus_ChatListenerBean bus_chatListenerBean = new Bus_ChatListenerBean();
         bus_chatListenerBean.isAdd = true;
-        EventBus.getDefault().post(bus_chatListenerBean);
+        EventBus.getDefault().postSticky(bus_chatListenerBean);
     }
 
     /**

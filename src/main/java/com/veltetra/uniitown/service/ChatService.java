@@ -106,7 +106,7 @@ public class ChatService extends Service {
 
 
     // 通过eventbus控制服务的开关
-    @Subscribe
+    @Subscribe(sticky = true)
     public void onEventMainThread(Bus_ChatListenerBean bus_chatBean) {
         if (bus_chatBean.isAdd) {
             listenChat();
