@@ -11,8 +11,10 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,19 +85,19 @@ public class NoticeJobsTest {
         return next;
     }
 
+    /** The circle tab's bell icon, or its badge point. */
+    private View circleTab(int id) {
+        Fragment circle = ((FragmentActivity) main.get()).getSupportFragmentManager().findFragmentByTag("content");
+        return circle.getView().findViewById(id);
+    }
+
     private ActivityController<ListActivity> centreFromBell() {
-        Object circle = ((FragmentActivity) main.get()).getSupportFragmentManager().findFragmentByTag("content");
-        ((android.support.v4.app.Fragment) circle).getView().findViewById(R.id.iv_notice).performClick();
+        circleTab(R.id.iv_notice).performClick();
         return follow(main, ListActivity.class);
     }
 
     private TextView menuBadge() {
         return main.get().findViewById(R.id.dialog).findViewById(R.id.tv_notice);
-    }
-
-    private View circleBadge() {
-        Object circle = ((FragmentActivity) main.get()).getSupportFragmentManager().findFragmentByTag("content");
-        return ((android.support.v4.app.Fragment) circle).getView().findViewById(R.id.tv_notice);
     }
 
     /** The visible texts of each row of a list, joined by "|". */
@@ -104,7 +106,6 @@ public class NoticeJobsTest {
         ListAdapter adapter = list.getAdapter();
         for (int i = list.getHeaderViewsCount(); adapter != null && i < adapter.getCount() - list.getFooterViewsCount(); i++) {
             View row = adapter.getView(i, null, list);
-            row.measure(0, 0);
             List<String> texts = new ArrayList<>();
             collect(row, texts);
             out.add(String.join("|", texts));
@@ -119,9 +120,9 @@ public class NoticeJobsTest {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.add(((TextView) view).getText().toString().trim());
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), out);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
     }
@@ -228,7 +229,7 @@ public class NoticeJobsTest {
         Notification notification = shadowOf(manager).getNotification(300);
         assertEquals("你好", shadowOf(notification).getContentText().toString());
         assertEquals("3", menuBadge().getText().toString());
-        assertEquals(View.VISIBLE, circleBadge().getVisibility());
+        assertEquals(View.VISIBLE, circleTab(R.id.tv_notice).getVisibility());
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(ChatActivity.class.getName(), tap.getComponent().getClassName());
@@ -247,7 +248,7 @@ public class NoticeJobsTest {
         receive("hx-friend4", "小刚", "在吗");
         receive("hx-friend5", "小美", "你好");
         assertTrue(AppScreen.waitFor(() -> "4".equals(menuBadge().getText().toString()), 3000));
-        assertEquals(View.VISIBLE, circleBadge().getVisibility());
+        assertEquals(View.VISIBLE, circleTab(R.id.tv_notice).getVisibility());
         main.get().findViewById(R.id.dialog).findViewById(R.id.mine).performClick();
         AppScreen.idle();
         assertTrue(AppScreen.waitFor(() -> "4".equals(((TextView) main.get().findViewById(R.id.tv_notice_messagetxt)).getText().toString()), 3000));
@@ -299,6 +300,6 @@ public class NoticeJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).addCategory(app.getPackageName()));
         assertTrue(AppScreen.waitFor(() -> "3".equals(menuBadge().getText().toString()), 3000));
-        assertEquals(View.VISIBLE, circleBadge().getVisibility());
+        assertEquals(View.VISIBLE, circleTab(R.id.tv_notice).getVisibility());
     }
 }
