@@ -7,8 +7,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -195,5 +197,42 @@ public class Store {
             }
         }
         return n;
+    }
+
+    // ---- 商城 ----
+
+    /** 商城首页的表（轮播图、商品、精品商品、精品店铺），首次用时从参考数据 mallHome 复制；商城后台可在其上增删 */
+    private JsonObject mallHome;
+
+    /**
+     * 商城首页的表。复制时把轮播图点名的图片（stubs/portal/images 下的占位图）放进文件表，
+     * 由 GET .../file/<名> 送出。
+     */
+    public synchronized JsonObject mallHome() {
+        if (mallHome == null) {
+            mallHome = data.getAsJsonObject("mallHome").deepCopy();
+            Path images = Paths.get(System.getProperty("portal.data", "stubs/portal/data.json")).resolveSibling("images");
+            for (JsonElement e : mallHome.getAsJsonArray("mallCarousels")) {
+                String name = e.getAsJsonObject().get("picUrl").getAsString();
+                if (!name.isEmpty() && !files.containsKey(name)) {
+                    try {
+                        files.put(name, Files.readAllBytes(images.resolve(name)));
+                    } catch (IOException ex) {
+                        throw new UncheckedIOException(ex);
+                    }
+                }
+            }
+        }
+        return mallHome;
+    }
+
+    /** 商城的一件商品，没有则 null */
+    public synchronized JsonObject mallGoods(String id) {
+        for (JsonElement e : mallHome().getAsJsonArray("mallGoods")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 }

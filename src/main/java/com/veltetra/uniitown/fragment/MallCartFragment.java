@@ -20,13 +20,12 @@ public class MallCartFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        // The popup content is inflated once and shared by every popup created on click.
         mMenuDot = fragmentView.findViewById(R.id.iv_menu_dot);
-        final View view = LayoutInflater.from(context).inflate(R.layout.pop_home, null);
         mMenuDot.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
+                View view = LayoutInflater.from(context).inflate(R.layout.pop_home, null);
                 PopupMyShop popupMyShop = new PopupMyShop(context, view);
                 // A new popup on each tap, offset (0, -30) from the menu dot.
                 popupMyShop.showAsDropDown(mMenuDot, 0, -30);

@@ -103,7 +103,7 @@ public class MallHomeFragment extends BaseFragment implements View.OnClickListen
         ImageView iv_left = (ImageView) fragmentView.findViewById(R.id.iv_left);
         iv_left.setVisibility(View.GONE);
         ImageView iv_left1 = (ImageView) fragmentView.findViewById(R.id.iv_left1);
-        iv_left.setImageResource(R.drawable.menu_icon);
+        iv_left1.setImageResource(R.drawable.menu_icon);
         iv_left1.setVisibility(View.VISIBLE);
 
         EditText et_search = (EditText) fragmentView.findViewById(R.id.et_search);
@@ -122,7 +122,7 @@ public class MallHomeFragment extends BaseFragment implements View.OnClickListen
     private void initHeadView() {
         mRollViewPager = (RollPagerView) headView.findViewById(R.id.roll);
         //设置圆点指示器颜色
-        mRollViewPager.setHintView(new ColorPointHintView(context, R.color.maincolor, Color.WHITE));
+        mRollViewPager.setHintView(new ColorPointHintView(context, getResources().getColor(R.color.maincolor), Color.WHITE));
     }
 
     @Override
@@ -165,12 +165,8 @@ public class MallHomeFragment extends BaseFragment implements View.OnClickListen
                     // list stays.
                     if ((mallGoodsBoutiques!=null && mallGoodsBoutiques.size() > 0) && (mallStoreBoutiquesAndGoods != null && mallStoreBoutiquesAndGoods.size()>0)){
 
-                        if (exAdapter == null){
                             exAdapter = new HomeExListAdapter(mallGoodsBoutiques, context,mallStoreBoutiquesAndGoods);
                             investlistview.setAdapter(exAdapter);
-                        }else {
-                            exAdapter.notifyDataSetChanged();
-                        }
                         // Expand every group after each update so all children are always shown.
                         for(int i=0; i<exAdapter.getGroupCount(); i++){
                             investlistview.expandGroup(i);

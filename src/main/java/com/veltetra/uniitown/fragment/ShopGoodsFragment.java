@@ -41,7 +41,7 @@ public class ShopGoodsFragment extends BaseFragment {
 	}
 
 	private void setGoodsTab(int position) {
-		for (int i = 0; i < mGoodsTabs.getChildCount() - 1; i++) {
+		for (int i = 0; i < mGoodsTabs.getChildCount(); i++) {
 			// Children are cast to TextView, so the tab row must hold only TextViews here.
 			TextView child = (TextView) mGoodsTabs.getChildAt(i);
 			if (position == i) {
