@@ -1,6 +1,7 @@
 package com.veltetra.uniitown;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +55,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import portal.PortalServer;
@@ -75,7 +77,11 @@ public class MallJobsTest {
     }
 
     private int color(int id) {
-        return main.get().getResources().getColor(id);
+        return color(main.get(), id);
+    }
+
+    private static int color(Activity activity, int id) {
+        return activity.getResources().getColor(id);
     }
 
     private static int resId(ImageView view) {
@@ -191,12 +197,10 @@ public class MallJobsTest {
         AppScreen.idle();
         assertEquals(before + 2, AppScreen.texts().stream().filter("我的"::equals).count());
 
-        AppScreen.click(R.id.tab5);
-        for (Fragment page : ((FragmentActivity) main.get()).getSupportFragmentManager().getFragments()) {
-            if (page instanceof ShopMineFragment) {
-                assertNull(page.getView());
-            }
-        }
+        AppScreen.click(R.id.tab5); // a page with no view
+        assertEquals(4, ((ViewPager) AppScreen.find(R.id.vp)).getCurrentItem());
+        List<Fragment> pages = ((FragmentActivity) main.get()).getSupportFragmentManager().getFragments();
+        assertTrue(pages.stream().anyMatch(page -> page instanceof ShopMineFragment && page.getView() == null));
     }
 
     @Test
@@ -225,7 +229,7 @@ public class MallJobsTest {
         Camera.Size size = camera.getParameters().getPreviewSize();
         Bitmap qr = QRUtils.createNoLogoQRCode(text, 300, 300);
         byte[] frame = new byte[size.width * size.height * 3 / 2];
-        java.util.Arrays.fill(frame, 0, size.width * size.height, (byte) 255);
+        Arrays.fill(frame, 0, size.width * size.height, (byte) 255);
         for (int y = 0; y < qr.getHeight(); y++) {
             for (int x = 0; x < qr.getWidth(); x++) {
                 frame[(y + 40) * size.width + x + 40] = (byte) Color.red(qr.getPixel(x, y));
@@ -233,7 +237,7 @@ public class MallJobsTest {
         }
         shadowOf(camera).invokePreviewCallback(frame);
         assertEquals(text, ((TextView) capture.findViewById(R.id.tv_result)).getText().toString());
-        assertTrue(!shadowOf(camera).isPreviewing());
+        assertFalse(shadowOf(camera).isPreviewing());
     }
 
     /** Nothing in the app starts these screens (see the report), so they are started here as Android would start them. */
@@ -263,9 +267,5 @@ public class MallJobsTest {
         coin.findViewById(R.id.rl_record).performClick();
         assertEquals(View.GONE, coin.findViewById(R.id.lv_listview).getVisibility());
         assertTrue(coin.findViewById(R.id.iv_coin_up).isSelected());
-    }
-
-    private static int color(Activity activity, int id) {
-        return activity.getResources().getColor(id);
     }
 }
