@@ -76,6 +76,7 @@ public class PortalServer {
             store = new Store(System.getProperty("portal.data", "stubs/portal/data.json"));
             Accounts.register(store);
             Notices.register(store);
+            Mall.register(store);
             final HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
             http.createContext("/", PortalServer::handle);
             final HttpsServer https;
