@@ -77,7 +77,7 @@ class Accounts {
         data.addProperty("loginNum", String.valueOf(s.loginNum));
         data.addProperty("lastLogin", String.valueOf(s.lastLogin));
         data.addProperty("createTime", String.valueOf(s.createTime));
-        JsonObject o = answer(1, "");
+        JsonObject o = answer(1, store.loginReward(s.id)); // 当天第一次登录奖励糖币，app 以 msg 提示
         o.add("data", data);
         return o;
     }

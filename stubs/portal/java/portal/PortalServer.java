@@ -74,6 +74,7 @@ public class PortalServer {
         try {
             store = new Store(System.getProperty("portal.data", "stubs/portal/data.json"));
             Accounts.register(store);
+            Wallet.register(store);
             final HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
             http.createContext("/", PortalServer::handle);
             final HttpsServer https;
@@ -127,13 +128,26 @@ public class PortalServer {
                     key = key.substring(0, key.length() - 1);
                 }
                 Route route = routes.get(key);
+                String rest = ""; // 没有完全对上的接口时，用最长的前缀接口，其后的路径段作为请求的 "_path"
+                for (int cut = key.lastIndexOf('/'); route == null && cut > 0; cut = key.lastIndexOf('/', cut - 1)) {
+                    route = routes.get(key.substring(0, cut));
+                    rest = key.substring(cut + 1);
+                }
                 if (route == null) {
                     send(ex, 404, "application/json;charset=UTF-8", json(answer(0, "no such interface: " + key)));
                     return;
                 }
                 JsonObject answer;
+                JsonObject request = parse(body);
+                if (!rest.isEmpty()) {
+                    request.addProperty("_path", rest);
+                }
                 synchronized (store) {
-                    answer = route.answer(parse(body));
+                    answer = route.answer(request);
+                }
+                if (answer.has("_html")) { // 回答带 "_html" 的接口是网页
+                    send(ex, 200, "text/html;charset=UTF-8", answer.get("_html").getAsString().getBytes(StandardCharsets.UTF_8));
+                    return;
                 }
                 send(ex, 200, "application/json;charset=UTF-8", json(answer));
             } else if (path.contains("/file/upload/")) {

@@ -196,4 +196,138 @@ public class Store {
         }
         return n;
     }
+
+    // ---- 钱包 ----
+
+    // 账目：{id, memId, account ("money" 钱包 / "coin" 糖币), kind ("income" 收入 / "expense" 支出), amount, reason, createTime}
+    public final List<JsonObject> ledger = new ArrayList<>();
+    // 中奖：{id, memId, list ("draw" 抽奖中奖 / "result" 活动结果), awardName, level, winTime, name, price, imgUrl}
+    public final List<JsonObject> prizes = new ArrayList<>();
+    // 活动：{id, title, content, createTime, members: [memId...]}
+    public final List<JsonObject> events = new ArrayList<>();
+    private int nextLedgerId = 1;
+    private int nextPrizeId = 1;
+    private int nextEventId = 1;
+
+    /** 记一笔账：amount 为正是收入，为负是支出 */
+    public synchronized JsonObject entry(String memId, String account, int amount, String reason, long time) {
+        JsonObject row = new JsonObject();
+        row.addProperty("id", String.valueOf(nextLedgerId++));
+        row.addProperty("memId", memId);
+        row.addProperty("account", account);
+        row.addProperty("kind", amount > 0 ? "income" : "expense");
+        row.addProperty("amount", amount);
+        row.addProperty("reason", reason);
+        row.addProperty("createTime", time);
+        ledger.add(row);
+        return row;
+    }
+
+    /** 给会员记一笔糖币（如登录、点赞的奖励；负数为扣除），其他各期调用 */
+    public synchronized JsonObject reward(String memId, int amount, String reason) {
+        return entry(memId, "coin", amount, reason, System.currentTimeMillis());
+    }
+
+    /** 任务规则（参考数据 taskRules）里该任务奖励的糖币 */
+    public synchronized int taskReward(String task) {
+        for (JsonElement e : data.getAsJsonArray("taskRules")) {
+            if (e.getAsJsonObject().get("task").getAsString().equals(task)) {
+                return e.getAsJsonObject().get("tb").getAsInt();
+            }
+        }
+        return 0;
+    }
+
+    /** 登录奖励：当天第一次登录记一笔糖币，返回要提示的话；当天已奖励过返回 "" */
+    public synchronized String loginReward(String memId) {
+        String reason = "每日登录";
+        long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        if (!entries(memId, "coin", null, today, Long.MAX_VALUE).stream().anyMatch(r -> r.get("reason").getAsString().equals(reason))) {
+            int tb = taskReward("login");
+            reward(memId, tb, reason);
+            return reason + "，糖币+" + tb;
+        }
+        return "";
+    }
+
+    /** 会员一个账户在 [from, to) 内的账目，kind 为 null 时收支都要；新的在前 */
+    public synchronized List<JsonObject> entries(String memId, String account, String kind, long from, long to) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject row : ledger) {
+            long time = row.get("createTime").getAsLong();
+            if (row.get("memId").getAsString().equals(memId) && row.get("account").getAsString().equals(account)
+                    && (kind == null || row.get("kind").getAsString().equals(kind)) && time >= from && time < to) {
+                out.add(row);
+            }
+        }
+        out.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
+        return out;
+    }
+
+    /** 会员一个账户的余额：全部账目之和 */
+    public synchronized int balance(String memId, String account) {
+        int sum = 0;
+        for (JsonObject row : entries(memId, account, null, Long.MIN_VALUE, Long.MAX_VALUE)) {
+            sum += row.get("amount").getAsInt();
+        }
+        return sum;
+    }
+
+    /** 会员中了一个奖（抽奖 "draw" 或活动结果 "result"） */
+    public synchronized JsonObject addPrize(String memId, String list, String awardName, int level, String name, String price, String imgUrl) {
+        JsonObject row = new JsonObject();
+        row.addProperty("id", String.valueOf(nextPrizeId++));
+        row.addProperty("memId", memId);
+        row.addProperty("list", list);
+        row.addProperty("awardName", awardName);
+        row.addProperty("level", level);
+        row.addProperty("winTime", System.currentTimeMillis());
+        row.addProperty("name", name);
+        row.addProperty("price", price);
+        row.addProperty("imgUrl", imgUrl);
+        prizes.add(row);
+        return row;
+    }
+
+    public synchronized JsonObject prize(String id) {
+        for (JsonObject row : prizes) {
+            if (row.get("id").getAsString().equals(id)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** 发布一个活动 */
+    public synchronized JsonObject addEvent(String title, String content) {
+        JsonObject row = new JsonObject();
+        row.addProperty("id", String.valueOf(nextEventId++));
+        row.addProperty("title", title);
+        row.addProperty("content", content);
+        row.addProperty("createTime", System.currentTimeMillis());
+        row.add("members", new JsonArray());
+        events.add(row);
+        return row;
+    }
+
+    /** 会员报名一个活动；活动或会员不存在时返回 false */
+    public synchronized boolean join(String eventId, String memId) {
+        JsonObject e = event(eventId);
+        if (e == null || student(memId) == null) {
+            return false;
+        }
+        if (!e.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(memId))) {
+            e.getAsJsonArray("members").add(memId);
+        }
+        return true;
+    }
+
+    public synchronized JsonObject event(String id) {
+        for (JsonObject row : events) {
+            if (row.get("id").getAsString().equals(id)) {
+                return row;
+            }
+        }
+        return null;
+    }
 }
