@@ -114,9 +114,9 @@ public class MinePrizeActivity extends BaseActivity implements View.OnClickListe
                                 intent.putExtra("prize","name2");
                                 intent.putExtra("id", eventPhasesResultInfos.get(position).getId());
                                 intent.putExtra("name",eventPhasesResultInfos.get(position).getAwardName());
-                                String time = getDateToString(eventPhasesDrawInfos.get(position).getWinTime());
+                                String time = getDateToString(eventPhasesResultInfos.get(position).getWinTime());
                                 intent.putExtra("time", time);
-                                int level = eventPhasesDrawInfos.get(position).getLevel();
+                                int level = eventPhasesResultInfos.get(position).getLevel();
                                 intent.putExtra("level", ""+level);
                                 intent.setClass(MinePrizeActivity.this, PrizaDetailActivity.class);
                                 startActivity(intent);

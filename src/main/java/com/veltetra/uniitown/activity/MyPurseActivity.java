@@ -175,9 +175,10 @@ public class MyPurseActivity extends MyBaseActivity implements View.OnClickListe
 					tv_enddate.setText(year + "年" + (monthOfYear + 1) + "月" + dayOfMonth + "日");
 					tv_enddate_hideable.setText(year + "年" + (monthOfYear + 1) + "月" + dayOfMonth + "日");
 					enddate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
-					// Only a new end date resets paging to the first page.
-					requestBean.pageNum = 1;
 				}
+				// A new date of either end reloads the first page.
+				requestBean.pageNum = 1;
+				isLoadMore = false;
 				// The end must be strictly later than the begin. On a same-day or reversed range,
 				// a toast is shown and no request is sent.
 				if (getTimeFromString(enddate) - getTimeFromString(begindate) > 0)
@@ -199,12 +200,12 @@ public class MyPurseActivity extends MyBaseActivity implements View.OnClickListe
 
 	@Override
 	public void onError() {
-
+		xListView.stopLoadMore();
 	}
 
 	@Override
 	public void onFailed() {
-
+		xListView.stopLoadMore();
 	}
 
 	@Override
@@ -238,7 +239,7 @@ public class MyPurseActivity extends MyBaseActivity implements View.OnClickListe
 			break;
 		case R.id.tv_pullout:
 			intent = new Intent();
-			intent.setClass(MyPurseActivity.this, MyuniiInfo_ActionActivity.class);
+			intent.setClass(MyPurseActivity.this, isPurseInfo ? WithdrawMoneyActivity.class : MyuniiInfo_ActionActivity.class);
 			intent.putExtra("needMemId", false);
 			startActivity(intent);
 			break;
@@ -292,6 +293,7 @@ public class MyPurseActivity extends MyBaseActivity implements View.OnClickListe
 		// reloads page 1 of the current tab and range.
 		xListView.setXListViewListener(this);
 		requestBean.pageNum = 1;
+		isLoadMore = false;
 		initNetAndData();
 	}
 
@@ -400,9 +402,7 @@ public class MyPurseActivity extends MyBaseActivity implements View.OnClickListe
 					}
 				}
 				Log.d("listdata---->", "" + listdata.size());
-				// The empty view is only ever hidden here; an empty result does not show it again.
-				if (listdata.size() != 0)
-					tv_emptyview.setVisibility(View.GONE);
+				tv_emptyview.setVisibility(listdata.size() != 0 ? View.GONE : View.VISIBLE);
 				xListView.stopLoadMore();
 				adapter.notifyDataSetChanged();
 			}
@@ -430,8 +430,7 @@ public class MyPurseActivity extends MyBaseActivity implements View.OnClickListe
 					}
 				}
 				Log.d("listsugardata---->", "" + listsugardata.size());
-				if (listsugardata.size() != 0)
-					tv_emptyview.setVisibility(View.GONE);
+				tv_emptyview.setVisibility(listsugardata.size() != 0 ? View.GONE : View.VISIBLE);
 				xListView.stopLoadMore();
 				adapter.notifyDataSetChanged();
 			}

@@ -63,12 +63,11 @@ public class MyuniiInfo_ActionActivity extends AppCompatActivity implements View
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 // Links leaving the event list open in their own screen; the list is reloaded here
                 if (needMemId && !isLoading && !url.contains("base")) {
-                    // isLoading never goes back to false, so only the first matching navigation
-                    // opens H5ShowActivity. URLs containing "base", including the list reloaded
-                    // below, never trigger it.
+                    // isLoading goes back to false in onResume. URLs containing "base", including
+                    // the list reloaded below, never trigger it.
                     isLoading = true;
                     startActivity(new Intent(MyuniiInfo_ActionActivity.this, H5ShowActivity.class).putExtra("url", url));
-                    webView.loadUrl("http://api.appserver.example/appserver//portal/api/event/base/findeventbases/1/0/0/" + memId);
+                    webView.loadUrl("http://api.appserver.example/appserver//portal/api/my/eventbase/getmyeventbase/" + memId);
                 }
                 super.onPageStarted(view, url, favicon);
             }
@@ -100,6 +99,12 @@ public class MyuniiInfo_ActionActivity extends AppCompatActivity implements View
 
         }
     }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isLoading = false;
+    }
+
     @Override
     public void onBackPressed() {
         super.onBackPressed();
