@@ -13,6 +13,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -149,6 +153,19 @@ public class WalletJobsTest {
         AppScreen.idle();
     }
 
+    /** A finger dragging down from the top of the view and letting go. */
+    private static void pullDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        int[] ys = {20, 120, 240, 400, 400};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        AppScreen.idle();
+    }
+
     @Test
     public void walletShowsBalanceLoadsMoreAndOpensRecharge() throws Exception {
         Store.Student student = AppScreen.account("secret1");
@@ -162,7 +179,7 @@ public class WalletJobsTest {
         ListView list = purse.get().findViewById(R.id.xlistview_myBase);
         list.setSelection(list.getCount() - 2);
         AppScreen.waitFor(() -> list.getLastVisiblePosition() >= list.getCount() - 2, 2000);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(AppScreen.waitFor(() -> rows(purse) == 25, 4000));
         list.setSelection(0);
         AppScreen.idle();
@@ -207,6 +224,7 @@ public class WalletJobsTest {
         Store.Student student = AppScreen.account("secret1");
         ActivityController<? extends Activity> coins = fromHub(student, R.id.tv_mycoin, MyPurseActivity.class);
         // the first login of the day earned the coins the login toast announced
+        assertTrue(ShadowToast.showedToast("每日登录，糖币+5"));
         assertTrue(shows("我的糖币", "现有糖币", "5", "每日登录", "+5", "免费赚糖币", "糖币记录"));
         AppScreen.click(R.id.tv_outcome);
         assertTrue(AppScreen.waitFor(() -> rows(coins) == 0, 4000));
@@ -232,18 +250,23 @@ public class WalletJobsTest {
         open(R.id.tv_pullout, WithdrawMoneyActivity.class);
         assertTrue(shows("提现", "提现账户", "去绑定"));
 
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(app().getPackageManager()).installPackage(qq);
-        SignInService.Account account = new SignInService.Account();
-        account.userId = "qq-" + student.id;
-        account.name = "小明的QQ";
-        SignInService.getInstance().putAccount(SignInService.QQ, account);
-        try {
-            AppScreen.click(R.id.tv_nextstep);
-            assertTrue(AppScreen.waitFor(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).contains("name='小明的QQ'"), 3000));
-        } finally {
-            SignInService.getInstance().putAccount(SignInService.QQ, null);
+        // "提现" signs in with QQ, "去绑定" with WeChat, each in its client app
+        String[][] clients = {{SignInService.QQ, "com.tencent.mobileqq", "小明的QQ"}, {SignInService.WECHAT, "com.tencent.mm", "小明的微信"}};
+        int[] buttons = {R.id.tv_nextstep, R.id.tv_bind_immediately};
+        for (int i = 0; i < 2; i++) {
+            PackageInfo client = new PackageInfo();
+            client.packageName = clients[i][1];
+            shadowOf(app().getPackageManager()).installPackage(client);
+            SignInService.Account account = new SignInService.Account();
+            account.name = clients[i][2];
+            SignInService.getInstance().putAccount(clients[i][0], account);
+            try {
+                AppScreen.click(buttons[i]);
+                String name = "name='" + clients[i][2] + "'";
+                assertTrue(AppScreen.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(name), 3000));
+            } finally {
+                SignInService.getInstance().putAccount(clients[i][0], null);
+            }
         }
     }
 
@@ -288,6 +311,8 @@ public class WalletJobsTest {
         WebView list = main.get().findViewById(R.id.webview);
         String listUrl = shadowOf(list).getLastLoadedUrl();
         assertTrue(listUrl.endsWith("/findeventbases/1/0/0/" + student.id));
+        pullDown(main.get().findViewById(R.id.ptr_freash));
+        assertEquals(1, shadowOf(list).getReloadInvocations());
 
         String event = link(page(list), title);
         tap(list, event);

@@ -24,6 +24,8 @@ import org.greenrobot.eventbus.Subscribe;
 import com.hyphenate.easeui.utils.SharedPreferencesUtils;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * 活动的Fragment
@@ -119,6 +121,20 @@ public class ActionFragment extends BaseFragment {
 		ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		// 设置webview支持js
 		ws.setJavaScriptEnabled(true);
+		// 下拉刷新：网页在顶部时下拉重新加载
+		ptr_freash = (PtrClassicFrameLayout) fragmentView.findViewById(R.id.ptr_freash);
+		ptr_freash.setPtrHandler(new PtrHandler() {
+			@Override
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+				return webView.getScrollY() == 0;
+			}
+
+			@Override
+			public void onRefreshBegin(PtrFrameLayout frame) {
+				webView.reload();
+				ptr_freash.refreshComplete();
+			}
+		});
 	}
 
 	class MyWebChromeClient extends WebChromeClient {
