@@ -31,7 +31,8 @@ import javax.net.ssl.SSLContext;
  * in-memory HTTP server on 127.0.0.1:80, and with TLS on 127.0.0.1:443 when system property
  * portal.keystore names a JKS keystore (password changeit). It routes on the part of the path from
  * "/portal/" on, whatever the host and the first segments (query parameters join the request body's
- * fields; an answer with the reserved field "_html" is sent as that HTML page); "/file/upload/<ext>" stores a multipart
+ * fields; a path under a route's path goes to that route, the rest in the field "_path"; an answer with
+ * the reserved field "_html" is sent as that HTML page); "/file/upload/<ext>" stores a multipart
  * upload and GET ".../file/<name>" serves it back. Tests and the start command call {@link #start()};
  * a test reads an SMS code with {@code PortalServer.store().smsCode(phone, type)}.
  */
@@ -77,6 +78,7 @@ public class PortalServer {
             Accounts.register(store);
             Notices.register(store);
             Mall.register(store);
+            Wallet.register(store);
             final HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
             http.createContext("/", PortalServer::handle);
             final HttpsServer https;
@@ -130,6 +132,11 @@ public class PortalServer {
                     key = key.substring(0, key.length() - 1);
                 }
                 Route route = routes.get(key);
+                String rest = ""; // 没有完全对上的接口时，用最长的前缀接口，其后的路径段作为请求的 "_path"
+                for (int cut = key.lastIndexOf('/'); route == null && cut > 0; cut = key.lastIndexOf('/', cut - 1)) {
+                    route = routes.get(key.substring(0, cut));
+                    rest = key.substring(cut + 1);
+                }
                 if (route == null) {
                     send(ex, 404, "application/json;charset=UTF-8", json(answer(0, "no such interface: " + key)));
                     return;
@@ -139,6 +146,9 @@ public class PortalServer {
                 for (String pair : query == null ? new String[0] : query.split("&")) {
                     String[] kv = pair.split("=", 2);
                     in.addProperty(kv[0], kv.length > 1 ? kv[1] : "");
+                }
+                if (!rest.isEmpty()) {
+                    in.addProperty("_path", rest);
                 }
                 JsonObject answer;
                 synchronized (store) {
