@@ -41,13 +41,24 @@ public class PortalServer {
         JsonObject answer(JsonObject body);
     }
 
+    /** 一个网页接口：收到请求体（JSON 对象，可为空），给出整页 HTML */
+    public interface Page {
+        String html(JsonObject body);
+    }
+
     private static final Map<String, Route> routes = new HashMap<>();
+    private static final Map<String, Page> pages = new HashMap<>();
     private static final Gson gson = new Gson(); // 回答里为 null 的字段不写出
     private static Store store;
 
     /** 以 "/portal/" 之后的路径登记一个接口，如 "system/student/login" */
     public static void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** 以 "/portal/" 之后的路径登记一个回答 HTML 网页的接口 */
+    public static void page(String path, Page page) {
+        pages.put(path, page);
     }
 
     /** 通用回答 {"status":..,"msg":..}；status 1 为成功 */
@@ -74,6 +85,7 @@ public class PortalServer {
         try {
             store = new Store(System.getProperty("portal.data", "stubs/portal/data.json"));
             Accounts.register(store);
+            Me.register(store);
             final HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
             http.createContext("/", PortalServer::handle);
             final HttpsServer https;
@@ -127,6 +139,14 @@ public class PortalServer {
                     key = key.substring(0, key.length() - 1);
                 }
                 Route route = routes.get(key);
+                if (pages.containsKey(key)) {
+                    String html;
+                    synchronized (store) {
+                        html = pages.get(key).html(parse(body));
+                    }
+                    send(ex, 200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 if (route == null) {
                     send(ex, 404, "application/json;charset=UTF-8", json(answer(0, "no such interface: " + key)));
                     return;

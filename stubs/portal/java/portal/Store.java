@@ -196,4 +196,55 @@ public class Store {
         }
         return n;
     }
+
+    // ---- 我的：收货地址、地区 ----
+
+    /** 收货地址，每行 {id, memberId, name, phone, provinceId, cityId, areaId, address, postcode, isDefault} */
+    public final List<JsonObject> addresses = new ArrayList<>();
+    private int nextAddressId = 1;
+
+    public synchronized String newAddressId() {
+        return String.valueOf(nextAddressId++);
+    }
+
+    public synchronized JsonObject address(String id) {
+        for (JsonObject row : addresses) {
+            if (row.get("id").getAsString().equals(id)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** 会员的地址，按新增的先后 */
+    public synchronized List<JsonObject> addressesOf(String memberId) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : addresses) {
+            if (row.get("memberId").getAsString().equals(memberId)) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** 参考数据里的一个地区（省、市或区），没有则 null */
+    public JsonObject region(int id) {
+        for (JsonElement e : data.getAsJsonArray("regions")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** 上级为 parentId 的地区；parentId 为 0 时是各省 */
+    public List<JsonObject> regionsUnder(int parentId) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("regions")) {
+            if (e.getAsJsonObject().get("parentId").getAsInt() == parentId) {
+                rows.add(e.getAsJsonObject());
+            }
+        }
+        return rows;
+    }
 }

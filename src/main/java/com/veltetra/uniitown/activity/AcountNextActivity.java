@@ -199,6 +199,7 @@ public class AcountNextActivity extends BaseActivity implements View.OnClickList
             case 3:
                 String result2 = data.getStringExtra("phone");
                 tvphone.setText(result2);
+                mId = result2;
                 break;
         }
     }
@@ -329,6 +330,7 @@ public class AcountNextActivity extends BaseActivity implements View.OnClickList
                         ToastUtils.showToast("微信解除绑定成功");
                         tv_wechat_bind.setText("未绑定");
                         isWechatBinded=false;
+                        requestBean.wxOpenid=null;
                     } else {
                         ToastUtils.showToast("微信解除绑定失败");
                     }
@@ -345,6 +347,7 @@ public class AcountNextActivity extends BaseActivity implements View.OnClickList
                         ToastUtils.showToast("QQ解除绑定成功");
                         tv_qq_bind.setText("未绑定");
                         isQQBinded=false;
+                        requestBean.qqOpenid=null;
                     } else {
                         ToastUtils.showToast("QQ解除绑定失败");
                     }

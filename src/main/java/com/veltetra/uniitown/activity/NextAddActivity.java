@@ -86,11 +86,19 @@ public class NextAddActivity extends BaseActivity {
         cityBean = gson.fromJson(result.result, CityBean.class);
         if (cityBean.getStatus() == 1) {
             data = cityBean.getData();
-            // An empty list keeps the previous level's rows on screen. Clicks then do nothing,
-            // because data is empty.
+            // An empty area list means the chosen city has no areas: the city is the last level.
             if (data != null && data.size() > 0) {
                 adapter = new ChooseAdrAdapter(data, this);
                 lv_listview.setAdapter(adapter);
+            } else if (addressflag.equals("area")) {
+                Intent adrintent = new Intent();
+                adrintent.putExtra("adr", address + " " + privnce);
+                adrintent.putExtra("provinceId", provinceId);
+                adrintent.putExtra("cityId", cityId);
+                adrintent.putExtra("areaId", cityId);
+                setResult(1, adrintent);
+                finish();
+                return;
             }
 
             // The listener reads addressflag at click time, so it acts on the level loaded most

@@ -109,6 +109,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
     private boolean isUserInfo; // 是否是用户信息
     private String picUrl; //头像图片地址
     private int sex; //性别
+    private String wxOpenid, qqOpenid; // 绑定的微信、QQ 的 openid
     private ImageView iv_bg;
     private View noticeView;
     private TextView mine_notice;
@@ -646,6 +647,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                 tv_name.setText(unitownUserInfoBean.data.nickname);
                 tv_name2.setText(unitownUserInfoBean.data.nickname);
                 sex = unitownUserInfoBean.data.sex;
+                wxOpenid = unitownUserInfoBean.data.wxOpenid;
+                qqOpenid = unitownUserInfoBean.data.qqOpenid;
                 if(unitownUserInfoBean.data.schoolInfo!=null){
                     tv_school.setText(unitownUserInfoBean.data.schoolInfo.name);
                     tv_school2.setText(unitownUserInfoBean.data.schoolInfo.name);
@@ -771,6 +774,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                 intent.putExtra("name", tv_name.getText().toString());
                 intent.putExtra("shool", tv_school.getText().toString());
                 intent.putExtra("sex",sex);
+                intent.putExtra("wxOpenid", wxOpenid);
+                intent.putExtra("qqOpenid", qqOpenid);
                 startActivity(intent);
             }else{
                 if(unitownUserInfoBean==null || unitownUserInfoBean.status!=1 || unitownUserInfoBean.data==null)
@@ -796,6 +801,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
             intent.putExtra("name", tv_name.getText().toString());
             intent.putExtra("shool", tv_school.getText().toString());
             intent.putExtra("sex",sex);
+            intent.putExtra("wxOpenid", wxOpenid);
+            intent.putExtra("qqOpenid", qqOpenid);
             startActivity(intent);
         }
     }
