@@ -216,4 +216,32 @@ public final class AppScreen {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /** Taps the view, then starts the screen it asked for as Android does (see the other open). */
+    public static <T extends Activity> ActivityController<T> open(ActivityController<?> caller, int tap, Class<T> type) {
+        click(tap);
+        return open(caller, type);
+    }
+
+    /** Starts the screen the app asked for last, of the given type, as Android does: the caller pauses. */
+    public static <T extends Activity> ActivityController<T> open(ActivityController<?> caller, Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError(type.getSimpleName() + " not started: " + intent);
+        }
+        caller.pause();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Once the screen finishes, as Android does: its result goes to the caller, which resumes; the screen goes. */
+    public static void back(ActivityController<?> caller, ActivityController<?> screen) {
+        Activity done = (Activity) screen.get();
+        if (!waitFor(done::isFinishing, 3000)) {
+            throw new AssertionError(done.getClass().getSimpleName() + " did not finish");
+        }
+        shadowOf((Activity) caller.get()).receiveResult(screen.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        caller.resume();
+        screen.pause().stop().destroy();
+        idle();
+    }
 }
