@@ -91,12 +91,10 @@ class Notices {
         } else {
             row.addProperty("isOpen", 1);
             String time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(row.get("sendTime").getAsLong()));
-            String message = str(row, "message").replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+            String message = PortalServer.escape(str(row, "message"));
             html = "<html><head><meta charset=\"utf-8\"><title>系统通知</title></head><body><p>" + message
                     + "</p><p>" + time + "</p></body></html>";
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("_html", html);
-        return o;
+        return PortalServer.page(html);
     }
 }

@@ -60,6 +60,18 @@ public class PortalServer {
         return o;
     }
 
+    /** 网页回答：handle() 把保留字段 _html 的内容作为 text/html 发出 */
+    public static JsonObject page(String html) {
+        JsonObject o = new JsonObject();
+        o.addProperty("_html", html);
+        return o;
+    }
+
+    /** 放进网页的文字 */
+    public static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     public static Store store() {
         return store;
     }
@@ -79,6 +91,7 @@ public class PortalServer {
             Notices.register(store);
             Mall.register(store);
             Wallet.register(store);
+            Me.register(store);
             final HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
             http.createContext("/", PortalServer::handle);
             final HttpsServer https;

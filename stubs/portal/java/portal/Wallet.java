@@ -14,6 +14,7 @@ import java.util.List;
 import static portal.Accounts.num;
 import static portal.Accounts.str;
 import static portal.PortalServer.answer;
+import static portal.PortalServer.escape;
 
 /**
  * Stand-in for the portal backend's wallet interfaces: the member's wallet and sugar-coin ledgers
@@ -173,14 +174,8 @@ class Wallet {
     }
 
     private static JsonObject html(String title, String body) {
-        JsonObject o = new JsonObject();
-        o.addProperty("_html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head><body><h1>"
+        return PortalServer.page("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head><body><h1>"
                 + escape(title) + "</h1>" + body + "</body></html>");
-        return o;
-    }
-
-    private static String escape(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** 活动列表的一段：每个活动一个链接，指向它的页面 */
