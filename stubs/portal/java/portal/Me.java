@@ -218,5 +218,4 @@ class Me {
         o.addProperty("fullAddress", full + str(row, "address"));
         return o;
     }
-
 }
