@@ -74,6 +74,7 @@ public class PortalServer {
         try {
             store = new Store(System.getProperty("portal.data", "stubs/portal/data.json"));
             Accounts.register(store);
+            Circles.register(store);
             final HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
             http.createContext("/", PortalServer::handle);
             final HttpsServer https;

@@ -196,4 +196,234 @@ public class Store {
         }
         return n;
     }
+
+    // ---- 圈子 ----
+    // channels 的行即圈子：{id, name, description, categoryId, type(属性id), memId(圈主), img, qrcodeImgUrl, createTime}。
+    // 帖子区的 posts 行至少有 {id, chalId, memId, content}；被圈主屏蔽的帖子带 shield=1，列帖子时应略去。
+
+    private int nextCircleId = 1;
+    private int nextReportId = 1;
+    /** 关注：{chalId, memId, time} */
+    private final List<JsonObject> follows = new ArrayList<>();
+    /** 圈子 id → 在线会员 id（进入圈子时加入，chastuon/delete 时移除） */
+    private final Map<String, List<String>> online = new HashMap<>();
+    /** 圈子 id → 友情圈子 id */
+    private final Map<String, List<String>> friendCircles = new HashMap<>();
+    /** 举报：{id, postId, chalId, memId, reason, time}；圈主屏蔽或忽略后删除 */
+    public final List<JsonObject> reports = new ArrayList<>();
+
+    /** 参考数据一段（数组）里 id 为该值的一项，没有则 null */
+    public synchronized JsonObject reference(String name, String id) {
+        for (JsonElement e : data.getAsJsonArray(name)) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** 会员建一个圈子（channelinfo/create 所用），连同它的二维码图片；返回圈子行 */
+    public synchronized JsonObject addCircle(Student creator, String name, String description, String categoryId, int type, String img) {
+        JsonObject c = new JsonObject();
+        String id = String.valueOf(nextCircleId++);
+        c.addProperty("id", id);
+        c.addProperty("name", name);
+        c.addProperty("description", description);
+        c.addProperty("categoryId", categoryId);
+        c.addProperty("type", type);
+        c.addProperty("memId", creator.id);
+        c.addProperty("img", img);
+        c.addProperty("qrcodeImgUrl", "http://file.circles.example/app/file/" + putFile("png", qrPng("http://www.town.example/circle/" + id)));
+        c.addProperty("createTime", System.currentTimeMillis());
+        channels.add(c);
+        return c;
+    }
+
+    private static byte[] qrPng(String text) {
+        try {
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < m.getWidth(); x++) {
+                for (int y = 0; y < m.getHeight(); y++) {
+                    image.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xffffff);
+                }
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public synchronized JsonObject circle(String id) {
+        for (JsonObject c : channels) {
+            if (c.get("id").getAsString().equals(id)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    public synchronized JsonObject circleByName(String name) {
+        for (JsonObject c : channels) {
+            if (c.get("name").getAsString().equals(name)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** 全部圈子，新建的在前（新列表） */
+    public synchronized List<JsonObject> circlesNewestFirst() {
+        List<JsonObject> all = new ArrayList<>(channels);
+        java.util.Collections.reverse(all);
+        return all;
+    }
+
+    public synchronized JsonObject post(String id) {
+        for (JsonObject p : posts) {
+            if (p.get("id").getAsString().equals(id)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** 圈子里没被屏蔽的帖子数 */
+    public synchronized int circlePosts(String chalId) {
+        int n = 0;
+        for (JsonObject p : posts) {
+            if (p.has("chalId") && p.get("chalId").getAsString().equals(chalId) && !p.has("shield")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    public synchronized boolean follows(String chalId, String memId) {
+        for (JsonObject f : follows) {
+            if (f.get("chalId").getAsString().equals(chalId) && f.get("memId").getAsString().equals(memId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public synchronized void addFollow(String chalId, String memId) {
+        JsonObject f = new JsonObject();
+        f.addProperty("chalId", chalId);
+        f.addProperty("memId", memId);
+        f.addProperty("time", System.currentTimeMillis());
+        follows.add(f);
+    }
+
+    public synchronized boolean removeFollow(String chalId, String memId) {
+        return follows.removeIf(f -> f.get("chalId").getAsString().equals(chalId) && f.get("memId").getAsString().equals(memId));
+    }
+
+    public synchronized int followers(String chalId) {
+        return followersSince(chalId, 0);
+    }
+
+    /** 今天（本地时间 0 点起）新关注的人数 */
+    public synchronized int followersToday(String chalId) {
+        long midnight = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        return followersSince(chalId, midnight);
+    }
+
+    private int followersSince(String chalId, long since) {
+        int n = 0;
+        for (JsonObject f : follows) {
+            if (f.get("chalId").getAsString().equals(chalId) && f.get("time").getAsLong() >= since) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** 会员关注的圈子，最近关注的在前 */
+    public synchronized List<JsonObject> followedCircles(String memId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (int i = follows.size() - 1; i >= 0; i--) {
+            JsonObject f = follows.get(i);
+            JsonObject c = circle(f.get("chalId").getAsString());
+            if (f.get("memId").getAsString().equals(memId) && c != null) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    /** 会员进入圈子：记为在线（帖子区列圈子帖子时也调用） */
+    public synchronized void enterCircle(String chalId, String memId) {
+        List<String> members = online.computeIfAbsent(chalId, k -> new ArrayList<>());
+        if (!members.contains(memId)) {
+            members.add(memId);
+        }
+    }
+
+    public synchronized void leaveCircle(String chalId, String memId) {
+        List<String> members = online.get(chalId);
+        if (members != null) {
+            members.remove(memId);
+        }
+    }
+
+    /** 圈子的在线会员 id，先进入的在前（新列表） */
+    public synchronized List<String> onlineMembers(String chalId) {
+        return new ArrayList<>(online.getOrDefault(chalId, new ArrayList<>()));
+    }
+
+    public synchronized List<String> friendCircles(String chalId) {
+        return new ArrayList<>(friendCircles.getOrDefault(chalId, new ArrayList<>()));
+    }
+
+    public synchronized void setFriendCircles(String chalId, List<String> ids) {
+        friendCircles.put(chalId, new ArrayList<>(ids));
+    }
+
+    /** 会员举报圈子里的一个帖子（帖子区 reportcontent/create 调用）；返回举报行 */
+    public synchronized JsonObject addReport(String postId, String chalId, String memId, String reason) {
+        JsonObject r = new JsonObject();
+        r.addProperty("id", String.valueOf(nextReportId++));
+        r.addProperty("postId", postId);
+        r.addProperty("chalId", chalId);
+        r.addProperty("memId", memId);
+        r.addProperty("reason", reason);
+        r.addProperty("time", System.currentTimeMillis());
+        reports.add(r);
+        return r;
+    }
+
+    /** 圈子里有待处理举报的帖子，最近被举报的在前 */
+    public synchronized List<JsonObject> reportedPosts(String chalId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (int i = reports.size() - 1; i >= 0; i--) {
+            JsonObject r = reports.get(i);
+            JsonObject p = post(r.get("postId").getAsString());
+            if (r.get("chalId").getAsString().equals(chalId) && p != null && !out.contains(p)) {
+                out.add(p);
+            }
+        }
+        return out;
+    }
+
+    public synchronized int reportsOf(String postId) {
+        int n = 0;
+        for (JsonObject r : reports) {
+            if (r.get("postId").getAsString().equals(postId)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** 删掉帖子的全部举报，返回删掉的条数 */
+    public synchronized int dropReports(String postId) {
+        int before = reports.size();
+        reports.removeIf(r -> r.get("postId").getAsString().equals(postId));
+        return before - reports.size();
+    }
 }

@@ -16,6 +16,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.utils.SharedPreferencesUtils;
@@ -32,6 +33,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -215,5 +217,17 @@ public final class AppScreen {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /**
+     * A circle the member created, as the create form (LeiCircleActivity) makes it: category 校园 (1), the
+     * attribute type (0 文字, 1 图文, 2 音频, 6 视频, 7 投票, 8 游戏) and an uploaded cover; returns its row.
+     */
+    public static JsonObject circle(Store.Student owner, String name, int type) {
+        PortalServer.start();
+        Store store = PortalServer.store();
+        String cover = "http://file.circles.example/app/file/" + store.putFile("png", Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNgYGAAAAAEAAEnNCcKAAAAAElFTkSuQmCC"));
+        return store.addCircle(owner, name, name + "的简介", "1", type, cover);
     }
 }
