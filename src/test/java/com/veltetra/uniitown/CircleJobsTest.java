@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -22,6 +27,7 @@ import com.veltetra.uniitown.activity.CreateCircleActivity;
 import com.veltetra.uniitown.activity.LeiCircleActivity;
 import com.veltetra.uniitown.activity.PicturePreviewActivity;
 import com.veltetra.uniitown.activity.SureCircleActivity;
+import com.veltetra.uniitown.fragment.CircleContentFragment;
 import com.veltetra.uniitown.utils.GetImgUtil;
 
 import org.junit.Test;
@@ -33,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import portal.PortalServer;
@@ -82,6 +89,26 @@ public class CircleJobsTest {
 
     private static String unique(String name) {
         return name + System.nanoTime() % 100000;
+    }
+
+    /** The list of the circle home's tab that has the given tag (circle_1 推荐 … circle_4 最新). */
+    private AdapterView<?> homeList(String tag) {
+        for (Fragment f : ((FragmentActivity) main.get()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof CircleContentFragment && tag.equals(f.getArguments().getString("tag"))) {
+                return f.getView().findViewById(R.id.lv_list);
+            }
+        }
+        throw new AssertionError("no tab " + tag);
+    }
+
+    /** A finger pulling the view down and letting go. */
+    private static void pullDown(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 1000; y += 50) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 1000, 0));
+        AppScreen.idle();
     }
 
     @Test
@@ -144,5 +171,57 @@ public class CircleJobsTest {
         AdapterView<?> results = AppScreen.find(R.id.listview_result);
         assertTrue(AppScreen.waitFor(() -> rows(results, R.id.tv_name).size() == 2, 3000));
         assertTrue(rows(results, R.id.tv_name).contains(name));
+    }
+
+    @Test
+    public void circleHomeTabsListCirclesFromWhatMembersDid() throws Exception {
+        Store.Student me = AppScreen.account("secret1");
+        Store store = PortalServer.store();
+        JsonObject popular = AppScreen.circle(AppScreen.account("secret1"), unique("读书会"), 0);
+        JsonObject busy = AppScreen.circle(AppScreen.account("secret1"), unique("篮球"), 1);
+        JsonObject mine = AppScreen.circle(me, unique("晨跑"), 0);
+        for (int i = 0; i < 3; i++) {
+            store.addFollow(popular.get("id").getAsString(), AppScreen.account("secret1").id);
+            JsonObject post = new JsonObject();
+            post.addProperty("id", "p" + System.nanoTime());
+            post.addProperty("chalId", busy.get("id").getAsString());
+            post.addProperty("memId", me.id);
+            post.addProperty("content", "今晚打球");
+            store.posts.add(post);
+        }
+        store.addFollow(mine.get("id").getAsString(), me.id);
+        main = AppScreen.startLoggedIn(me);
+
+        String[] tabs = {"circle_1", "circle_2", "circle_3", "circle_4"};
+        String[] first = {popular.get("name").getAsString(), mine.get("name").getAsString(),
+                busy.get("name").getAsString(), mine.get("name").getAsString()};
+        for (int i = 0; i < tabs.length; i++) {
+            AdapterView<?> list = homeList(tabs[i]);
+            assertTrue(tabs[i], AppScreen.waitFor(() -> !rows(list, R.id.tv_title).isEmpty(), 3000));
+        }
+        assertTrue(rows(homeList("circle_1"), R.id.tv_title).contains(first[0]));
+        assertEquals(Arrays.asList(first[1]), rows(homeList("circle_2"), R.id.tv_title));
+        assertTrue(rows(homeList("circle_3"), R.id.tv_title).contains(first[2]));
+        assertEquals(first[3], rows(homeList("circle_4"), R.id.tv_title).get(0));
+        assertTrue(rows(homeList("circle_3"), R.id.tv_posts).contains("3"));
+        // the banner shows the home adverts
+        ViewPager banner = AppScreen.find(R.id.vp);
+        assertTrue(banner.getAdapter().getCount() > 0);
+        assertEquals(2, ((ViewGroup) AppScreen.find(R.id.ll_indcator)).getChildCount());
+
+        // pull to refresh on 最新 shows a circle made meanwhile
+        ((ViewPager) AppScreen.find(R.id.vp_content)).setCurrentItem(3);
+        AppScreen.idle();
+        JsonObject fresh = AppScreen.circle(AppScreen.account("secret1"), unique("吉他"), 6);
+        pullDown(AppScreen.find(R.id.ptr_frame));
+        assertTrue(AppScreen.waitFor(() -> rows(homeList("circle_4"), R.id.tv_title).indexOf(fresh.get("name").getAsString()) == 0, 3000));
+
+        // a card opens the circle with its id and type
+        AdapterView<?> newest = homeList("circle_4");
+        newest.performItemClick(null, 1, 1);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CircleCategoryContentActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(fresh.get("id").getAsString(), open.getStringExtra("id"));
+        assertEquals("6", open.getStringExtra("type"));
     }
 }
