@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.veltetra.uniitown.activity.CircleCategoryContentActivity;
+import com.veltetra.uniitown.activity.CircleSearchListActivity;
 import com.veltetra.uniitown.activity.CireclePropertyActivity;
 import com.veltetra.uniitown.activity.CreateCircleActivity;
 import com.veltetra.uniitown.activity.LeiCircleActivity;
@@ -108,6 +110,14 @@ public class CircleJobsTest {
             view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 1000, 0));
+        AppScreen.idle();
+    }
+
+    /** Scrolls the list to its last row, as a finger does, so that it may load the next page. */
+    private static void scrollToEnd(AbsListView list) {
+        for (int i = 0; i < list.getCount(); i++) {
+            list.scrollListBy(list.getHeight());
+        }
         AppScreen.idle();
     }
 
@@ -223,5 +233,45 @@ public class CircleJobsTest {
         assertEquals(CircleCategoryContentActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(fresh.get("id").getAsString(), open.getStringExtra("id"));
         assertEquals("6", open.getStringExtra("type"));
+    }
+
+    @Test
+    public void searchOverlayListsCategoriesFindsByNamePagesAndOffersToCreate() throws Exception {
+        Store.Student me = AppScreen.account("secret1");
+        String name = unique("航模");
+        for (int i = 0; i < 12; i++) {
+            AppScreen.circle(me, name + "第" + i + "队", 0);
+        }
+        main = AppScreen.startLoggedIn(me);
+        AppScreen.click(R.id.iv_zoom);
+        AdapterView<?> categories = AppScreen.find(R.id.listview);
+        assertTrue(AppScreen.waitFor(() -> rows(categories, R.id.tv_name).containsAll(Arrays.asList("校园", "美食")), 3000));
+
+        EditText search = AppScreen.find(R.id.et_search);
+        search.setText(name);
+        pressEnter(search);
+        AbsListView results = AppScreen.find(R.id.listview_result);
+        assertTrue(AppScreen.waitFor(() -> rows(results, R.id.tv_name).size() == 10, 3000));
+        assertEquals(name + "第11队", rows(results, R.id.tv_name).get(0));
+        scrollToEnd(results);
+        assertTrue(AppScreen.waitFor(() -> rows(results, R.id.tv_name).size() == 12, 3000));
+        assertEquals(name + "第0队", rows(results, R.id.tv_name).get(11));
+        results.performItemClick(null, 11, 11);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PortalServer.store().circleByName(name + "第0队").get("id").getAsString(), open.getStringExtra("id"));
+
+        search.setText(name + "没有");
+        pressEnter(search);
+        assertTrue(AppScreen.waitFor(() -> AppScreen.texts().contains("何不自己创建“" + name + "没有”圈子"), 3000));
+        AppScreen.click(R.id.tv_create);
+        next(CreateCircleActivity.class);
+
+        // the attribute grid opens the list of that type
+        AppScreen.click(R.id.iv_zoom);
+        AppScreen.click(R.id.ll2);
+        assertTrue(AppScreen.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 3000));
+        open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CircleSearchListActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("1", open.getStringExtra("type"));
     }
 }

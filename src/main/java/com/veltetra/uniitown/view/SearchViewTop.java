@@ -172,10 +172,10 @@ public class SearchViewTop implements View.OnClickListener {
      */
     private void search(Bus_SearchResultBean.SearchType searchType) {
         // These flags are set before the query is checked. Even an empty query, which only shows a
-        // toast and posts nothing, leaves listView hidden and marks the next result list as a
-        // fresh first page.
-        isSearch = true;
-        isFirst = true;
+        // toast and posts nothing, leaves listView hidden; a new search (not a load-more) marks the
+        // next result list as a fresh first page.
+        isSearch = searchType == Bus_SearchResultBean.SearchType.RESULT;
+        isFirst = isSearch;
         listView.setVisibility(View.INVISIBLE);
         listView.setSelection(0);
         Bus_SearchResultBean searchResultBean = new Bus_SearchResultBean();
