@@ -274,4 +274,44 @@ public class CircleJobsTest {
         assertEquals(CircleSearchListActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("1", open.getStringExtra("type"));
     }
+
+    @Test
+    public void circleListsByTypeByCategoryAndFollowedPage() throws Exception {
+        Store.Student me = AppScreen.account("secret1");
+        Store.Student other = AppScreen.account("secret1");
+        String name = unique("桌游");
+        for (int i = 0; i < 12; i++) {
+            JsonObject circle = AppScreen.circle(other, name + i, 8);
+            PortalServer.store().addFollow(circle.get("id").getAsString(), me.id);
+        }
+        main = AppScreen.startLoggedIn(me);
+        AppScreen.click(R.id.iv_menu);
+        main.get().findViewById(R.id.dialog).findViewById(R.id.tv_mycare).performClick();
+        ActivityController<CircleSearchListActivity> list = next(CircleSearchListActivity.class);
+        AbsListView followed = AppScreen.find(R.id.listview);
+        assertTrue(AppScreen.waitFor(() -> rows(followed, R.id.tv_name).size() == 10, 3000));
+        assertEquals(name + "11", rows(followed, R.id.tv_name).get(0));
+        scrollToEnd(followed);
+        assertTrue(AppScreen.waitFor(() -> rows(followed, R.id.tv_name).size() == 12, 3000));
+        assertEquals(name + "0", rows(followed, R.id.tv_name).get(11));
+
+        // by type, from the search overlay's grid: the newest circles of that type
+        list.pause().stop().destroy();
+        AppScreen.click(R.id.iv_zoom);
+        AppScreen.click(R.id.ll6);
+        list = next(CircleSearchListActivity.class);
+        assertTrue(AppScreen.texts().contains("游戏"));
+        AbsListView byType = AppScreen.find(R.id.listview);
+        assertTrue(AppScreen.waitFor(() -> rows(byType, R.id.tv_name).size() == 10, 3000));
+        assertEquals(name + "11", rows(byType, R.id.tv_name).get(0));
+        // by category, from the overlay's category tiles
+        list.pause().stop().destroy();
+        AppScreen.click(R.id.iv_zoom);
+        AdapterView<?> categories = AppScreen.find(R.id.listview);
+        categories.getAdapter().getView(1, null, categories).findViewById(R.id.root).performClick();
+        next(CircleSearchListActivity.class);
+        assertTrue(AppScreen.texts().contains("校园"));
+        AbsListView byCategory = AppScreen.find(R.id.listview);
+        assertTrue(AppScreen.waitFor(() -> rows(byCategory, R.id.tv_name).contains(name + "11"), 3000));
+    }
 }
