@@ -1,6 +1,7 @@
 package com.veltetra.uniitown;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,12 +18,14 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.veltetra.uniitown.activity.CircleCategoryContentActivity;
+import com.veltetra.uniitown.activity.CirclePropertyActivity;
 import com.veltetra.uniitown.activity.CircleSearchListActivity;
 import com.veltetra.uniitown.activity.CireclePropertyActivity;
 import com.veltetra.uniitown.activity.CreateCircleActivity;
@@ -119,6 +122,18 @@ public class CircleJobsTest {
             list.scrollListBy(list.getHeight());
         }
         AppScreen.idle();
+    }
+
+    /** Opens a circle as a member does: the search overlay, its name, Enter, the row; returns the circle's screen. */
+    private static ActivityController<CircleCategoryContentActivity> openCircle(String name) {
+        AppScreen.click(R.id.iv_zoom);
+        EditText search = AppScreen.find(R.id.et_search);
+        search.setText(name);
+        pressEnter(search);
+        AdapterView<?> results = AppScreen.find(R.id.listview_result);
+        assertTrue(AppScreen.waitFor(() -> rows(results, R.id.tv_name).contains(name), 3000));
+        results.performItemClick(null, rows(results, R.id.tv_name).indexOf(name), 0);
+        return next(CircleCategoryContentActivity.class);
     }
 
     @Test
@@ -313,5 +328,56 @@ public class CircleJobsTest {
         assertTrue(AppScreen.texts().contains("校园"));
         AbsListView byCategory = AppScreen.find(R.id.listview);
         assertTrue(AppScreen.waitFor(() -> rows(byCategory, R.id.tv_name).contains(name + "11"), 3000));
+    }
+
+    @Test
+    public void circleDetailShowsTheCircleAndFollowTogglesTheLabelAndTheFollowedList() throws Exception {
+        Store.Student owner = AppScreen.account("secret1");
+        owner.nickname = "圈主老王";
+        Store.Student visitor = AppScreen.account("secret1");
+        Store.Student there = AppScreen.account("secret1");
+        JsonObject circle = AppScreen.circle(owner, unique("辩论"), 7);
+        JsonObject friend = AppScreen.circle(owner, unique("演讲"), 0);
+        String id = circle.get("id").getAsString();
+        PortalServer.store().setFriendCircles(id, Arrays.asList(friend.get("id").getAsString()));
+        PortalServer.store().enterCircle(id, there.id);
+        main = AppScreen.startLoggedIn(visitor);
+        openCircle(circle.get("name").getAsString());
+        AppScreen.click(R.id.rl_right);
+        ActivityController<CirclePropertyActivity> detail = next(CirclePropertyActivity.class);
+
+        assertTrue(AppScreen.waitFor(() -> AppScreen.texts().contains("圈主老王"), 3000));
+        List<String> texts = AppScreen.texts();
+        assertTrue(texts.contains(circle.get("name").getAsString()));
+        assertTrue(texts.contains(circle.get("description").getAsString()));
+        assertTrue(texts.contains("关注圈子"));
+        assertFalse(texts.contains("管理"));
+        // the visitor who opened it is online too
+        assertEquals("2", ((TextView) AppScreen.find(R.id.tv_online_count)).getText().toString());
+        AdapterView<?> avatars = AppScreen.find(R.id.gridview);
+        assertTrue(AppScreen.waitFor(() -> avatars.getAdapter() != null && avatars.getAdapter().getCount() >= 1, 3000));
+        AdapterView<?> friends = AppScreen.find(R.id.lv_list);
+        assertTrue(AppScreen.waitFor(() -> rows(friends, R.id.tv_title).contains(friend.get("name").getAsString()), 3000));
+        ImageView tile = friends.getAdapter().getView(1, null, friends).findViewById(R.id.iv_main);
+        assertTrue(AppScreen.waitFor(() -> tile.getDrawable() != null, 3000));
+
+        AppScreen.click(R.id.tv_concern);
+        assertTrue(AppScreen.toastSays("关注成功"));
+        assertTrue(AppScreen.texts().contains("取消关注"));
+        detail.pause().stop().destroy();
+        AppScreen.click(R.id.rl_right);
+        detail = next(CirclePropertyActivity.class);
+        assertTrue(AppScreen.waitFor(() -> AppScreen.texts().contains("取消关注"), 3000));
+        AppScreen.click(R.id.iv_menu);
+        main.get().findViewById(R.id.dialog).findViewById(R.id.tv_mycare).performClick();
+        ActivityController<CircleSearchListActivity> followed = next(CircleSearchListActivity.class);
+        AdapterView<?> list = AppScreen.find(R.id.listview);
+        assertTrue(AppScreen.waitFor(() -> rows(list, R.id.tv_name).equals(Arrays.asList(circle.get("name").getAsString())), 3000));
+        followed.pause().stop().destroy();
+
+        AppScreen.click(R.id.tv_concern);
+        assertTrue(AppScreen.toastSays("取消关注成功"));
+        assertTrue(AppScreen.texts().contains("关注圈子"));
+        assertEquals(0, PortalServer.store().followers(id));
     }
 }

@@ -71,7 +71,11 @@ public class AllOnlineUserActivity extends BaseActivity implements View.OnClickL
             case "get_onlines":
                 OnlineCountsBackBean onlineCountsBackBean = Json_U.fromJson(result.result, OnlineCountsBackBean.class);
                 if (onlineCountsBackBean.status == 1) {
-                    mOnlineUserInfos = onlineCountsBackBean.data;
+                    if (mCurPage == 1) {
+                        mOnlineUserInfos = onlineCountsBackBean.data;
+                    } else {
+                        mOnlineUserInfos.addAll(onlineCountsBackBean.data);
+                    }
                     mPullLayout.loadmoreFinish(0);
                     if (mGridAdapter == null) {
                         mGridAdapter = new MyGridAdapter();

@@ -124,7 +124,7 @@ public class CircleManageActivity extends BaseActivity implements View.OnClickLi
         searchViewTop.getListview_result().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SearchContentListBean.DataEntity dataEntity = list_search_result.get(position % list_search_result.size());
+                SearchContentListBean.DataEntity dataEntity = (SearchContentListBean.DataEntity) parent.getItemAtPosition(position);
                 addFriendCircle(dataEntity);
                 dialog_search.dismiss();
             }
@@ -393,6 +393,7 @@ public class CircleManageActivity extends BaseActivity implements View.OnClickLi
     public void onEventMainThread(Bus_SearchResultBean searchResultBean) {
         switch (searchResultBean.searchType) {
             case RESULT:
+                pageNum = 1;
                 requestNetForSearch(searchResultBean);
                 break;
             case MORE:

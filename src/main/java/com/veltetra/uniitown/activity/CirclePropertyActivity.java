@@ -461,6 +461,7 @@ public class CirclePropertyActivity extends BaseActivity implements
 		}
 
 		public void setData(CircleChannelInforsEntity entity) {
+			BitmapHelper.getBitmapUtils().display(iv_main, entity.getImg());
 			BitmapHelper.getBitmapUtils().display(img_bottom,
 					entity.getChannelCategory().getIconUrl());
 			tv_posts.setText(String.valueOf(entity.getPosts()));
