@@ -24,6 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.veltetra.uniitown.activity.AllOnlineUserActivity;
 import com.veltetra.uniitown.activity.CircleCategoryContentActivity;
 import com.veltetra.uniitown.activity.CirclePropertyActivity;
 import com.veltetra.uniitown.activity.CircleSearchListActivity;
@@ -31,6 +32,7 @@ import com.veltetra.uniitown.activity.CireclePropertyActivity;
 import com.veltetra.uniitown.activity.CreateCircleActivity;
 import com.veltetra.uniitown.activity.LeiCircleActivity;
 import com.veltetra.uniitown.activity.PicturePreviewActivity;
+import com.veltetra.uniitown.activity.QRActivity;
 import com.veltetra.uniitown.activity.SureCircleActivity;
 import com.veltetra.uniitown.fragment.CircleContentFragment;
 import com.veltetra.uniitown.utils.GetImgUtil;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -106,13 +109,13 @@ public class CircleJobsTest {
         throw new AssertionError("no tab " + tag);
     }
 
-    /** A finger pulling the view down and letting go. */
-    private static void pullDown(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 60; y <= 1000; y += 50) {
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+    /** A finger dragging on the view from one height to another and letting go. */
+    private static void drag(View view, int fromY, int toY) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 20; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 20, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 1000, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, toY, 0));
         AppScreen.idle();
     }
 
@@ -238,7 +241,7 @@ public class CircleJobsTest {
         ((ViewPager) AppScreen.find(R.id.vp_content)).setCurrentItem(3);
         AppScreen.idle();
         JsonObject fresh = AppScreen.circle(AppScreen.account("secret1"), unique("吉他"), 6);
-        pullDown(AppScreen.find(R.id.ptr_frame));
+        drag(AppScreen.find(R.id.ptr_frame), 10, 1000);
         assertTrue(AppScreen.waitFor(() -> rows(homeList("circle_4"), R.id.tv_title).indexOf(fresh.get("name").getAsString()) == 0, 3000));
 
         // a card opens the circle with its id and type
@@ -379,5 +382,47 @@ public class CircleJobsTest {
         assertTrue(AppScreen.toastSays("取消关注成功"));
         assertTrue(AppScreen.texts().contains("关注圈子"));
         assertEquals(0, PortalServer.store().followers(id));
+    }
+
+    @Test
+    public void allOnlineUsersPageAndTheQrPageShowsSavesAndSharesTheCircle() throws Exception {
+        Store.Student visitor = AppScreen.account("secret1");
+        JsonObject circle = AppScreen.circle(AppScreen.account("secret1"), unique("街舞"), 7);
+        String id = circle.get("id").getAsString();
+        for (int i = 0; i < 61; i++) {
+            Store.Student member = AppScreen.account("secret1");
+            member.nickname = "舞者" + i;
+            PortalServer.store().enterCircle(id, member.id);
+        }
+        main = AppScreen.startLoggedIn(visitor);
+        openCircle(circle.get("name").getAsString());
+        AppScreen.click(R.id.rl_right);
+        ActivityController<CirclePropertyActivity> detail = next(CirclePropertyActivity.class);
+        assertTrue(AppScreen.waitFor(() -> "62".equals(((TextView) AppScreen.find(R.id.tv_online_count)).getText().toString()), 3000));
+        AdapterView<?> avatars = AppScreen.find(R.id.gridview);
+        assertTrue(AppScreen.waitFor(() -> avatars.getAdapter() != null && avatars.getAdapter().getCount() == 12, 3000));
+
+        AppScreen.click(R.id.tv_showall);
+        ActivityController<AllOnlineUserActivity> all = next(AllOnlineUserActivity.class);
+        AbsListView members = AppScreen.find(R.id.gridview);
+        assertTrue(AppScreen.waitFor(() -> rows(members, R.id.tv_name).size() == 60, 3000));
+        assertEquals("舞者0", rows(members, R.id.tv_name).get(0));
+        scrollToEnd(members);
+        drag(AppScreen.find(R.id.pull_layout), 300, -700);
+        assertTrue(AppScreen.waitFor(() -> rows(members, R.id.tv_name).size() == 62, 3000));
+        assertEquals("舞者60", rows(members, R.id.tv_name).get(60));
+        all.pause().stop().destroy();
+
+        AppScreen.click(R.id.qr_code);
+        next(QRActivity.class);
+        ImageView qr = AppScreen.find(R.id.iv_qr);
+        assertTrue(AppScreen.waitFor(() -> qr.getDrawable() != null, 3000));
+        qr.performLongClick();
+        AppScreen.click(R.id.tv_save);
+        assertTrue(AppScreen.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片以保存到："), 3000));
+        AppScreen.click(R.id.wechat);
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(circle.get("qrcodeImgUrl").getAsString()));
     }
 }
