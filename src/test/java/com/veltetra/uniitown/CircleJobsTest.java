@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.veltetra.uniitown.activity.AllOnlineUserActivity;
 import com.veltetra.uniitown.activity.CircleCategoryContentActivity;
+import com.veltetra.uniitown.activity.CircleManageActivity;
 import com.veltetra.uniitown.activity.CirclePropertyActivity;
 import com.veltetra.uniitown.activity.CircleSearchListActivity;
 import com.veltetra.uniitown.activity.CireclePropertyActivity;
@@ -137,6 +138,28 @@ public class CircleJobsTest {
         assertTrue(AppScreen.waitFor(() -> rows(results, R.id.tv_name).contains(name), 3000));
         results.performItemClick(null, rows(results, R.id.tv_name).indexOf(name), 0);
         return next(CircleCategoryContentActivity.class);
+    }
+
+    /** A view of the manage page's footer (below the friend circles, maybe off the screen). */
+    private static TextView footer(int id) {
+        AdapterView<?> list = AppScreen.find(R.id.lv_list);
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        return adapter.getView(adapter.getCount() - 1, null, list).findViewById(id);
+    }
+
+    /** In the manage page: 添加友情圈子, search the name, and tap the row (after scrolling to load every page). */
+    private static void addFriend(String search, String name) {
+        footer(R.id.tv_add).performClick();
+        AppScreen.idle();
+        EditText field = AppScreen.find(R.id.et_search);
+        field.setText(search);
+        pressEnter(field);
+        AbsListView results = AppScreen.find(R.id.listview_result);
+        assertTrue(AppScreen.waitFor(() -> !rows(results, R.id.tv_name).isEmpty(), 3000));
+        scrollToEnd(results);
+        assertTrue(AppScreen.waitFor(() -> rows(results, R.id.tv_name).contains(name), 3000));
+        results.performItemClick(null, rows(results, R.id.tv_name).indexOf(name), 0);
+        AppScreen.idle();
     }
 
     @Test
@@ -424,5 +447,54 @@ public class CircleJobsTest {
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(circle.get("qrcodeImgUrl").getAsString()));
+    }
+
+    @Test
+    public void creatorManagesTheCircleFiguresFiveFriendCirclesAndDescription() throws Exception {
+        Store.Student owner = AppScreen.account("secret1");
+        JsonObject circle = AppScreen.circle(owner, unique("合唱团"), 7);
+        String name = unique("友邻");
+        for (int i = 0; i < 12; i++) {
+            AppScreen.circle(AppScreen.account("secret1"), name + "圈" + i, 0);
+        }
+        PortalServer.store().addFollow(circle.get("id").getAsString(), AppScreen.account("secret1").id);
+        main = AppScreen.startLoggedIn(owner);
+        openCircle(circle.get("name").getAsString());
+        AppScreen.click(R.id.rl_right);
+        ActivityController<CirclePropertyActivity> detail = next(CirclePropertyActivity.class);
+        assertTrue(AppScreen.waitFor(() -> AppScreen.texts().contains("管理"), 3000));
+        AppScreen.click(R.id.rl_right);
+        ActivityController<CircleManageActivity> manage = next(CircleManageActivity.class);
+        assertTrue(AppScreen.waitFor(() -> "1".equals(((TextView) AppScreen.find(R.id.tv_total)).getText().toString()), 3000));
+        assertEquals("1", ((TextView) AppScreen.find(R.id.tv_today)).getText().toString());
+        assertEquals("添加友情圈子(还可添加5个)", footer(R.id.tv_add).getText().toString());
+
+        // the row tapped on the second page of results is the one added
+        addFriend(name, name + "圈0");
+        AbsListView friends = AppScreen.find(R.id.lv_list);
+        assertEquals(Arrays.asList(name + "圈0"), rows(friends, R.id.tv_title));
+        for (int i = 1; i <= 4; i++) {
+            addFriend(name + "圈" + i, name + "圈" + i);
+        }
+        assertEquals(5, rows(friends, R.id.tv_title).size());
+        assertEquals("添加友情圈子", footer(R.id.tv_add).getText().toString());
+        footer(R.id.tv_add).performClick();
+        assertTrue(AppScreen.toastSays("最多能添加5个友情圈子"));
+        // the first row (below the header) is removed
+        friends.getAdapter().getView(1, null, friends).findViewById(R.id.iv_x).performClick();
+        AppScreen.idle();
+        assertEquals(4, rows(friends, R.id.tv_title).size());
+        assertEquals("添加友情圈子(还可添加1个)", footer(R.id.tv_add).getText().toString());
+
+        AppScreen.type(R.id.et_description, "");
+        footer(R.id.tv_finish).performClick();
+        assertTrue(AppScreen.toastSays("简介不能为空"));
+        AppScreen.type(R.id.et_description, "每周三排练");
+        footer(R.id.tv_finish).performClick();
+        assertTrue(AppScreen.waitFor(() -> manage.get().isFinishing(), 3000));
+        close(manage, detail.get());
+        AbsListView shown = AppScreen.find(R.id.lv_list);
+        assertTrue(AppScreen.waitFor(() -> rows(shown, R.id.tv_title).equals(Arrays.asList(name + "圈1", name + "圈2", name + "圈3", name + "圈4")), 3000));
+        assertTrue(AppScreen.waitFor(() -> AppScreen.texts().contains("每周三排练"), 3000));
     }
 }
