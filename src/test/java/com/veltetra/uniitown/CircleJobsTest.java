@@ -34,6 +34,7 @@ import com.veltetra.uniitown.activity.CreateCircleActivity;
 import com.veltetra.uniitown.activity.LeiCircleActivity;
 import com.veltetra.uniitown.activity.PicturePreviewActivity;
 import com.veltetra.uniitown.activity.QRActivity;
+import com.veltetra.uniitown.activity.ReportManageActivity;
 import com.veltetra.uniitown.activity.SureCircleActivity;
 import com.veltetra.uniitown.fragment.CircleContentFragment;
 import com.veltetra.uniitown.utils.GetImgUtil;
@@ -496,5 +497,72 @@ public class CircleJobsTest {
         AbsListView shown = AppScreen.find(R.id.lv_list);
         assertTrue(AppScreen.waitFor(() -> rows(shown, R.id.tv_title).equals(Arrays.asList(name + "圈1", name + "圈2", name + "圈3", name + "圈4")), 3000));
         assertTrue(AppScreen.waitFor(() -> AppScreen.texts().contains("每周三排练"), 3000));
+    }
+
+    /** A post a member made in the circle, as the posts area stores it. */
+    private static JsonObject post(JsonObject circle, Store.Student author, String content) {
+        JsonObject post = new JsonObject();
+        post.addProperty("id", "p" + System.nanoTime());
+        post.addProperty("chalId", circle.get("id").getAsString());
+        post.addProperty("memId", author.id);
+        post.addProperty("content", content);
+        post.addProperty("timeStamp", "刚刚");
+        PortalServer.store().posts.add(post);
+        return post;
+    }
+
+    @Test
+    public void creatorShieldsOrIgnoresReportedPosts() throws Exception {
+        Store.Student owner = AppScreen.account("secret1");
+        Store.Student author = AppScreen.account("secret1");
+        JsonObject circle = AppScreen.circle(owner, unique("二手"), 7);
+        String id = circle.get("id").getAsString();
+        JsonObject spam = post(circle, author, "加微信买便宜货");
+        JsonObject rude = post(circle, author, "你们都是笨蛋");
+        PortalServer.store().addReport(spam.get("id").getAsString(), id, AppScreen.account("secret1").id, "广告");
+        PortalServer.store().addReport(rude.get("id").getAsString(), id, AppScreen.account("secret1").id, "辱骂");
+        main = AppScreen.startLoggedIn(owner);
+        openCircle(circle.get("name").getAsString());
+        AppScreen.click(R.id.rl_right);
+        next(CirclePropertyActivity.class);
+        assertTrue(AppScreen.waitFor(() -> AppScreen.texts().contains("管理"), 3000));
+        AppScreen.click(R.id.rl_right);
+        next(CircleManageActivity.class);
+        assertTrue(AppScreen.waitFor(() -> "2".equals(((TextView) AppScreen.find(R.id.tv_reports)).getText().toString()), 3000));
+        AppScreen.click(R.id.rl_report);
+        next(ReportManageActivity.class);
+        AdapterView<?> reported = AppScreen.find(R.id.lv_list);
+        assertTrue(AppScreen.waitFor(() -> rows(reported, R.id.tv_content2).equals(Arrays.asList("你们都是笨蛋", "加微信买便宜货")), 3000));
+
+        reported.getAdapter().getView(1, null, reported).findViewById(R.id.pingbi).performClick();
+        assertTrue(AppScreen.toastSays("屏蔽成功"));
+        assertEquals(Arrays.asList("你们都是笨蛋"), rows(reported, R.id.tv_content2));
+        reported.getAdapter().getView(0, null, reported).findViewById(R.id.hulue).performClick();
+        assertTrue(AppScreen.toastSays("忽略成功"));
+        assertTrue(rows(reported, R.id.tv_content2).isEmpty());
+        // the shielded post is gone from the circle's count, the ignored one stays
+        assertEquals(1, PortalServer.store().circlePosts(id));
+        assertTrue(spam.has("shield"));
+        assertTrue(PortalServer.store().reportedPosts(id).isEmpty());
+    }
+
+    @Test
+    public void leavingACircleTakesTheMemberOffItsOnlineList() throws Exception {
+        Store.Student visitor = AppScreen.account("secret1");
+        JsonObject circle = AppScreen.circle(AppScreen.account("secret1"), unique("象棋"), 7);
+        String id = circle.get("id").getAsString();
+        main = AppScreen.startLoggedIn(visitor);
+        ActivityController<CircleCategoryContentActivity> screen = openCircle(circle.get("name").getAsString());
+        AppScreen.click(R.id.rl_right);
+        ActivityController<CirclePropertyActivity> detail = next(CirclePropertyActivity.class);
+        assertTrue(AppScreen.waitFor(() -> "1".equals(((TextView) AppScreen.find(R.id.tv_online_count)).getText().toString()), 3000));
+        AppScreen.click(R.id.iv_left);
+        detail.pause().stop().destroy();
+        assertEquals(Arrays.asList(visitor.id), PortalServer.store().onlineMembers(id));
+
+        AppScreen.click(R.id.iv_left);
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        assertTrue(AppScreen.waitFor(() -> PortalServer.store().onlineMembers(id).isEmpty(), 3000));
     }
 }
