@@ -9,11 +9,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -229,5 +233,60 @@ public final class AppScreen {
         String cover = "http://file.circles.example/app/file/" + store.putFile("png", Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNgYGAAAAAEAAEnNCcKAAAAAElFTkSuQmCC"));
         return store.addCircle(owner, name, name + "的简介", "1", type, cover);
+    }
+
+    /** The activity the app started last, checked to be of the type and created as Android would create it. */
+    public static <T extends Activity> ActivityController<T> next(Class<T> type) {
+        if (!waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 3000)) {
+            throw new AssertionError("no activity started");
+        }
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (!type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName());
+        }
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return screen;
+    }
+
+    /** Closes a screen that finished and hands its result to the one that started it for a result, as Android does. */
+    public static void close(ActivityController<?> screen, Activity caller) {
+        if (!screen.get().isFinishing()) {
+            throw new AssertionError("not finishing: " + screen.get());
+        }
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
+        screen.pause().stop().destroy();
+        idle();
+    }
+
+    /** The texts a list (or grid) shows in the view of the id in each of its rows, on screen or not. */
+    public static List<String> rows(AdapterView<?> list, int textId) {
+        List<String> out = new ArrayList<>();
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            TextView text = adapter.getView(i, null, list).findViewById(textId);
+            if (text != null) {
+                out.add(text.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** A finger dragging on the view from one height to another and letting go. */
+    public static void drag(View view, int fromY, int toY) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 20; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 20, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, toY, 0));
+        idle();
+    }
+
+    /** Scrolls the list to its end, as a finger does, so that it may load its next page. */
+    public static void scrollToEnd(AbsListView list) {
+        for (int i = 0; i < list.getCount(); i++) {
+            list.scrollListBy(list.getHeight());
+        }
+        idle();
     }
 }
