@@ -126,6 +126,7 @@ public class MainActivity extends BaseActivity implements EmojiconGridFragment.O
         if (status == false) {
             mLoginDialog.show4(this);   //登录
         } else {
+            MyApplication.getInstance().setMemId(SharedPreferencesUtils.getString(this, "memId", ""));
             if (isAutoLogin) {
                 autoLogin();
             } else {
