@@ -92,6 +92,7 @@ public class PortalServer {
             Mall.register(store);
             Wallet.register(store);
             Me.register(store);
+            Circles.register(store);
             final HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
             http.createContext("/", PortalServer::handle);
             final HttpsServer https;
