@@ -77,6 +77,7 @@ public class PortalServer {
             Accounts.register(store);
             Notices.register(store);
             Mall.register(store);
+            Circles.register(store);
             final HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
             http.createContext("/", PortalServer::handle);
             final HttpsServer https;
