@@ -75,6 +75,7 @@ public class PortalServer {
         try {
             store = new Store(System.getProperty("portal.data", "stubs/portal/data.json"));
             Accounts.register(store);
+            Posts.register(store);
             Notices.register(store);
             Mall.register(store);
             Circles.register(store);

@@ -498,4 +498,205 @@ public class Store {
         reports.removeIf(r -> r.get("postId").getAsString().equals(postId));
         return before - reports.size();
     }
+
+    // ---- 帖子 ----
+    // posts 的行即帖子：{id, chalId, memId(作者), type(圈子的属性：0 文字,1 图文,2 音频,6 视频,7 投票,8 游戏), content, imgUrl,
+    // sourceUrl(音视频), shareUrl, createTime(毫秒), timeStamp, commentNum}；投票帖另有 voteItems [{id, content}]。
+    // commentNum 由评论区在加、删评论时改。
+
+    /** 列帖子的时间段（按发帖时间）：全部、今天、本周（周一起）、本月 */
+    public enum Since { ALL, TODAY, WEEK, MONTH }
+
+    private int nextPostId = 1;
+    private int nextVoteItemId = 1;
+    /** 赞和踩：{postId, memId, action(0 赞, 1 踩)}，每人对每帖每样一次 */
+    private final List<JsonObject> praises = new ArrayList<>();
+    /** 投票：{postId, itemId, memId}，每人每帖一票 */
+    private final List<JsonObject> votes = new ArrayList<>();
+    /** 会员屏蔽的帖子：{postId, memId} */
+    private final List<JsonObject> shields = new ArrayList<>();
+    /** 帖子 id → 看过它的会员 id */
+    private final Map<String, java.util.Set<String>> viewers = new HashMap<>();
+
+    /** 会员在圈子里发一个帖子（文字、图文、音频、视频；channelpostinfo/create 等所用），帖子类型为圈子的属性；返回帖子行 */
+    public synchronized JsonObject addPost(Student author, JsonObject circle, String content, String imgUrl, String sourceUrl) {
+        JsonObject p = new JsonObject();
+        String id = String.valueOf(nextPostId++);
+        long now = System.currentTimeMillis();
+        p.addProperty("id", id);
+        p.addProperty("chalId", circle.get("id").getAsString());
+        p.addProperty("memId", author.id);
+        p.addProperty("type", circle.get("type").getAsInt());
+        p.addProperty("content", content == null ? "" : content.trim());
+        p.addProperty("imgUrl", imgUrl);
+        p.addProperty("sourceUrl", sourceUrl);
+        p.addProperty("shareUrl", "http://www.town.example/post/" + id);
+        p.addProperty("createTime", now);
+        p.addProperty("timeStamp", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(now)));
+        p.addProperty("commentNum", 0);
+        posts.add(p);
+        return p;
+    }
+
+    /** 投票帖：主题、背景图和选项 */
+    public synchronized JsonObject addVotePost(Student author, JsonObject circle, String content, String imgUrl, List<String> options) {
+        JsonObject p = addPost(author, circle, content, imgUrl, null);
+        JsonArray items = new JsonArray();
+        for (String option : options) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", String.valueOf(nextVoteItemId++));
+            item.addProperty("content", option);
+            items.add(item);
+        }
+        p.add("voteItems", items);
+        return p;
+    }
+
+    /** 圈子里会员看得到的帖子（未删、未被圈主屏蔽、未被他自己屏蔽），发于该时间段内，新的在前 */
+    public synchronized List<JsonObject> circlePostsFor(String chalId, String memId, Since since) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        java.time.LocalDate from = since == Since.TODAY ? today
+                : since == Since.WEEK ? today.with(java.time.DayOfWeek.MONDAY)
+                : since == Since.MONTH ? today.withDayOfMonth(1) : java.time.LocalDate.MIN.plusDays(1);
+        long start = since == Since.ALL ? 0 : from.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        List<JsonObject> out = new ArrayList<>();
+        for (int i = posts.size() - 1; i >= 0; i--) {
+            JsonObject p = posts.get(i);
+            if (p.get("chalId").getAsString().equals(chalId) && !p.has("shield") && !shielded(p.get("id").getAsString(), memId)
+                    && p.get("createTime").getAsLong() >= start) {
+                out.add(p);
+            }
+        }
+        return out;
+    }
+
+    /** 作者删帖：帖子和它的赞、票、屏蔽、举报一起去掉 */
+    public synchronized void deletePost(String postId) {
+        posts.removeIf(p -> p.get("id").getAsString().equals(postId));
+        praises.removeIf(r -> r.get("postId").getAsString().equals(postId));
+        votes.removeIf(r -> r.get("postId").getAsString().equals(postId));
+        shields.removeIf(r -> r.get("postId").getAsString().equals(postId));
+        dropReports(postId);
+    }
+
+    public synchronized void viewPost(String postId, String memId) {
+        if (memId != null && !memId.isEmpty()) {
+            viewers.computeIfAbsent(postId, k -> new java.util.HashSet<>()).add(memId);
+        }
+    }
+
+    /** 看过帖子的会员数 */
+    public synchronized int views(String postId) {
+        return viewers.getOrDefault(postId, java.util.Collections.emptySet()).size();
+    }
+
+    public synchronized void addPraise(String postId, String memId, int action) {
+        JsonObject r = new JsonObject();
+        r.addProperty("postId", postId);
+        r.addProperty("memId", memId);
+        r.addProperty("action", action);
+        praises.add(r);
+    }
+
+    public synchronized boolean praised(String postId, String memId, int action) {
+        for (JsonObject r : praises) {
+            if (r.get("postId").getAsString().equals(postId) && r.get("memId").getAsString().equals(memId)
+                    && r.get("action").getAsInt() == action) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** 帖子的赞数（action 0）或踩数（1） */
+    public synchronized int praises(String postId, int action) {
+        int n = 0;
+        for (JsonObject r : praises) {
+            if (r.get("postId").getAsString().equals(postId) && r.get("action").getAsInt() == action) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** 投票项所在的投票帖，没有则 null */
+    public synchronized JsonObject postOfVoteItem(String itemId) {
+        for (JsonObject p : posts) {
+            if (p.has("voteItems")) {
+                for (JsonElement e : p.getAsJsonArray("voteItems")) {
+                    if (e.getAsJsonObject().get("id").getAsString().equals(itemId)) {
+                        return p;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    public synchronized void addVote(String postId, String itemId, String memId) {
+        JsonObject r = new JsonObject();
+        r.addProperty("postId", postId);
+        r.addProperty("itemId", itemId);
+        r.addProperty("memId", memId);
+        votes.add(r);
+    }
+
+    /** 会员在投票帖里投的那一项的 id，没投则 null */
+    public synchronized String votedItem(String postId, String memId) {
+        for (JsonObject r : votes) {
+            if (r.get("postId").getAsString().equals(postId) && r.get("memId").getAsString().equals(memId)) {
+                return r.get("itemId").getAsString();
+            }
+        }
+        return null;
+    }
+
+    public synchronized int votesFor(String itemId) {
+        int n = 0;
+        for (JsonObject r : votes) {
+            if (r.get("itemId").getAsString().equals(itemId)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    public synchronized void shieldPost(String postId, String memId) {
+        if (!shielded(postId, memId)) {
+            JsonObject r = new JsonObject();
+            r.addProperty("postId", postId);
+            r.addProperty("memId", memId);
+            shields.add(r);
+        }
+    }
+
+    public synchronized boolean shielded(String postId, String memId) {
+        for (JsonObject r : shields) {
+            if (r.get("postId").getAsString().equals(postId) && r.get("memId").getAsString().equals(memId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 服务器图库的图片名（参考数据 chanlImgs，stubs/portal/images 下的占位图），首次用时放进文件表，
+     * 由 GET .../file/<名> 送出
+     */
+    public synchronized List<String> libraryImages() {
+        Path images = Paths.get(System.getProperty("portal.data", "stubs/portal/data.json")).resolveSibling("images");
+        List<String> names = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("chanlImgs")) {
+            String name = e.getAsString();
+            if (!files.containsKey(name)) {
+                try {
+                    files.put(name, Files.readAllBytes(images.resolve(name)));
+                } catch (IOException ex) {
+                    throw new UncheckedIOException(ex);
+                }
+            }
+            names.add(name);
+        }
+        return names;
+    }
 }

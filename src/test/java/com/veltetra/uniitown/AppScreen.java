@@ -230,4 +230,10 @@ public final class AppScreen {
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNgYGAAAAAEAAEnNCcKAAAAAElFTkSuQmCC"));
         return store.addCircle(owner, name, name + "的简介", "1", type, cover);
     }
+
+    /** A text post the author made in the circle, as the author's app makes it (channelpostinfo/create); returns its row. */
+    public static JsonObject post(Store.Student author, JsonObject circle, String text) {
+        PortalServer.start();
+        return PortalServer.store().addPost(author, circle, text, null, null);
+    }
 }
