@@ -1,11 +1,22 @@
 package com.veltetra.uniitown;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -17,6 +28,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.veltetra.uniitown.activity.CircleCategoryContentActivity;
+import com.veltetra.uniitown.activity.ImgEditActivity;
+import com.veltetra.uniitown.activity.PicturePreviewActivity;
 import com.veltetra.uniitown.fragment.BaseFragment2;
 import com.veltetra.uniitown.fragment.RecorderFragment;
 import com.veltetra.uniitown.fragment.TextCircleFragment;
@@ -29,7 +42,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -176,6 +192,100 @@ public class PostJobsTest {
         assertEquals(2, PortalServer.store().circlePosts(circle.get("id").getAsString()));
         // the danmaku over the text circle runs the posts' text
         assertTrue(AppScreen.waitFor(() -> danmaku(screen).contains("   今天食堂的饺子不错"), 3000));
+    }
+
+    /** The phone's media store: the pictures of the camera folder. */
+    public static class Pictures extends ContentProvider {
+        static File folder;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            for (File picture : folder.listFiles()) {
+                cursor.addRow(new Object[]{picture.getPath()});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The newest post of the circle, as the portal keeps it. */
+    private static JsonObject newest(JsonObject circle) {
+        return PortalServer.store().circlePostsFor(circle.get("id").getAsString(), "", Store.Since.ALL).get(0);
+    }
+
+    @Test
+    public void publishPicturePostsFromThePhoneAndFromTheLibrary() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Pictures.folder = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        Pictures.folder.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(Pictures.folder, "campus.jpg"))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Robolectric.setupContentProvider(Pictures.class, "media");
+        Store.Student author = AppScreen.account("secret1");
+        JsonObject circle = AppScreen.circle(author, unique("摄影"), 1);
+        ActivityController<CircleCategoryContentActivity> screen = open(author, circle);
+        ListView all = page(circleScreen(screen), 0);
+
+        // a picture of the phone: the three blank cells do nothing, the picture goes through the editor
+        AppScreen.click(R.id.iv_input);
+        ActivityController<PicturePreviewActivity> chooser = next(PicturePreviewActivity.class);
+        GridView phone = chooser.get().findViewById(R.id.id_gridView);
+        assertTrue(AppScreen.waitFor(() -> phone.getAdapter() != null && phone.getAdapter().getCount() == 5, 3000));
+        phone.performItemClick(null, 1, 1);
+        AppScreen.idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        phone.performItemClick(null, 4, 4);
+        ActivityController<ImgEditActivity> editor = next(ImgEditActivity.class);
+        AppScreen.click(R.id.tv_complete);
+        close(editor, chooser.get());
+        close(chooser, screen.get());
+        AppScreen.type(R.id.et, "操场的晚霞");
+        AppScreen.click(R.id.tv_send);
+        assertTrue(AppScreen.toastSays("发布成功"));
+        assertTrue(AppScreen.waitFor(() -> rows(all).size() == 1, 3000));
+        assertTrue(rows(all).get(0).contains("操场的晚霞"));
+        assertEquals(View.VISIBLE, all.getAdapter().getView(all.getHeaderViewsCount(), null, all).findViewById(R.id.iv_main).getVisibility());
+        assertTrue(newest(circle).get("imgUrl").getAsString().startsWith("http://file.circle.example/app/file/"));
+
+        // a picture of the server's library (有粒糖糖库)
+        AppScreen.click(R.id.iv_input);
+        ActivityController<PicturePreviewActivity> chooser2 = next(PicturePreviewActivity.class);
+        ((ViewPager) chooser2.get().findViewById(R.id.vp_content)).setCurrentItem(1);
+        GridView library = chooser2.get().findViewById(R.id.gridview);
+        assertTrue(AppScreen.waitFor(() -> library.getAdapter() != null && library.getAdapter().getCount() == 3, 3000));
+        library.performItemClick(null, 0, 0);
+        close(chooser2, screen.get());
+        AppScreen.type(R.id.et, "图库里的蓝天");
+        AppScreen.click(R.id.tv_send);
+        assertTrue(AppScreen.toastSays("发布成功"));
+        assertTrue(AppScreen.waitFor(() -> rows(all).size() == 2 && rows(all).get(0).contains("图库里的蓝天"), 3000));
+        assertEquals("http://file.circle.example/app/file/library-1.png", newest(circle).get("imgUrl").getAsString());
     }
 
     /** The texts the text circle's danmaku runs. */

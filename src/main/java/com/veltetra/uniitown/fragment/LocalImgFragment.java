@@ -234,6 +234,8 @@ public class LocalImgFragment extends Fragment implements ScrollableHelper.Scrol
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
+                // 前三个空白格子不可点
+                if (position < 3) return;
                 if(mIsCrop){
                     actionCrop(position);
                 }else{
