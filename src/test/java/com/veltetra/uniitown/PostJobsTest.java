@@ -1,6 +1,7 @@
 package com.veltetra.uniitown;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.veltetra.uniitown.activity.CircleCategoryContentActivity;
 import com.veltetra.uniitown.activity.ImgEditActivity;
 import com.veltetra.uniitown.activity.PicturePreviewActivity;
@@ -35,6 +37,7 @@ import com.veltetra.uniitown.fragment.RecorderFragment;
 import com.veltetra.uniitown.fragment.TextCircleFragment;
 import com.veltetra.uniitown.fragment.VideoFragment;
 import com.veltetra.uniitown.fragment.VoteCircleFragment;
+import com.veltetra.uniitown.utils.eui.ChatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +49,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -286,6 +293,148 @@ public class PostJobsTest {
         assertTrue(AppScreen.toastSays("发布成功"));
         assertTrue(AppScreen.waitFor(() -> rows(all).size() == 2 && rows(all).get(0).contains("图库里的蓝天"), 3000));
         assertEquals("http://file.circle.example/app/file/library-1.png", newest(circle).get("imgUrl").getAsString());
+    }
+
+    /** The i-th row of a list as it is on screen. */
+    private static View row(ListView list, int i) {
+        assertTrue(AppScreen.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount() + i - list.getFirstVisiblePosition(), 3000));
+        return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void praiseAndOpposeAPostOnceEach() throws Exception {
+        Store.Student author = AppScreen.account("secret1");
+        Store.Student reader = AppScreen.account("secret1");
+        JsonObject circle = AppScreen.circle(author, unique("点评"), 0);
+        AppScreen.post(author, circle, "新开的奶茶店");
+        ActivityController<CircleCategoryContentActivity> screen = open(reader, circle);
+        ListView all = page(circleScreen(screen), 0);
+        row(all, 0).findViewById(R.id.rl_zan).performClick();
+        assertTrue(AppScreen.toastSays("点赞成功 糖币-1"));
+        assertTrue(AppScreen.waitFor(() -> text(row(all, 0), R.id.tv_zan).equals("1"), 3000));
+        assertFalse(row(all, 0).findViewById(R.id.rl_zan).isEnabled());
+        row(all, 0).findViewById(R.id.rl_hei).performClick();
+        assertTrue(AppScreen.toastSays("踩成功 糖币-1"));
+        assertTrue(AppScreen.waitFor(() -> text(row(all, 0), R.id.tv_hei).equals("1"), 3000));
+        // the 今日最热 tab still offers the praise; the portal refuses a second one
+        ((BaseFragment2) circleScreen(screen)).mContentViewpager.setCurrentItem(1);
+        ListView today = page(circleScreen(screen), 1);
+        row(today, 0).findViewById(R.id.rl_zan).performClick();
+        assertTrue(AppScreen.toastSays("您已经赞过了"));
+        assertEquals(1, PortalServer.store().praises(newest(circle).get("id").getAsString(), 0));
+        assertEquals("1", text(row(today, 0), R.id.tv_previews));
+    }
+
+    @Test
+    public void theMoreMenuDeletesOwnPostsShieldsAndReportsOthers() throws Exception {
+        Store.Student owner = AppScreen.account("secret1");
+        Store.Student reader = AppScreen.account("secret1");
+        JsonObject circle = AppScreen.circle(owner, unique("失物招领"), 0);
+        String chalId = circle.get("id").getAsString();
+        JsonObject first = AppScreen.post(owner, circle, "捡到一把伞");
+        JsonObject second = AppScreen.post(owner, circle, "捡到一张饭卡");
+        AppScreen.post(reader, circle, "丢了一副耳机");
+        ActivityController<CircleCategoryContentActivity> screen = open(reader, circle);
+        ListView all = page(circleScreen(screen), 0);
+        assertTrue(AppScreen.waitFor(() -> rows(all).size() == 3, 3000));
+
+        // one's own post: delete only
+        row(all, 0).findViewById(R.id.iv_down).performClick();
+        AppScreen.idle();
+        assertTrue(AppScreen.texts().contains("删除"));
+        assertFalse(AppScreen.texts().contains("屏蔽"));
+        AppScreen.click(R.id.tv_report);
+        assertTrue(AppScreen.toastSays("删除成功"));
+        assertTrue(AppScreen.waitFor(() -> rows(all).size() == 2, 3000));
+        // another's post: shield it, gone from this member's lists only
+        row(all, 0).findViewById(R.id.iv_down).performClick();
+        AppScreen.idle();
+        assertTrue(AppScreen.texts().containsAll(Arrays.asList("举报", "屏蔽")));
+        AppScreen.click(R.id.tv_shield);
+        assertTrue(AppScreen.toastSays("屏蔽成功"));
+        assertTrue(AppScreen.waitFor(() -> rows(all).size() == 1 && rows(all).get(0).contains("捡到一把伞"), 3000));
+        assertEquals(1, PortalServer.store().circlePostsFor(chalId, reader.id, Store.Since.ALL).size());
+        assertEquals(2, PortalServer.store().circlePostsFor(chalId, owner.id, Store.Since.ALL).size());
+        // report it with a listed reason, then with the last reason and typed text
+        row(all, 0).findViewById(R.id.iv_down).performClick();
+        AppScreen.click(R.id.tv_report);
+        ListView reasons = AppScreen.find(R.id.listview);
+        assertTrue(AppScreen.waitFor(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() == 4, 3000));
+        reasons.performItemClick(null, 1, 1);
+        assertTrue(AppScreen.toastSays("举报成功"));
+        row(all, 0).findViewById(R.id.iv_down).performClick();
+        AppScreen.click(R.id.tv_report);
+        ListView reasons2 = AppScreen.find(R.id.listview);
+        assertTrue(AppScreen.waitFor(() -> reasons2.getAdapter() != null && reasons2.getAdapter().getCount() == 4, 3000));
+        reasons2.performItemClick(null, 3, 3);
+        AppScreen.idle();
+        AppScreen.type(R.id.et_content, "这是我的伞");
+        AppScreen.click(R.id.tv_confirm);
+        assertTrue(AppScreen.toastSays("举报成功"));
+        // the circle owner's reported posts hold it, with both reasons
+        assertEquals(Arrays.asList(first), PortalServer.store().reportedPosts(chalId));
+        List<String> reported = new ArrayList<>();
+        for (JsonObject report : PortalServer.store().reports) {
+            if (report.get("postId").getAsString().equals(first.get("id").getAsString())) {
+                reported.add(report.get("reason").getAsString());
+            }
+        }
+        assertEquals(Arrays.asList("广告骚扰", "这是我的伞"), reported);
+        // only the author deletes: the portal refuses another member's delete
+        assertEquals(0, portal("api/circle/channelpostinfo/delete", "{\"id\":\"" + second.get("id").getAsString() + "\",\"memId\":\"" + reader.id + "\"}").get("status").getAsInt());
+    }
+
+    /** Sends a request to the portal as any client could, and returns its answer. */
+    private static JsonObject portal(String path, String body) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL("http://api.campus.example/app//portal/" + path).openConnection();
+        conn.setDoOutput(true);
+        conn.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = conn.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    @Test
+    public void shareAPostWithItsLink() throws Exception {
+        Store.Student author = AppScreen.account("secret1");
+        JsonObject circle = AppScreen.circle(author, unique("分享"), 0);
+        JsonObject post = AppScreen.post(author, circle, "周末一起爬山");
+        String link = post.get("shareUrl").getAsString();
+        ActivityController<CircleCategoryContentActivity> screen = open(author, circle);
+        ListView all = page(circleScreen(screen), 0);
+        row(all, 0).findViewById(R.id.rl_share).performClick();
+        AppScreen.click(R.id.ll1);
+        Intent wechat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, wechat.getAction());
+        assertEquals(circle.get("name").getAsString(), wechat.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("周末一起爬山\n" + link, wechat.getStringExtra(Intent.EXTRA_TEXT));
+        row(all, 0).findViewById(R.id.rl_share).performClick();
+        AppScreen.click(R.id.ll6);
+        Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals(circle.get("name").getAsString() + "\n周末一起爬山\n" + link, sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void chatWithAPostsAuthorButNotWithOneself() throws Exception {
+        Store.Student author = AppScreen.account("secret1");
+        author.nickname = "小红";
+        Store.Student reader = AppScreen.account("secret1");
+        JsonObject circle = AppScreen.circle(author, unique("约饭"), 0);
+        AppScreen.post(author, circle, "谁去吃火锅");
+        AppScreen.post(reader, circle, "我去");
+        ActivityController<CircleCategoryContentActivity> screen = open(reader, circle);
+        ListView all = page(circleScreen(screen), 0);
+        assertTrue(AppScreen.waitFor(() -> rows(all).size() == 2, 3000));
+        assertEquals(View.GONE, row(all, 0).findViewById(R.id.rl_chat).getVisibility());
+        row(all, 1).findViewById(R.id.rl_chat).performClick();
+        ActivityController<ChatActivity> chat = next(ChatActivity.class);
+        assertEquals(author.hxUsername, chat.getIntent().getStringExtra("hxUsername"));
+        assertTrue(AppScreen.texts().containsAll(Arrays.asList("小红", "谁去吃火锅")));
     }
 
     /** The texts the text circle's danmaku runs. */

@@ -59,9 +59,8 @@ public class ShareViewBottom implements View.OnClickListener {
                 }
                 break;
             case R.id.ll6:
-                // SMS gets null as the first argument and imageUrl in the last slot, unlike the
-                // other share calls.
-                ShareMethodUtils.showDuanxin_url(null, title,content,imageUrl);
+                // SMS gets null as the first argument: a text message carries no image.
+                ShareMethodUtils.showDuanxin_url(null, title,content,shareUrl);
                 break;
         }
         dialogBottom.dismiss();
