@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -30,14 +31,17 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.veltetra.uniitown.activity.CircleCategoryContentActivity;
+import com.veltetra.uniitown.activity.CreateVoteActivity;
 import com.veltetra.uniitown.activity.ImgEditActivity;
 import com.veltetra.uniitown.activity.PicturePreviewActivity;
+import com.veltetra.uniitown.bean.VotePostInfos;
 import com.veltetra.uniitown.fragment.BaseFragment2;
 import com.veltetra.uniitown.fragment.RecorderFragment;
 import com.veltetra.uniitown.fragment.TextCircleFragment;
 import com.veltetra.uniitown.fragment.VideoFragment;
 import com.veltetra.uniitown.fragment.VoteCircleFragment;
 import com.veltetra.uniitown.utils.eui.ChatActivity;
+import com.veltetra.uniitown.widget.MyprogressView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -282,12 +286,7 @@ public class PostJobsTest {
 
         // a picture of the server's library (有粒糖糖库)
         AppScreen.click(R.id.iv_input);
-        ActivityController<PicturePreviewActivity> chooser2 = next(PicturePreviewActivity.class);
-        ((ViewPager) chooser2.get().findViewById(R.id.vp_content)).setCurrentItem(1);
-        GridView library = chooser2.get().findViewById(R.id.gridview);
-        assertTrue(AppScreen.waitFor(() -> library.getAdapter() != null && library.getAdapter().getCount() == 3, 3000));
-        library.performItemClick(null, 0, 0);
-        close(chooser2, screen.get());
+        pickFromLibrary(screen.get());
         AppScreen.type(R.id.et, "图库里的蓝天");
         AppScreen.click(R.id.tv_send);
         assertTrue(AppScreen.toastSays("发布成功"));
@@ -435,6 +434,87 @@ public class PostJobsTest {
         ActivityController<ChatActivity> chat = next(ChatActivity.class);
         assertEquals(author.hxUsername, chat.getIntent().getStringExtra("hxUsername"));
         assertTrue(AppScreen.texts().containsAll(Arrays.asList("小红", "谁去吃火锅")));
+    }
+
+    /** Picks the first picture of the server's library in the picture chooser the screen opened, and hands it back. */
+    private static void pickFromLibrary(Activity caller) {
+        ActivityController<PicturePreviewActivity> chooser = next(PicturePreviewActivity.class);
+        ((ViewPager) chooser.get().findViewById(R.id.vp_content)).setCurrentItem(1);
+        GridView library = chooser.get().findViewById(R.id.gridview);
+        assertTrue(AppScreen.waitFor(() -> library.getAdapter() != null && library.getAdapter().getCount() == 3, 3000));
+        library.performItemClick(null, 0, 0);
+        close(chooser, caller);
+    }
+
+    /** The vote bars of a vote row. */
+    private static List<MyprogressView> bars(View row) {
+        ViewGroup container = row.findViewById(R.id.progress_container);
+        List<MyprogressView> out = new ArrayList<>();
+        for (int i = 0; i < container.getChildCount(); i++) {
+            out.add((MyprogressView) container.getChildAt(i));
+        }
+        return out;
+    }
+
+    /** The votes each option of a vote row holds, as its bars were given them. */
+    private static List<Integer> votes(ListView list, int i) {
+        List<Integer> out = new ArrayList<>();
+        for (VotePostInfos.VoteItem item : ((VotePostInfos) list.getAdapter().getItem(list.getHeaderViewsCount() + i)).getVoteItems()) {
+            out.add(item.getVotes());
+        }
+        return out;
+    }
+
+    @Test
+    public void publishAVoteAndVoteOncePerMember() throws Exception {
+        Store.Student owner = AppScreen.account("secret1");
+        Store.Student voter = AppScreen.account("secret1");
+        JsonObject circle = AppScreen.circle(owner, unique("投票"), 7);
+        ActivityController<CircleCategoryContentActivity> screen = open(owner, circle);
+        AppScreen.click(R.id.rl_vote);
+        ActivityController<CreateVoteActivity> form = next(CreateVoteActivity.class);
+        AppScreen.click(R.id.tv_send);
+        assertTrue(AppScreen.toastSays("请填写内容"));
+        AppScreen.click(R.id.iv_gallary);
+        pickFromLibrary(form.get());
+        AppScreen.type(R.id.main_content, "周末去哪儿");
+        AppScreen.type(R.id.item_1, "爬山");
+        AppScreen.type(R.id.item_2, "看电影");
+        AppScreen.click(R.id.tv_add);
+        AppScreen.click(R.id.tv_add);
+        AppScreen.click(R.id.tv_add);
+        assertTrue(AppScreen.toastSays("投票项不能超过4个"));
+        ViewGroup options = form.get().findViewById(R.id.ll_container);
+        assertEquals(4, options.getChildCount());
+        ((EditText) options.getChildAt(2)).setText("唱歌");
+        AppScreen.click(R.id.tv_send);
+        assertTrue(AppScreen.toastSays("请填写投票选项"));
+        ((EditText) options.getChildAt(3)).setText("宅着");
+        AppScreen.click(R.id.tv_send);
+        assertTrue(AppScreen.toastSays("发布成功"));
+        assertTrue(AppScreen.waitFor(() -> form.get().isFinishing(), 3000));
+        close(form, screen.get());
+        ListView all = page(circleScreen(screen), 0);
+        assertTrue(AppScreen.waitFor(() -> rows(all).size() == 1, 3000));
+        assertEquals("http://file.circle.example/app/file/library-1.png", newest(circle).get("imgUrl").getAsString());
+        assertEquals(4, bars(row(all, 0)).size());
+        screen.pause().stop().destroy();
+        main.pause().stop().destroy();
+
+        // a member votes once: the bars then show the counts
+        screen = open(voter, circle);
+        ListView voterAll = page(circleScreen(screen), 0);
+        assertFalse(bars(row(voterAll, 0)).get(1).isVoted);
+        bars(row(voterAll, 0)).get(1).performClick();
+        assertTrue(AppScreen.waitFor(() -> bars(row(voterAll, 0)).get(0).isVoted, 3000));
+        assertEquals(Arrays.asList(0, 1, 0, 0), votes(voterAll, 0));
+        assertFalse(bars(row(voterAll, 0)).get(2).isEnabled());
+        // the 今日最热 tab was loaded before the vote; the portal refuses a second vote
+        ((BaseFragment2) circleScreen(screen)).mContentViewpager.setCurrentItem(1);
+        ListView today = page(circleScreen(screen), 1);
+        bars(row(today, 0)).get(2).performClick();
+        assertTrue(AppScreen.toastSays("投票失败"));
+        assertEquals(1, PortalServer.store().votesFor(newest(circle).getAsJsonArray("voteItems").get(1).getAsJsonObject().get("id").getAsString()));
     }
 
     /** The texts the text circle's danmaku runs. */
