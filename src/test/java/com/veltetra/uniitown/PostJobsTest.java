@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
+import android.content.Context;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -26,6 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -34,26 +38,37 @@ import com.veltetra.uniitown.activity.CircleCategoryContentActivity;
 import com.veltetra.uniitown.activity.CreateVoteActivity;
 import com.veltetra.uniitown.activity.ImgEditActivity;
 import com.veltetra.uniitown.activity.PicturePreviewActivity;
+import com.veltetra.uniitown.activity.VoiceRecorderActivity;
 import com.veltetra.uniitown.bean.VotePostInfos;
 import com.veltetra.uniitown.fragment.BaseFragment2;
 import com.veltetra.uniitown.fragment.RecorderFragment;
 import com.veltetra.uniitown.fragment.TextCircleFragment;
 import com.veltetra.uniitown.fragment.VideoFragment;
 import com.veltetra.uniitown.fragment.VoteCircleFragment;
+import com.veltetra.uniitown.service.MediaPlayerService;
 import com.veltetra.uniitown.utils.eui.ChatActivity;
 import com.veltetra.uniitown.widget.MyprogressView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -62,6 +77,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import portal.PortalServer;
 import portal.Store;
@@ -515,6 +531,70 @@ public class PostJobsTest {
         bars(row(today, 0)).get(2).performClick();
         assertTrue(AppScreen.toastSays("投票失败"));
         assertEquals(1, PortalServer.store().votesFor(newest(circle).getAsJsonArray("voteItems").get(1).getAsJsonObject().get("id").getAsString()));
+    }
+
+    /** The phone's microphone: a recording stopped is written to the recorder's output file. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write(new byte[2048]);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+    }
+
+    /** Android hands the MediaPlayerService the app started its start command. */
+    private static void startCommandOfThePlayer() throws Exception {
+        Field types = EventBus.class.getDeclaredField("typesBySubscriber");
+        types.setAccessible(true);
+        for (Object subscriber : ((Map<?, ?>) types.get(EventBus.getDefault())).keySet()) {
+            if (subscriber instanceof MediaPlayerService) {
+                ((MediaPlayerService) subscriber).onStartCommand(new Intent(RuntimeEnvironment.getApplication(), MediaPlayerService.class), 0, 1);
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = Microphone.class)
+    public void recordAnAudioPostAndPlayIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Store.Student author = AppScreen.account("secret1");
+        JsonObject circle = AppScreen.circle(author, unique("晨读"), 2);
+        ActivityController<CircleCategoryContentActivity> screen = open(author, circle);
+        startCommandOfThePlayer();
+        AppScreen.click(R.id.iv_input);
+        ActivityController<VoiceRecorderActivity> recorder = next(VoiceRecorderActivity.class);
+        AppScreen.click(R.id.tv_complete);
+        assertTrue(AppScreen.toastSays("您还没有选择录音封面"));
+        AppScreen.click(R.id.iv_recorder);
+        AppScreen.click(R.id.iv_recorder);
+        AppScreen.click(R.id.iv_choose);
+        pickFromLibrary(recorder.get());
+        AppScreen.click(R.id.tv_complete);
+        close(recorder, screen.get());
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.ll_show).getVisibility());
+        AppScreen.type(R.id.et, "晨读英语第一课");
+        AppScreen.click(R.id.tv_send);
+        assertTrue(AppScreen.toastSays("发布成功"));
+        ListView all = page(circleScreen(screen), 0);
+        assertTrue(AppScreen.waitFor(() -> rows(all).size() == 1 && rows(all).get(0).contains("晨读英语第一课"), 3000));
+        JsonObject post = newest(circle);
+        assertTrue(post.get("sourceUrl").getAsString().endsWith(".mp4"));
+        assertEquals("http://file.circle.example/app/file/library-1.png", post.get("imgUrl").getAsString());
+
+        // play it: the row shows the time left and the playback notification shows
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(post.get("sourceUrl").getAsString()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        row(all, 0).findViewById(R.id.iv_start).performClick();
+        ProgressBar left = row(all, 0).findViewById(R.id.progressBar);
+        assertTrue(AppScreen.waitFor(() -> left.getMax() == 60000 && left.getProgress() > 0 && left.getProgress() < 60000, 5000));
+        assertEquals(View.VISIBLE, left.getVisibility());
+        NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(notices).getNotification(100) != null);
     }
 
     /** The texts the text circle's danmaku runs. */

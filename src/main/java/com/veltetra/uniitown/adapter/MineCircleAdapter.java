@@ -44,6 +44,7 @@ import com.veltetra.uniitown.utils.ToastUtils;
 import com.veltetra.uniitown.utils.eui.ChatActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.veltetra.uniitown.view.BaseNetAdapter;
 import com.veltetra.uniitown.view.DialogCenter_center;
 import com.veltetra.uniitown.view.ListMediaPlayer;
@@ -1416,7 +1417,7 @@ public class MineCircleAdapter extends BaseNetAdapter {
         this.lastVisiblePosition = lastVisiblePosition;
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final Bus_UpdateMediaBean event) {
         System.out.println("onEventMainThread-------------------position_"+position_+"-----firstPosition"+firstVisiblePosition+"----lastPosition:"+lastVisiblePosition);
         // Updates belong to the row in position_. When that row is outside the range last passed

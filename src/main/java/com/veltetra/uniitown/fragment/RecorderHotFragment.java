@@ -32,6 +32,7 @@ import com.veltetra.uniitown.utils.ShareDialogUtils;
 import com.veltetra.uniitown.utils.ToastUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.veltetra.uniitown.widget.LoadMoreListView;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -579,7 +580,7 @@ public class RecorderHotFragment extends BaseFragment {
         return listView;
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Bus_UpdateMediaBean event) {
         int temp = 0;
         if (haveHead) {
