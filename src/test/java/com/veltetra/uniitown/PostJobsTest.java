@@ -15,6 +15,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
@@ -25,6 +26,7 @@ import android.widget.GridView;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -38,6 +40,8 @@ import com.veltetra.uniitown.activity.CircleCategoryContentActivity;
 import com.veltetra.uniitown.activity.CreateVoteActivity;
 import com.veltetra.uniitown.activity.ImgEditActivity;
 import com.veltetra.uniitown.activity.PicturePreviewActivity;
+import com.veltetra.uniitown.activity.VideoRecoderActivity;
+import com.veltetra.uniitown.activity.VideoRecoderLookActivity;
 import com.veltetra.uniitown.activity.VoiceRecorderActivity;
 import com.veltetra.uniitown.bean.VotePostInfos;
 import com.veltetra.uniitown.fragment.BaseFragment2;
@@ -47,6 +51,7 @@ import com.veltetra.uniitown.fragment.VideoFragment;
 import com.veltetra.uniitown.fragment.VoteCircleFragment;
 import com.veltetra.uniitown.service.MediaPlayerService;
 import com.veltetra.uniitown.utils.eui.ChatActivity;
+import com.veltetra.uniitown.view.ListMediaPlayer;
 import com.veltetra.uniitown.widget.MyprogressView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -60,6 +65,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
@@ -588,13 +594,65 @@ public class PostJobsTest {
         assertEquals("http://file.circle.example/app/file/library-1.png", post.get("imgUrl").getAsString());
 
         // play it: the row shows the time left and the playback notification shows
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(post.get("sourceUrl").getAsString()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        playable(post.get("sourceUrl").getAsString(), 60000);
         row(all, 0).findViewById(R.id.iv_start).performClick();
         ProgressBar left = row(all, 0).findViewById(R.id.progressBar);
         assertTrue(AppScreen.waitFor(() -> left.getMax() == 60000 && left.getProgress() > 0 && left.getProgress() < 60000, 5000));
         assertEquals(View.VISIBLE, left.getVisibility());
         NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(notices).getNotification(100) != null);
+    }
+
+    /** The device's media decoder knows this file or address: it plays for the given time. */
+    private static void playable(String source, int millis) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(millis, 0));
+    }
+
+    @Test
+    public void recordAVideoPostAndPlayItInItsRow() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Store.Student author = AppScreen.account("secret1");
+        JsonObject circle = AppScreen.circle(author, unique("短片"), 6);
+        ActivityController<CircleCategoryContentActivity> screen = open(author, circle);
+        AppScreen.click(R.id.tv_send);
+        assertTrue(AppScreen.toastSays("视频不存在"));
+        AppScreen.click(R.id.iv_input);
+        ActivityController<VideoRecoderActivity> recorder = next(VideoRecoderActivity.class);
+        AppScreen.click(R.id.tv_record);
+        AppScreen.click(R.id.tv_record);
+        // the recording reviewed: its first frame, play, save a copy, 完成
+        String recording = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getStringExtra("path");
+        ShadowMediaMetadataRetriever.addFrame(recording, 1L, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        playable(recording, 5000);
+        recorder.pause();
+        ActivityController<VideoRecoderLookActivity> review = next(VideoRecoderLookActivity.class);
+        assertTrue(AppScreen.texts().containsAll(Arrays.asList("回放", "完成")));
+        AppScreen.click(R.id.controller);
+        assertTrue(AppScreen.waitFor(() -> review.get().findViewById(R.id.iv_pic).getVisibility() == View.GONE, 3000));
+        AppScreen.click(R.id.iv_save);
+        String copy = new File(Environment.getExternalStorageDirectory(), new File(recording).getName()).getPath();
+        assertTrue(AppScreen.toastSays("保存成功,保存位置:" + copy));
+        AppScreen.click(R.id.tv_right);
+        assertTrue(review.get().isFinishing() && recorder.get().isFinishing());
+        review.pause().stop().destroy();
+        recorder.stop().destroy();
+        AppScreen.idle();
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.ll_show).getVisibility());
+        AppScreen.type(R.id.et, "社团招新宣传片");
+        AppScreen.click(R.id.tv_send);
+        assertTrue(AppScreen.toastSays("发布成功"));
+        ListView all = page(circleScreen(screen), 0);
+        assertTrue(AppScreen.waitFor(() -> rows(all).size() == 1 && rows(all).get(0).contains("社团招新宣传片"), 3000));
+        JsonObject post = newest(circle);
+        assertTrue(post.get("sourceUrl").getAsString().endsWith(".mp4") && post.get("imgUrl").getAsString().endsWith(".png"));
+
+        // a tap plays it on the row's texture view, which the display has given its surface
+        playable(post.get("sourceUrl").getAsString(), 8000);
+        View row = row(all, 0);
+        ((TextureView) ((ViewGroup) row.findViewById(R.id.fl_container)).getChildAt(0)).setSurfaceTexture(new SurfaceTexture(0));
+        row.findViewById(R.id.start).performClick();
+        assertTrue(AppScreen.waitFor(() -> ListMediaPlayer.getInstance().isPlaying(), 3000));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.iv_thumbnai).getVisibility());
     }
 
     /** The texts the text circle's danmaku runs. */
