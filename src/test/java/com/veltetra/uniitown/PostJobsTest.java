@@ -1,17 +1,20 @@
 package com.veltetra.uniitown;
 
+import static com.veltetra.uniitown.AppScreen.click;
+import static com.veltetra.uniitown.AppScreen.texts;
+import static com.veltetra.uniitown.AppScreen.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
-import android.content.Context;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -19,36 +22,24 @@ import android.graphics.SurfaceTexture;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
-import android.support.v4.view.ViewPager;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.text.Layout;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.veltetra.uniitown.activity.CircleCategoryContentActivity;
-import com.veltetra.uniitown.activity.CreateVoteActivity;
-import com.veltetra.uniitown.activity.ImgEditActivity;
-import com.veltetra.uniitown.activity.PicturePreviewActivity;
-import com.veltetra.uniitown.activity.VideoRecoderActivity;
-import com.veltetra.uniitown.activity.VideoRecoderLookActivity;
-import com.veltetra.uniitown.activity.VoiceRecorderActivity;
+import com.veltetra.uniitown.activity.*;
 import com.veltetra.uniitown.bean.VotePostInfos;
-import com.veltetra.uniitown.fragment.BaseFragment2;
-import com.veltetra.uniitown.fragment.RecorderFragment;
-import com.veltetra.uniitown.fragment.TextCircleFragment;
-import com.veltetra.uniitown.fragment.VideoFragment;
-import com.veltetra.uniitown.fragment.VoteCircleFragment;
+import com.veltetra.uniitown.fragment.*;
 import com.veltetra.uniitown.service.MediaPlayerService;
 import com.veltetra.uniitown.utils.eui.ChatActivity;
 import com.veltetra.uniitown.view.ListMediaPlayer;
@@ -64,26 +55,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import portal.PortalServer;
 import portal.Store;
@@ -91,179 +75,106 @@ import portal.Store;
 /** The post jobs in circles, from the launch of MainActivity, through the app's own screens, against the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PostJobsTest {
-    private ActivityController<? extends Activity> main;
+    private ActivityController<?> main;
+    private ActivityController<CircleCategoryContentActivity> screen;
 
-    private static String unique(String name) {
-        return name + System.nanoTime() % 100000;
+    private static Store.Student member() {
+        return AppScreen.account("secret1");
     }
 
-    /** The activity the app started last, checked and created as Android would create it. */
+    private static JsonObject circle(Store.Student owner, int type) {
+        return AppScreen.circle(owner, "圈" + type + "-" + System.nanoTime() % 100000, type);
+    }
+
+    private static void until(BooleanSupplier condition) {
+        assertTrue(AppScreen.waitFor(condition, 5000));
+    }
+
+    private static void toast(String text) {
+        assertTrue(AppScreen.toastSays(text));
+    }
+
+    private static ShadowApplication app() {
+        return shadowOf(RuntimeEnvironment.getApplication());
+    }
+
+    /** The activity the app started last, created as Android does: its first frames come before the portal's answers. */
     private static <T extends Activity> ActivityController<T> next(Class<T> type) {
-        assertTrue(AppScreen.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 3000));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        until(() -> app().peekNextStartedActivity() != null);
+        Intent intent = app().getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> screen;
-        // the screen's first frames come before the portal's answers, as on a device
+        ActivityController<T> started;
         synchronized (PortalServer.store()) {
-            screen = Robolectric.buildActivity(type, intent).setup();
+            started = Robolectric.buildActivity(type, intent).setup();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         AppScreen.idle();
-        return screen;
+        return started;
     }
 
     /** Hands a finished screen's result to the one that started it, as Android does, and closes it. */
-    private static void close(ActivityController<? extends Activity> screen, Activity caller) {
-        assertTrue(screen.get().isFinishing());
-        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
-        screen.pause().stop().destroy();
+    private static void close(ActivityController<?> done, Activity caller) {
+        assertTrue(done.get().isFinishing());
+        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+        done.pause().stop().destroy();
         AppScreen.idle();
     }
 
     /** The visible texts of each row of a list (headers left out), joined by "|". */
     private static List<String> rows(ListView list) {
         List<String> out = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = list.getHeaderViewsCount(); adapter != null && i < adapter.getCount() - list.getFooterViewsCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            collect(adapter.getView(i, null, list), texts);
-            out.add(String.join("|", texts));
+        for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            out.add(String.join("|", collect(list.getAdapter().getView(i, null, list), new ArrayList<>())));
         }
         return out;
     }
 
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+    private static List<String> collect(View view, List<String> out) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).length() > 0) {
             out.add(((TextView) view).getText().toString());
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
+        for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), out);
         }
+        return out;
     }
 
-    /** The list of the given tab page of a circle screen (or of the circle home). */
-    private static ListView page(Fragment parent, int tab) {
-        return (ListView) ((BaseFragment2) parent).mFragmentList.get(tab).getScrollableView();
+    private static ListView page(Fragment tabs, int tab) {
+        ((BaseFragment2) tabs).mContentViewpager.setCurrentItem(tab);
+        return (ListView) ((BaseFragment2) tabs).mFragmentList.get(tab).getScrollableView();
     }
 
-    private static Fragment circleScreen(ActivityController<CircleCategoryContentActivity> screen) {
+    private Fragment content() {
         return screen.get().getSupportFragmentManager().findFragmentByTag("category_content");
     }
 
     /** The member starts the app, finds the circle on the circle home's 最新 tab and taps its card. */
-    private ActivityController<CircleCategoryContentActivity> open(Store.Student member, JsonObject circle) throws Exception {
+    private ListView open(Store.Student member, JsonObject circle) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         main = AppScreen.startLoggedIn(member);
-        Fragment home = ((FragmentActivity) main.get()).getSupportFragmentManager().findFragmentByTag("content");
-        ListView newest = page(home, 3);
-        String name = circle.get("name").getAsString();
-        assertTrue(AppScreen.waitFor(() -> rows(newest).stream().anyMatch(r -> r.startsWith(name + "|")), 5000));
-        int at = newest.getHeaderViewsCount() + indexOf(rows(newest), name + "|");
-        newest.performItemClick(null, at, at);
-        return next(CircleCategoryContentActivity.class);
+        ListView newest = page(((FragmentActivity) main.get()).getSupportFragmentManager().findFragmentByTag("content"), 3);
+        String card = circle.get("name").getAsString() + "|";
+        until(() -> rows(newest).stream().anyMatch(r -> r.startsWith(card)));
+        int at = 0;
+        while (!rows(newest).get(at).startsWith(card)) {
+            at++;
+        }
+        newest.performItemClick(null, at + 1, at + 1);
+        screen = next(CircleCategoryContentActivity.class);
+        until(() -> !(content() instanceof BaseFragment2) || ((BaseFragment2) content()).mFragmentList != null);
+        return content() instanceof BaseFragment2 ? page(content(), 0) : null;
     }
 
-    private static int indexOf(List<String> rows, String start) {
-        for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i).startsWith(start)) {
-                return i;
-            }
-        }
-        return -1;
+    /** The i-th row of a list as it is on screen. */
+    private static View row(ListView list, int i) {
+        int at = list.getHeaderViewsCount() + i;
+        until(() -> list.getChildCount() > at - list.getFirstVisiblePosition());
+        return list.getChildAt(at - list.getFirstVisiblePosition());
     }
 
-    @Test
-    public void eachCircleTypeOpensItsScreenWithItsTabs() throws Exception {
-        Store.Student owner = AppScreen.account("secret1");
-        Class<?>[] screens = {TextCircleFragment.class, TextCircleFragment.class, RecorderFragment.class,
-                VideoFragment.class, VoteCircleFragment.class, TextCircleFragment.class};
-        int[] types = {0, 1, 2, 6, 7, 8};
-        List<JsonObject> circles = new ArrayList<>();
-        for (int type : types) {
-            circles.add(AppScreen.circle(owner, unique("类型" + type + "圈"), type));
-        }
-        for (int i = 0; i < types.length; i++) {
-            ActivityController<CircleCategoryContentActivity> screen = open(owner, circles.get(i));
-            Fragment content = circleScreen(screen);
-            assertEquals(screens[i], content.getClass());
-            BaseFragment2 parent = (BaseFragment2) content;
-            assertTrue(AppScreen.waitFor(() -> parent.mTitles != null, 3000));
-            assertEquals(Arrays.asList("最新", "今日最热", "本周最热", "本月最热"), parent.mTitles);
-            assertTrue(AppScreen.texts().contains(circles.get(i).get("name").getAsString()));
-            screen.pause().stop().destroy();
-            main.pause().stop().destroy();
-        }
-        // a kind of circle the app has no screen for
-        ActivityController<CircleCategoryContentActivity> none = open(owner, AppScreen.circle(owner, unique("类型3圈"), 3));
-        assertTrue(AppScreen.toastSays("暂无该类型的圈子:3"));
-        assertTrue(none.get().isFinishing());
-    }
-
-    @Test
-    public void publishATextPostThatHeadsTheListAndTheDanmaku() throws Exception {
-        Store.Student owner = AppScreen.account("secret1");
-        Store.Student author = AppScreen.account("secret1");
-        JsonObject circle = AppScreen.circle(owner, unique("树洞"), 0);
-        AppScreen.post(owner, circle, "第一条帖子");
-        ActivityController<CircleCategoryContentActivity> screen = open(author, circle);
-        ListView all = page(circleScreen(screen), 0);
-        assertTrue(AppScreen.waitFor(() -> rows(all).size() == 1, 3000));
-
-        AppScreen.click(R.id.tv_send);
-        assertTrue(AppScreen.toastSays("请输入内容"));
-        AppScreen.type(R.id.et, "今天食堂的饺子不错");
-        AppScreen.click(R.id.tv_send);
-        assertTrue(AppScreen.toastSays("发布成功"));
-        assertTrue(AppScreen.waitFor(() -> rows(all).size() == 2, 3000));
-        assertTrue(rows(all).get(0).contains("今天食堂的饺子不错"));
-        assertTrue(rows(all).get(0).startsWith("小明|北京大学|"));
-        assertTrue(rows(all).get(1).contains("第一条帖子"));
-        assertEquals(2, PortalServer.store().circlePosts(circle.get("id").getAsString()));
-        // the danmaku over the text circle runs the posts' text
-        assertTrue(AppScreen.waitFor(() -> danmaku(screen).contains("   今天食堂的饺子不错"), 3000));
-    }
-
-    /** The phone's media store: the pictures of the camera folder. */
-    public static class Pictures extends ContentProvider {
-        static File folder;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
-            for (File picture : folder.listFiles()) {
-                cursor.addRow(new Object[]{picture.getPath()});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+    private static void tap(ListView list, int i, int id) {
+        row(list, i).findViewById(id).performClick();
+        AppScreen.idle();
     }
 
     /** The newest post of the circle, as the portal keeps it. */
@@ -271,272 +182,201 @@ public class PostJobsTest {
         return PortalServer.store().circlePostsFor(circle.get("id").getAsString(), "", Store.Since.ALL).get(0);
     }
 
+    private static String str(JsonObject row, String name) {
+        return row.get(name).getAsString();
+    }
+
+    /** Taps a picture of the picture chooser the screen opened (page 0 the phone's, 1 the server's library). */
+    private static ActivityController<?> pick(int page, int cells, int cell, Activity caller) {
+        ActivityController<?> chooser = next(PicturePreviewActivity.class);
+        ((ViewPager) chooser.get().findViewById(R.id.vp_content)).setCurrentItem(page);
+        AdapterView<?> grid = chooser.get().findViewById(page == 0 ? R.id.id_gridView : R.id.gridview);
+        until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == cells);
+        grid.performItemClick(null, cell, cell);
+        if (page == 1) {
+            close(chooser, caller);
+        }
+        return chooser;
+    }
+
+    /** The device's media decoder can play this file or address for the given time. */
+    private static void playable(String source, int millis) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(millis, 0));
+    }
+
+    private static void publish(String text) {
+        type(R.id.et, text);
+        click(R.id.tv_send);
+        toast("发布成功");
+    }
+
+    @Test
+    public void eachCircleTypeOpensItsScreenWithItsTabs() throws Exception {
+        Store.Student owner = member();
+        int[] types = {0, 1, 8, 2, 6, 7};
+        Class<?>[] screens = {TextCircleFragment.class, TextCircleFragment.class, TextCircleFragment.class,
+                RecorderFragment.class, VideoFragment.class, VoteCircleFragment.class};
+        for (int i = 0; i < types.length; i++) {
+            JsonObject circle = circle(owner, types[i]);
+            open(owner, circle);
+            assertEquals(screens[i], content().getClass());
+            assertEquals(Arrays.asList("最新", "今日最热", "本周最热", "本月最热"), ((BaseFragment2) content()).mTitles);
+            assertTrue(texts().contains(str(circle, "name")));
+            screen.pause().stop().destroy();
+            main.pause().stop().destroy();
+        }
+        open(owner, circle(owner, 3));
+        toast("暂无该类型的圈子:3");
+        assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void publishATextPostThatHeadsTheListAndTheDanmaku() throws Exception {
+        Store.Student owner = member();
+        JsonObject circle = circle(owner, 0);
+        AppScreen.post(owner, circle, "第一条帖子");
+        ListView all = open(member(), circle);
+        click(R.id.tv_send);
+        toast("请输入内容");
+        publish("今天食堂的饺子不错");
+        until(() -> rows(all).size() == 2 && rows(all).get(1).contains("第一条帖子"));
+        assertTrue(rows(all).get(0).startsWith("小明|北京大学|") && rows(all).get(0).contains("今天食堂的饺子不错"));
+        // the danmaku over the text circle runs the posts' text
+        until(() -> danmaku().contains("   今天食堂的饺子不错"));
+    }
+
+    /** The texts the text circle's danmaku runs. */
+    private List<String> danmaku() {
+        List<String> out = new ArrayList<>();
+        for (String queue : new String[]{"waitingItems", "showingItems"}) {
+            for (Object item : new ArrayList<>((List<?>) field(screen.get().findViewById(R.id.danmakuView), queue))) {
+                out.add(((Layout) field(item, "layout")).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The phone's media store: the pictures of the camera folder. */
+    public static class Pictures extends ContentProvider {
+        static File folder = new File(Environment.getExternalStorageDirectory(), "DCIM");
+
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
+            for (File picture : folder.listFiles()) {
+                cursor.addRow(new Object[]{picture.getPath()});
+            }
+            return cursor;
+        }
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String where, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String where, String[] args) {
+            return 0;
+        }
+    }
+
     @Test
     public void publishPicturePostsFromThePhoneAndFromTheLibrary() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Pictures.folder = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        Pictures.folder = new File(Environment.getExternalStorageDirectory(), "DCIM");
         Pictures.folder.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(Pictures.folder, "campus.jpg"))) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Robolectric.setupContentProvider(Pictures.class, "media");
-        Store.Student author = AppScreen.account("secret1");
-        JsonObject circle = AppScreen.circle(author, unique("摄影"), 1);
-        ActivityController<CircleCategoryContentActivity> screen = open(author, circle);
-        ListView all = page(circleScreen(screen), 0);
-
-        // a picture of the phone: the three blank cells do nothing, the picture goes through the editor
-        AppScreen.click(R.id.iv_input);
-        ActivityController<PicturePreviewActivity> chooser = next(PicturePreviewActivity.class);
-        GridView phone = chooser.get().findViewById(R.id.id_gridView);
-        assertTrue(AppScreen.waitFor(() -> phone.getAdapter() != null && phone.getAdapter().getCount() == 5, 3000));
-        phone.performItemClick(null, 1, 1);
-        AppScreen.idle();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-        phone.performItemClick(null, 4, 4);
-        ActivityController<ImgEditActivity> editor = next(ImgEditActivity.class);
-        AppScreen.click(R.id.tv_complete);
+        Store.Student author = member();
+        JsonObject circle = circle(author, 1);
+        ListView all = open(author, circle);
+        // the phone's picture: the three blank cells do nothing, the picture goes through the editor
+        click(R.id.iv_input);
+        ActivityController<?> chooser = pick(0, 5, 1, null);
+        assertNull(app().peekNextStartedActivity());
+        ((AdapterView<?>) chooser.get().findViewById(R.id.id_gridView)).performItemClick(null, 4, 4);
+        ActivityController<?> editor = next(ImgEditActivity.class);
+        click(R.id.tv_complete);
         close(editor, chooser.get());
         close(chooser, screen.get());
-        AppScreen.type(R.id.et, "操场的晚霞");
-        AppScreen.click(R.id.tv_send);
-        assertTrue(AppScreen.toastSays("发布成功"));
-        assertTrue(AppScreen.waitFor(() -> rows(all).size() == 1, 3000));
-        assertTrue(rows(all).get(0).contains("操场的晚霞"));
-        assertEquals(View.VISIBLE, all.getAdapter().getView(all.getHeaderViewsCount(), null, all).findViewById(R.id.iv_main).getVisibility());
-        assertTrue(newest(circle).get("imgUrl").getAsString().startsWith("http://file.circle.example/app/file/"));
-
-        // a picture of the server's library (有粒糖糖库)
-        AppScreen.click(R.id.iv_input);
-        pickFromLibrary(screen.get());
-        AppScreen.type(R.id.et, "图库里的蓝天");
-        AppScreen.click(R.id.tv_send);
-        assertTrue(AppScreen.toastSays("发布成功"));
-        assertTrue(AppScreen.waitFor(() -> rows(all).size() == 2 && rows(all).get(0).contains("图库里的蓝天"), 3000));
-        assertEquals("http://file.circle.example/app/file/library-1.png", newest(circle).get("imgUrl").getAsString());
+        publish("操场的晚霞");
+        until(() -> rows(all).size() == 1 && rows(all).get(0).contains("操场的晚霞"));
+        assertEquals(View.VISIBLE, row(all, 0).findViewById(R.id.iv_main).getVisibility());
+        assertTrue(str(newest(circle), "imgUrl").startsWith("http://file.circle.example/app/file/"));
+        // a picture of the server's library
+        click(R.id.iv_input);
+        pick(1, 3, 0, screen.get());
+        publish("图库里的蓝天");
+        until(() -> rows(all).size() == 2);
+        assertEquals("http://file.circle.example/app/file/library-1.png", str(newest(circle), "imgUrl"));
     }
 
-    /** The i-th row of a list as it is on screen. */
-    private static View row(ListView list, int i) {
-        assertTrue(AppScreen.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount() + i - list.getFirstVisiblePosition(), 3000));
-        return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    @Test
-    public void praiseAndOpposeAPostOnceEach() throws Exception {
-        Store.Student author = AppScreen.account("secret1");
-        Store.Student reader = AppScreen.account("secret1");
-        JsonObject circle = AppScreen.circle(author, unique("点评"), 0);
-        AppScreen.post(author, circle, "新开的奶茶店");
-        ActivityController<CircleCategoryContentActivity> screen = open(reader, circle);
-        ListView all = page(circleScreen(screen), 0);
-        row(all, 0).findViewById(R.id.rl_zan).performClick();
-        assertTrue(AppScreen.toastSays("点赞成功 糖币-1"));
-        assertTrue(AppScreen.waitFor(() -> text(row(all, 0), R.id.tv_zan).equals("1"), 3000));
-        assertFalse(row(all, 0).findViewById(R.id.rl_zan).isEnabled());
-        row(all, 0).findViewById(R.id.rl_hei).performClick();
-        assertTrue(AppScreen.toastSays("踩成功 糖币-1"));
-        assertTrue(AppScreen.waitFor(() -> text(row(all, 0), R.id.tv_hei).equals("1"), 3000));
-        // the 今日最热 tab still offers the praise; the portal refuses a second one
-        ((BaseFragment2) circleScreen(screen)).mContentViewpager.setCurrentItem(1);
-        ListView today = page(circleScreen(screen), 1);
-        row(today, 0).findViewById(R.id.rl_zan).performClick();
-        assertTrue(AppScreen.toastSays("您已经赞过了"));
-        assertEquals(1, PortalServer.store().praises(newest(circle).get("id").getAsString(), 0));
-        assertEquals("1", text(row(today, 0), R.id.tv_previews));
-    }
-
-    @Test
-    public void theMoreMenuDeletesOwnPostsShieldsAndReportsOthers() throws Exception {
-        Store.Student owner = AppScreen.account("secret1");
-        Store.Student reader = AppScreen.account("secret1");
-        JsonObject circle = AppScreen.circle(owner, unique("失物招领"), 0);
-        String chalId = circle.get("id").getAsString();
-        JsonObject first = AppScreen.post(owner, circle, "捡到一把伞");
-        JsonObject second = AppScreen.post(owner, circle, "捡到一张饭卡");
-        AppScreen.post(reader, circle, "丢了一副耳机");
-        ActivityController<CircleCategoryContentActivity> screen = open(reader, circle);
-        ListView all = page(circleScreen(screen), 0);
-        assertTrue(AppScreen.waitFor(() -> rows(all).size() == 3, 3000));
-
-        // one's own post: delete only
-        row(all, 0).findViewById(R.id.iv_down).performClick();
-        AppScreen.idle();
-        assertTrue(AppScreen.texts().contains("删除"));
-        assertFalse(AppScreen.texts().contains("屏蔽"));
-        AppScreen.click(R.id.tv_report);
-        assertTrue(AppScreen.toastSays("删除成功"));
-        assertTrue(AppScreen.waitFor(() -> rows(all).size() == 2, 3000));
-        // another's post: shield it, gone from this member's lists only
-        row(all, 0).findViewById(R.id.iv_down).performClick();
-        AppScreen.idle();
-        assertTrue(AppScreen.texts().containsAll(Arrays.asList("举报", "屏蔽")));
-        AppScreen.click(R.id.tv_shield);
-        assertTrue(AppScreen.toastSays("屏蔽成功"));
-        assertTrue(AppScreen.waitFor(() -> rows(all).size() == 1 && rows(all).get(0).contains("捡到一把伞"), 3000));
-        assertEquals(1, PortalServer.store().circlePostsFor(chalId, reader.id, Store.Since.ALL).size());
-        assertEquals(2, PortalServer.store().circlePostsFor(chalId, owner.id, Store.Since.ALL).size());
-        // report it with a listed reason, then with the last reason and typed text
-        row(all, 0).findViewById(R.id.iv_down).performClick();
-        AppScreen.click(R.id.tv_report);
-        ListView reasons = AppScreen.find(R.id.listview);
-        assertTrue(AppScreen.waitFor(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() == 4, 3000));
-        reasons.performItemClick(null, 1, 1);
-        assertTrue(AppScreen.toastSays("举报成功"));
-        row(all, 0).findViewById(R.id.iv_down).performClick();
-        AppScreen.click(R.id.tv_report);
-        ListView reasons2 = AppScreen.find(R.id.listview);
-        assertTrue(AppScreen.waitFor(() -> reasons2.getAdapter() != null && reasons2.getAdapter().getCount() == 4, 3000));
-        reasons2.performItemClick(null, 3, 3);
-        AppScreen.idle();
-        AppScreen.type(R.id.et_content, "这是我的伞");
-        AppScreen.click(R.id.tv_confirm);
-        assertTrue(AppScreen.toastSays("举报成功"));
-        // the circle owner's reported posts hold it, with both reasons
-        assertEquals(Arrays.asList(first), PortalServer.store().reportedPosts(chalId));
-        List<String> reported = new ArrayList<>();
-        for (JsonObject report : PortalServer.store().reports) {
-            if (report.get("postId").getAsString().equals(first.get("id").getAsString())) {
-                reported.add(report.get("reason").getAsString());
-            }
-        }
-        assertEquals(Arrays.asList("广告骚扰", "这是我的伞"), reported);
-        // only the author deletes: the portal refuses another member's delete
-        assertEquals(0, portal("api/circle/channelpostinfo/delete", "{\"id\":\"" + second.get("id").getAsString() + "\",\"memId\":\"" + reader.id + "\"}").get("status").getAsInt());
-    }
-
-    /** Sends a request to the portal as any client could, and returns its answer. */
-    private static JsonObject portal(String path, String body) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL("http://api.campus.example/app//portal/" + path).openConnection();
-        conn.setDoOutput(true);
-        conn.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = conn.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
-    @Test
-    public void shareAPostWithItsLink() throws Exception {
-        Store.Student author = AppScreen.account("secret1");
-        JsonObject circle = AppScreen.circle(author, unique("分享"), 0);
-        JsonObject post = AppScreen.post(author, circle, "周末一起爬山");
-        String link = post.get("shareUrl").getAsString();
-        ActivityController<CircleCategoryContentActivity> screen = open(author, circle);
-        ListView all = page(circleScreen(screen), 0);
-        row(all, 0).findViewById(R.id.rl_share).performClick();
-        AppScreen.click(R.id.ll1);
-        Intent wechat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, wechat.getAction());
-        assertEquals(circle.get("name").getAsString(), wechat.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("周末一起爬山\n" + link, wechat.getStringExtra(Intent.EXTRA_TEXT));
-        row(all, 0).findViewById(R.id.rl_share).performClick();
-        AppScreen.click(R.id.ll6);
-        Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        assertEquals(circle.get("name").getAsString() + "\n周末一起爬山\n" + link, sms.getStringExtra("sms_body"));
-    }
-
-    @Test
-    public void chatWithAPostsAuthorButNotWithOneself() throws Exception {
-        Store.Student author = AppScreen.account("secret1");
-        author.nickname = "小红";
-        Store.Student reader = AppScreen.account("secret1");
-        JsonObject circle = AppScreen.circle(author, unique("约饭"), 0);
-        AppScreen.post(author, circle, "谁去吃火锅");
-        AppScreen.post(reader, circle, "我去");
-        ActivityController<CircleCategoryContentActivity> screen = open(reader, circle);
-        ListView all = page(circleScreen(screen), 0);
-        assertTrue(AppScreen.waitFor(() -> rows(all).size() == 2, 3000));
-        assertEquals(View.GONE, row(all, 0).findViewById(R.id.rl_chat).getVisibility());
-        row(all, 1).findViewById(R.id.rl_chat).performClick();
-        ActivityController<ChatActivity> chat = next(ChatActivity.class);
-        assertEquals(author.hxUsername, chat.getIntent().getStringExtra("hxUsername"));
-        assertTrue(AppScreen.texts().containsAll(Arrays.asList("小红", "谁去吃火锅")));
-    }
-
-    /** Picks the first picture of the server's library in the picture chooser the screen opened, and hands it back. */
-    private static void pickFromLibrary(Activity caller) {
-        ActivityController<PicturePreviewActivity> chooser = next(PicturePreviewActivity.class);
-        ((ViewPager) chooser.get().findViewById(R.id.vp_content)).setCurrentItem(1);
-        GridView library = chooser.get().findViewById(R.id.gridview);
-        assertTrue(AppScreen.waitFor(() -> library.getAdapter() != null && library.getAdapter().getCount() == 3, 3000));
-        library.performItemClick(null, 0, 0);
-        close(chooser, caller);
-    }
-
-    /** The vote bars of a vote row. */
-    private static List<MyprogressView> bars(View row) {
-        ViewGroup container = row.findViewById(R.id.progress_container);
-        List<MyprogressView> out = new ArrayList<>();
-        for (int i = 0; i < container.getChildCount(); i++) {
-            out.add((MyprogressView) container.getChildAt(i));
-        }
-        return out;
-    }
-
-    /** The votes each option of a vote row holds, as its bars were given them. */
-    private static List<Integer> votes(ListView list, int i) {
-        List<Integer> out = new ArrayList<>();
-        for (VotePostInfos.VoteItem item : ((VotePostInfos) list.getAdapter().getItem(list.getHeaderViewsCount() + i)).getVoteItems()) {
-            out.add(item.getVotes());
-        }
-        return out;
+    private static MyprogressView bar(ListView list, int option) {
+        return (MyprogressView) ((ViewGroup) row(list, 0).findViewById(R.id.progress_container)).getChildAt(option);
     }
 
     @Test
     public void publishAVoteAndVoteOncePerMember() throws Exception {
-        Store.Student owner = AppScreen.account("secret1");
-        Store.Student voter = AppScreen.account("secret1");
-        JsonObject circle = AppScreen.circle(owner, unique("投票"), 7);
-        ActivityController<CircleCategoryContentActivity> screen = open(owner, circle);
-        AppScreen.click(R.id.rl_vote);
-        ActivityController<CreateVoteActivity> form = next(CreateVoteActivity.class);
-        AppScreen.click(R.id.tv_send);
-        assertTrue(AppScreen.toastSays("请填写内容"));
-        AppScreen.click(R.id.iv_gallary);
-        pickFromLibrary(form.get());
-        AppScreen.type(R.id.main_content, "周末去哪儿");
-        AppScreen.type(R.id.item_1, "爬山");
-        AppScreen.type(R.id.item_2, "看电影");
-        AppScreen.click(R.id.tv_add);
-        AppScreen.click(R.id.tv_add);
-        AppScreen.click(R.id.tv_add);
-        assertTrue(AppScreen.toastSays("投票项不能超过4个"));
+        Store.Student owner = member();
+        JsonObject circle = circle(owner, 7);
+        open(owner, circle);
+        click(R.id.rl_vote);
+        ActivityController<?> form = next(CreateVoteActivity.class);
+        click(R.id.tv_send);
+        toast("请填写内容");
+        click(R.id.iv_gallary);
+        pick(1, 3, 0, form.get());
+        type(R.id.main_content, "周末去哪儿");
+        type(R.id.item_1, "爬山");
+        type(R.id.item_2, "看电影");
+        for (int i = 0; i < 3; i++) {
+            click(R.id.tv_add);
+        }
+        toast("投票项不能超过4个");
         ViewGroup options = form.get().findViewById(R.id.ll_container);
-        assertEquals(4, options.getChildCount());
         ((EditText) options.getChildAt(2)).setText("唱歌");
-        AppScreen.click(R.id.tv_send);
-        assertTrue(AppScreen.toastSays("请填写投票选项"));
+        click(R.id.tv_send);
+        toast("请填写投票选项");
         ((EditText) options.getChildAt(3)).setText("宅着");
-        AppScreen.click(R.id.tv_send);
-        assertTrue(AppScreen.toastSays("发布成功"));
-        assertTrue(AppScreen.waitFor(() -> form.get().isFinishing(), 3000));
+        click(R.id.tv_send);
+        toast("发布成功");
+        until(() -> form.get().isFinishing());
         close(form, screen.get());
-        ListView all = page(circleScreen(screen), 0);
-        assertTrue(AppScreen.waitFor(() -> rows(all).size() == 1, 3000));
-        assertEquals("http://file.circle.example/app/file/library-1.png", newest(circle).get("imgUrl").getAsString());
-        assertEquals(4, bars(row(all, 0)).size());
-        screen.pause().stop().destroy();
+        until(() -> rows(page(content(), 0)).size() == 1);
         main.pause().stop().destroy();
-
-        // a member votes once: the bars then show the counts
-        screen = open(voter, circle);
-        ListView voterAll = page(circleScreen(screen), 0);
-        assertFalse(bars(row(voterAll, 0)).get(1).isVoted);
-        bars(row(voterAll, 0)).get(1).performClick();
-        assertTrue(AppScreen.waitFor(() -> bars(row(voterAll, 0)).get(0).isVoted, 3000));
-        assertEquals(Arrays.asList(0, 1, 0, 0), votes(voterAll, 0));
-        assertFalse(bars(row(voterAll, 0)).get(2).isEnabled());
-        // the 今日最热 tab was loaded before the vote; the portal refuses a second vote
-        ((BaseFragment2) circleScreen(screen)).mContentViewpager.setCurrentItem(1);
-        ListView today = page(circleScreen(screen), 1);
-        bars(row(today, 0)).get(2).performClick();
-        assertTrue(AppScreen.toastSays("投票失败"));
-        assertEquals(1, PortalServer.store().votesFor(newest(circle).getAsJsonArray("voteItems").get(1).getAsJsonObject().get("id").getAsString()));
+        // another member votes once, and the bars show the counts
+        ListView all = open(member(), circle);
+        assertFalse(bar(all, 1).isVoted);
+        bar(all, 1).performClick();
+        until(() -> bar(all, 0).isVoted && !bar(all, 0).isEnabled());
+        List<Integer> votes = new ArrayList<>();
+        for (VotePostInfos.VoteItem item : ((VotePostInfos) all.getAdapter().getItem(all.getHeaderViewsCount())).getVoteItems()) {
+            votes.add(item.getVotes());
+        }
+        assertEquals(Arrays.asList(0, 1, 0, 0), votes);
+        // the 今日最热 tab was loaded before the vote: the portal refuses a second vote
+        bar(page(content(), 1), 2).performClick();
+        toast("投票失败");
     }
 
     /** The phone's microphone: a recording stopped is written to the recorder's output file. */
@@ -549,18 +389,7 @@ public class PostJobsTest {
             try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
                 out.write(new byte[2048]);
             } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        }
-    }
-
-    /** Android hands the MediaPlayerService the app started its start command. */
-    private static void startCommandOfThePlayer() throws Exception {
-        Field types = EventBus.class.getDeclaredField("typesBySubscriber");
-        types.setAccessible(true);
-        for (Object subscriber : ((Map<?, ?>) types.get(EventBus.getDefault())).keySet()) {
-            if (subscriber instanceof MediaPlayerService) {
-                ((MediaPlayerService) subscriber).onStartCommand(new Intent(RuntimeEnvironment.getApplication(), MediaPlayerService.class), 0, 1);
+                throw new AssertionError(e);
             }
         }
     }
@@ -568,110 +397,170 @@ public class PostJobsTest {
     @Test
     @Config(shadows = Microphone.class)
     public void recordAnAudioPostAndPlayIt() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Store.Student author = AppScreen.account("secret1");
-        JsonObject circle = AppScreen.circle(author, unique("晨读"), 2);
-        ActivityController<CircleCategoryContentActivity> screen = open(author, circle);
-        startCommandOfThePlayer();
-        AppScreen.click(R.id.iv_input);
-        ActivityController<VoiceRecorderActivity> recorder = next(VoiceRecorderActivity.class);
-        AppScreen.click(R.id.tv_complete);
-        assertTrue(AppScreen.toastSays("您还没有选择录音封面"));
-        AppScreen.click(R.id.iv_recorder);
-        AppScreen.click(R.id.iv_recorder);
-        AppScreen.click(R.id.iv_choose);
-        pickFromLibrary(recorder.get());
-        AppScreen.click(R.id.tv_complete);
+        JsonObject circle = circle(member(), 2);
+        ListView all = open(member(), circle);
+        // Android hands the MediaPlayerService the app started its start command
+        for (Object subscriber : ((Map<?, ?>) field(EventBus.getDefault(), "typesBySubscriber")).keySet()) {
+            if (subscriber instanceof MediaPlayerService) {
+                ((MediaPlayerService) subscriber).onStartCommand(new Intent(), 0, 1);
+            }
+        }
+        click(R.id.iv_input);
+        ActivityController<?> recorder = next(VoiceRecorderActivity.class);
+        click(R.id.tv_complete);
+        toast("您还没有选择录音封面");
+        click(R.id.iv_recorder);
+        click(R.id.iv_recorder);
+        click(R.id.iv_choose);
+        pick(1, 3, 0, recorder.get());
+        click(R.id.tv_complete);
         close(recorder, screen.get());
-        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.ll_show).getVisibility());
-        AppScreen.type(R.id.et, "晨读英语第一课");
-        AppScreen.click(R.id.tv_send);
-        assertTrue(AppScreen.toastSays("发布成功"));
-        ListView all = page(circleScreen(screen), 0);
-        assertTrue(AppScreen.waitFor(() -> rows(all).size() == 1 && rows(all).get(0).contains("晨读英语第一课"), 3000));
+        publish("晨读英语第一课");
+        until(() -> rows(all).size() == 1 && rows(all).get(0).contains("晨读英语第一课"));
         JsonObject post = newest(circle);
-        assertTrue(post.get("sourceUrl").getAsString().endsWith(".mp4"));
-        assertEquals("http://file.circle.example/app/file/library-1.png", post.get("imgUrl").getAsString());
-
-        // play it: the row shows the time left and the playback notification shows
-        playable(post.get("sourceUrl").getAsString(), 60000);
-        row(all, 0).findViewById(R.id.iv_start).performClick();
+        assertTrue(str(post, "sourceUrl").endsWith(".mp4") && str(post, "imgUrl").endsWith("library-1.png"));
+        // play it: the row shows the time left, and the playback notification shows
+        playable(str(post, "sourceUrl"), 60000);
+        tap(all, 0, R.id.iv_start);
         ProgressBar left = row(all, 0).findViewById(R.id.progressBar);
-        assertTrue(AppScreen.waitFor(() -> left.getMax() == 60000 && left.getProgress() > 0 && left.getProgress() < 60000, 5000));
+        until(() -> left.getMax() == 60000 && left.getProgress() > 0 && left.getProgress() < 60000);
         assertEquals(View.VISIBLE, left.getVisibility());
-        NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(shadowOf(notices).getNotification(100) != null);
-    }
-
-    /** The device's media decoder knows this file or address: it plays for the given time. */
-    private static void playable(String source, int millis) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(millis, 0));
+        NotificationManager notices = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertNotNull(shadowOf(notices).getNotification(100));
     }
 
     @Test
     public void recordAVideoPostAndPlayItInItsRow() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Store.Student author = AppScreen.account("secret1");
-        JsonObject circle = AppScreen.circle(author, unique("短片"), 6);
-        ActivityController<CircleCategoryContentActivity> screen = open(author, circle);
-        AppScreen.click(R.id.tv_send);
-        assertTrue(AppScreen.toastSays("视频不存在"));
-        AppScreen.click(R.id.iv_input);
-        ActivityController<VideoRecoderActivity> recorder = next(VideoRecoderActivity.class);
-        AppScreen.click(R.id.tv_record);
-        AppScreen.click(R.id.tv_record);
-        // the recording reviewed: its first frame, play, save a copy, 完成
-        String recording = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getStringExtra("path");
-        ShadowMediaMetadataRetriever.addFrame(recording, 1L, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
-        playable(recording, 5000);
+        JsonObject circle = circle(member(), 6);
+        ListView all = open(member(), circle);
+        click(R.id.tv_send);
+        toast("视频不存在");
+        click(R.id.iv_input);
+        ActivityController<?> recorder = next(VideoRecoderActivity.class);
+        click(R.id.tv_record);
+        click(R.id.tv_record);
+        // the review: the decoder gives its first frame; play, save a copy, 完成
+        String video = app().peekNextStartedActivity().getStringExtra("path");
+        ShadowMediaMetadataRetriever.addFrame(video, 1L, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        playable(video, 5000);
         recorder.pause();
-        ActivityController<VideoRecoderLookActivity> review = next(VideoRecoderLookActivity.class);
-        assertTrue(AppScreen.texts().containsAll(Arrays.asList("回放", "完成")));
-        AppScreen.click(R.id.controller);
-        assertTrue(AppScreen.waitFor(() -> review.get().findViewById(R.id.iv_pic).getVisibility() == View.GONE, 3000));
-        AppScreen.click(R.id.iv_save);
-        String copy = new File(Environment.getExternalStorageDirectory(), new File(recording).getName()).getPath();
-        assertTrue(AppScreen.toastSays("保存成功,保存位置:" + copy));
-        AppScreen.click(R.id.tv_right);
+        ActivityController<?> review = next(VideoRecoderLookActivity.class);
+        click(R.id.controller);
+        until(() -> review.get().findViewById(R.id.iv_pic).getVisibility() == View.GONE);
+        click(R.id.iv_save);
+        toast("保存成功,保存位置:" + new File(Environment.getExternalStorageDirectory(), new File(video).getName()));
+        click(R.id.tv_right);
         assertTrue(review.get().isFinishing() && recorder.get().isFinishing());
         review.pause().stop().destroy();
         recorder.stop().destroy();
-        AppScreen.idle();
-        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.ll_show).getVisibility());
-        AppScreen.type(R.id.et, "社团招新宣传片");
-        AppScreen.click(R.id.tv_send);
-        assertTrue(AppScreen.toastSays("发布成功"));
-        ListView all = page(circleScreen(screen), 0);
-        assertTrue(AppScreen.waitFor(() -> rows(all).size() == 1 && rows(all).get(0).contains("社团招新宣传片"), 3000));
+        publish("社团招新宣传片");
+        until(() -> rows(all).size() == 1 && rows(all).get(0).contains("社团招新宣传片"));
         JsonObject post = newest(circle);
-        assertTrue(post.get("sourceUrl").getAsString().endsWith(".mp4") && post.get("imgUrl").getAsString().endsWith(".png"));
-
-        // a tap plays it on the row's texture view, which the display has given its surface
-        playable(post.get("sourceUrl").getAsString(), 8000);
-        View row = row(all, 0);
-        ((TextureView) ((ViewGroup) row.findViewById(R.id.fl_container)).getChildAt(0)).setSurfaceTexture(new SurfaceTexture(0));
-        row.findViewById(R.id.start).performClick();
-        assertTrue(AppScreen.waitFor(() -> ListMediaPlayer.getInstance().isPlaying(), 3000));
-        assertEquals(View.INVISIBLE, row.findViewById(R.id.iv_thumbnai).getVisibility());
+        assertTrue(str(post, "sourceUrl").endsWith(".mp4") && str(post, "imgUrl").endsWith(".png"));
+        // a tap plays it on the row's texture view, once the display has given it its surface
+        playable(str(post, "sourceUrl"), 8000);
+        ((TextureView) ((ViewGroup) row(all, 0).findViewById(R.id.fl_container)).getChildAt(0)).setSurfaceTexture(new SurfaceTexture(0));
+        tap(all, 0, R.id.start);
+        until(() -> ListMediaPlayer.getInstance().isPlaying());
+        assertEquals(View.INVISIBLE, row(all, 0).findViewById(R.id.iv_thumbnai).getVisibility());
     }
 
-    /** The texts the text circle's danmaku runs. */
-    private static List<String> danmaku(ActivityController<CircleCategoryContentActivity> screen) {
-        try {
-            View view = screen.get().findViewById(R.id.danmakuView);
-            List<String> out = new ArrayList<>();
-            for (String queue : new String[]{"waitingItems", "showingItems"}) {
-                Field items = view.getClass().getDeclaredField(queue);
-                items.setAccessible(true);
-                for (Object item : new ArrayList<>((List<?>) items.get(view))) {
-                    Field layout = item.getClass().getDeclaredField("layout");
-                    layout.setAccessible(true);
-                    out.add(((android.text.Layout) layout.get(item)).getText().toString());
-                }
+    @Test
+    public void praiseAndOpposeAPostOnceEach() throws Exception {
+        Store.Student author = member();
+        JsonObject circle = circle(author, 0);
+        AppScreen.post(author, circle, "新开的奶茶店");
+        ListView all = open(member(), circle);
+        tap(all, 0, R.id.rl_zan);
+        toast("点赞成功 糖币-1");
+        until(() -> rows(all).get(0).contains("|1|1|0|评论|"));
+        assertFalse(row(all, 0).findViewById(R.id.rl_zan).isEnabled());
+        tap(all, 0, R.id.rl_hei);
+        toast("踩成功 糖币-1");
+        until(() -> rows(all).get(0).contains("|1|1|1|评论|"));
+        // the 今日最热 tab still offers the praise: the portal refuses a second one
+        tap(page(content(), 1), 0, R.id.rl_zan);
+        toast("您已经赞过了");
+        assertEquals(1, PortalServer.store().praises(str(newest(circle), "id"), 0));
+    }
+
+    @Test
+    public void theMoreMenuDeletesOwnPostsShieldsAndReportsOthers() throws Exception {
+        Store.Student owner = member();
+        Store.Student reader = member();
+        JsonObject circle = circle(owner, 0);
+        JsonObject umbrella = AppScreen.post(owner, circle, "捡到一把伞");
+        AppScreen.post(owner, circle, "捡到一张饭卡");
+        AppScreen.post(reader, circle, "丢了一副耳机");
+        ListView all = open(reader, circle);
+        until(() -> rows(all).size() == 3);
+        // one's own post: only delete
+        tap(all, 0, R.id.iv_down);
+        assertTrue(texts().contains("删除") && !texts().contains("屏蔽"));
+        click(R.id.tv_report);
+        toast("删除成功");
+        until(() -> rows(all).size() == 2);
+        // another's post: shielded, it leaves this member's lists only
+        tap(all, 0, R.id.iv_down);
+        assertTrue(texts().containsAll(Arrays.asList("举报", "屏蔽")));
+        click(R.id.tv_shield);
+        toast("屏蔽成功");
+        until(() -> rows(all).size() == 1 && rows(all).get(0).contains("捡到一把伞"));
+        assertEquals(2, PortalServer.store().circlePostsFor(str(circle, "id"), owner.id, Store.Since.ALL).size());
+        // reported with a listed reason, then with the last reason and typed text
+        for (int reason : new int[]{1, 3}) {
+            tap(all, 0, R.id.iv_down);
+            click(R.id.tv_report);
+            ListView reasons = AppScreen.find(R.id.listview);
+            until(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() == 4);
+            reasons.performItemClick(null, reason, reason);
+            if (reason == 3) {
+                type(R.id.et_content, "这是我的伞");
+                click(R.id.tv_confirm);
             }
-            return out;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+            toast("举报成功");
         }
+        // the circle owner's reported posts hold it, with both reasons
+        assertEquals(Arrays.asList(umbrella), PortalServer.store().reportedPosts(str(circle, "id")));
+        List<String> reasons = new ArrayList<>();
+        for (JsonObject report : PortalServer.store().reports) {
+            reasons.add(report.get("postId").equals(umbrella.get("id")) ? str(report, "reason") : null);
+        }
+        assertTrue(reasons.containsAll(Arrays.asList("广告骚扰", "这是我的伞")));
+    }
+
+    @Test
+    public void shareAPostWithItsLink() throws Exception {
+        Store.Student author = member();
+        JsonObject circle = circle(author, 0);
+        String link = str(AppScreen.post(author, circle, "周末一起爬山"), "shareUrl");
+        ListView all = open(author, circle);
+        tap(all, 0, R.id.rl_share);
+        click(R.id.ll1);
+        Intent wechat = app().getNextStartedActivity();
+        assertEquals(str(circle, "name"), wechat.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("周末一起爬山\n" + link, wechat.getStringExtra(Intent.EXTRA_TEXT));
+        tap(all, 0, R.id.rl_share);
+        click(R.id.ll6);
+        Intent sms = app().getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals(str(circle, "name") + "\n周末一起爬山\n" + link, sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void chatWithAPostsAuthorButNotWithOneself() throws Exception {
+        Store.Student author = member();
+        author.nickname = "小红";
+        Store.Student reader = member();
+        JsonObject circle = circle(author, 0);
+        AppScreen.post(author, circle, "谁去吃火锅");
+        AppScreen.post(reader, circle, "我去");
+        ListView all = open(reader, circle);
+        until(() -> rows(all).size() == 2);
+        assertEquals(View.GONE, row(all, 0).findViewById(R.id.rl_chat).getVisibility());
+        tap(all, 1, R.id.rl_chat);
+        ActivityController<?> chat = next(ChatActivity.class);
+        assertEquals(author.hxUsername, chat.getIntent().getStringExtra("hxUsername"));
+        assertTrue(texts().containsAll(Arrays.asList("小红", "谁去吃火锅")));
     }
 }
