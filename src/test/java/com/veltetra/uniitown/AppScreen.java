@@ -5,15 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -25,11 +34,18 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -235,5 +251,129 @@ public final class AppScreen {
     public static JsonObject post(Store.Student author, JsonObject circle, String text) {
         PortalServer.start();
         return PortalServer.store().addPost(author, circle, text, null, null);
+    }
+
+    /**
+     * The activity the app started last, checked and created as Android creates it: its first frames
+     * are drawn before the portal's answers come in, as on a device.
+     */
+    public static <T extends Activity> ActivityController<T> next(Class<T> type) {
+        if (!waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000)) {
+            throw new AssertionError("no activity started");
+        }
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (!type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName());
+        }
+        ActivityController<T> started;
+        synchronized (PortalServer.store()) {
+            started = Robolectric.buildActivity(type, intent).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        idle();
+        return started;
+    }
+
+    /** Hands a finished screen's result to the one that started it, as Android does, and closes it. */
+    public static void close(ActivityController<?> done, Activity caller) {
+        if (!done.get().isFinishing()) {
+            throw new AssertionError("not finished: " + done.get());
+        }
+        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+        done.pause().stop().destroy();
+        idle();
+    }
+
+    /** The visible texts of each row of a list (headers and footers left out), each row's joined by "|". */
+    public static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collect(list.getAdapter().getView(i, null, list), texts);
+            out.add(String.join("|", texts));
+        }
+        return out;
+    }
+
+    /** The i-th row of a list (headers left out) as it is on screen, once the list shows it. */
+    public static View row(ListView list, int i) {
+        int at = list.getHeaderViewsCount() + i;
+        if (!waitFor(() -> list.getChildCount() > at - list.getFirstVisiblePosition(), 5000)) {
+            throw new AssertionError("no row " + i);
+        }
+        return list.getChildAt(at - list.getFirstVisiblePosition());
+    }
+
+    /** The phone's media store (authority "media"): the pictures in the DCIM folder of the external storage. */
+    public static class Pictures extends ContentProvider {
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            for (File picture : new File(Environment.getExternalStorageDirectory(), "DCIM").listFiles()) {
+                cursor.addRow(new Object[]{picture.getPath()});
+            }
+            return cursor;
+        }
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String where, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String where, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A picture taken with the phone: a JPEG in DCIM, which the media store lists. */
+    public static void photo(String name) throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File folder = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        folder.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Robolectric.setupContentProvider(Pictures.class, "media");
+    }
+
+    /** The phone's microphone (use with {@code @Config(shadows = Microphone.class)}): a stopped recording is written to the output file. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write(new byte[2048]);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+    }
+
+    /** The device's media decoder can play this file or address, for the given time (ms). */
+    public static void playable(String source, int millis) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(millis, 0));
+    }
+
+    /** Android hands the started service of this class, created by {@link #launch}, its start command. */
+    public static void startCommand(Class<? extends Service> type) throws Exception {
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : ((java.util.Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet()) {
+            if (type.isInstance(subscriber)) {
+                ((Service) subscriber).onStartCommand(new Intent(RuntimeEnvironment.getApplication(), type), 0, 1);
+            }
+        }
     }
 }

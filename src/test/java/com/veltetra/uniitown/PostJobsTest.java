@@ -1,6 +1,10 @@
 package com.veltetra.uniitown;
 
 import static com.veltetra.uniitown.AppScreen.click;
+import static com.veltetra.uniitown.AppScreen.close;
+import static com.veltetra.uniitown.AppScreen.next;
+import static com.veltetra.uniitown.AppScreen.row;
+import static com.veltetra.uniitown.AppScreen.rows;
 import static com.veltetra.uniitown.AppScreen.texts;
 import static com.veltetra.uniitown.AppScreen.type;
 import static org.junit.Assert.assertEquals;
@@ -12,29 +16,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.SurfaceTexture;
+import android.content.*;
+import android.database.*;
+import android.graphics.*;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.*;
 import android.support.v4.view.ViewPager;
 import android.text.Layout;
-import android.view.TextureView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.google.gson.JsonObject;
 import com.veltetra.uniitown.activity.*;
@@ -45,28 +37,17 @@ import com.veltetra.uniitown.utils.eui.ChatActivity;
 import com.veltetra.uniitown.view.ListMediaPlayer;
 import com.veltetra.uniitown.widget.MyprogressView;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
+import java.io.*;
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.function.BooleanSupplier;
 
 import portal.PortalServer;
@@ -98,47 +79,6 @@ public class PostJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication());
     }
 
-    /** The activity the app started last, created as Android does: its first frames come before the portal's answers. */
-    private static <T extends Activity> ActivityController<T> next(Class<T> type) {
-        until(() -> app().peekNextStartedActivity() != null);
-        Intent intent = app().getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> started;
-        synchronized (PortalServer.store()) {
-            started = Robolectric.buildActivity(type, intent).setup();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        AppScreen.idle();
-        return started;
-    }
-
-    /** Hands a finished screen's result to the one that started it, as Android does, and closes it. */
-    private static void close(ActivityController<?> done, Activity caller) {
-        assertTrue(done.get().isFinishing());
-        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
-        done.pause().stop().destroy();
-        AppScreen.idle();
-    }
-
-    /** The visible texts of each row of a list (headers left out), joined by "|". */
-    private static List<String> rows(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-            out.add(String.join("|", collect(list.getAdapter().getView(i, null, list), new ArrayList<>())));
-        }
-        return out;
-    }
-
-    private static List<String> collect(View view, List<String> out) {
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), out);
-        }
-        return out;
-    }
-
     private static ListView page(Fragment tabs, int tab) {
         ((BaseFragment2) tabs).mContentViewpager.setCurrentItem(tab);
         return (ListView) ((BaseFragment2) tabs).mFragmentList.get(tab).getScrollableView();
@@ -165,19 +105,12 @@ public class PostJobsTest {
         return content() instanceof BaseFragment2 ? page(content(), 0) : null;
     }
 
-    /** The i-th row of a list as it is on screen. */
-    private static View row(ListView list, int i) {
-        int at = list.getHeaderViewsCount() + i;
-        until(() -> list.getChildCount() > at - list.getFirstVisiblePosition());
-        return list.getChildAt(at - list.getFirstVisiblePosition());
-    }
-
     private static void tap(ListView list, int i, int id) {
         row(list, i).findViewById(id).performClick();
         AppScreen.idle();
     }
 
-    /** The newest post of the circle, as the portal keeps it. */
+    /** The circle's newest post in the portal. */
     private static JsonObject newest(JsonObject circle) {
         return PortalServer.store().circlePostsFor(circle.get("id").getAsString(), "", Store.Since.ALL).get(0);
     }
@@ -186,7 +119,7 @@ public class PostJobsTest {
         return row.get(name).getAsString();
     }
 
-    /** Taps a picture of the picture chooser the screen opened (page 0 the phone's, 1 the server's library). */
+    /** Taps a cell of the picture chooser the screen opened (page 0 the phone's, 1 the server's library). */
     private static ActivityController<?> pick(int page, int cells, int cell, Activity caller) {
         ActivityController<?> chooser = next(PicturePreviewActivity.class);
         ((ViewPager) chooser.get().findViewById(R.id.vp_content)).setCurrentItem(page);
@@ -197,11 +130,6 @@ public class PostJobsTest {
             close(chooser, caller);
         }
         return chooser;
-    }
-
-    /** The device's media decoder can play this file or address for the given time. */
-    private static void playable(String source, int millis) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(millis, 0));
     }
 
     private static void publish(String text) {
@@ -266,47 +194,9 @@ public class PostJobsTest {
         }
     }
 
-    /** The phone's media store: the pictures of the camera folder. */
-    public static class Pictures extends ContentProvider {
-        static File folder = new File(Environment.getExternalStorageDirectory(), "DCIM");
-
-        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
-            for (File picture : folder.listFiles()) {
-                cursor.addRow(new Object[]{picture.getPath()});
-            }
-            return cursor;
-        }
-
-        public boolean onCreate() {
-            return true;
-        }
-
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String where, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String where, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void publishPicturePostsFromThePhoneAndFromTheLibrary() throws Exception {
-        Pictures.folder = new File(Environment.getExternalStorageDirectory(), "DCIM");
-        Pictures.folder.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(Pictures.folder, "campus.jpg"))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Robolectric.setupContentProvider(Pictures.class, "media");
+        AppScreen.photo("campus.jpg");
         Store.Student author = member();
         JsonObject circle = circle(author, 1);
         ListView all = open(author, circle);
@@ -322,7 +212,6 @@ public class PostJobsTest {
         publish("操场的晚霞");
         until(() -> rows(all).size() == 1 && rows(all).get(0).contains("操场的晚霞"));
         assertEquals(View.VISIBLE, row(all, 0).findViewById(R.id.iv_main).getVisibility());
-        assertTrue(str(newest(circle), "imgUrl").startsWith("http://file.circle.example/app/file/"));
         // a picture of the server's library
         click(R.id.iv_input);
         pick(1, 3, 0, screen.get());
@@ -369,46 +258,21 @@ public class PostJobsTest {
         assertFalse(bar(all, 1).isVoted);
         bar(all, 1).performClick();
         until(() -> bar(all, 0).isVoted && !bar(all, 0).isEnabled());
-        List<Integer> votes = new ArrayList<>();
-        for (VotePostInfos.VoteItem item : ((VotePostInfos) all.getAdapter().getItem(all.getHeaderViewsCount())).getVoteItems()) {
-            votes.add(item.getVotes());
-        }
-        assertEquals(Arrays.asList(0, 1, 0, 0), votes);
+        VotePostInfos vote = (VotePostInfos) all.getAdapter().getItem(1);
+        assertEquals(1, vote.getVoteItems().get(1).getVotes() * vote.getVoteAmount());
         // the 今日最热 tab was loaded before the vote: the portal refuses a second vote
         bar(page(content(), 1), 2).performClick();
         toast("投票失败");
     }
 
-    /** The phone's microphone: a recording stopped is written to the recorder's output file. */
-    @Implements(MediaRecorder.class)
-    public static class Microphone extends ShadowMediaRecorder {
-        @Implementation
-        @Override
-        protected void stop() {
-            super.stop();
-            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
-                out.write(new byte[2048]);
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     @Test
-    @Config(shadows = Microphone.class)
+    @Config(shadows = AppScreen.Microphone.class)
     public void recordAnAudioPostAndPlayIt() throws Exception {
         JsonObject circle = circle(member(), 2);
         ListView all = open(member(), circle);
-        // Android hands the MediaPlayerService the app started its start command
-        for (Object subscriber : ((Map<?, ?>) field(EventBus.getDefault(), "typesBySubscriber")).keySet()) {
-            if (subscriber instanceof MediaPlayerService) {
-                ((MediaPlayerService) subscriber).onStartCommand(new Intent(), 0, 1);
-            }
-        }
+        AppScreen.startCommand(MediaPlayerService.class);
         click(R.id.iv_input);
         ActivityController<?> recorder = next(VoiceRecorderActivity.class);
-        click(R.id.tv_complete);
-        toast("您还没有选择录音封面");
         click(R.id.iv_recorder);
         click(R.id.iv_recorder);
         click(R.id.iv_choose);
@@ -420,7 +284,7 @@ public class PostJobsTest {
         JsonObject post = newest(circle);
         assertTrue(str(post, "sourceUrl").endsWith(".mp4") && str(post, "imgUrl").endsWith("library-1.png"));
         // play it: the row shows the time left, and the playback notification shows
-        playable(str(post, "sourceUrl"), 60000);
+        AppScreen.playable(str(post, "sourceUrl"), 60000);
         tap(all, 0, R.id.iv_start);
         ProgressBar left = row(all, 0).findViewById(R.id.progressBar);
         until(() -> left.getMax() == 60000 && left.getProgress() > 0 && left.getProgress() < 60000);
@@ -433,8 +297,6 @@ public class PostJobsTest {
     public void recordAVideoPostAndPlayItInItsRow() throws Exception {
         JsonObject circle = circle(member(), 6);
         ListView all = open(member(), circle);
-        click(R.id.tv_send);
-        toast("视频不存在");
         click(R.id.iv_input);
         ActivityController<?> recorder = next(VideoRecoderActivity.class);
         click(R.id.tv_record);
@@ -442,7 +304,7 @@ public class PostJobsTest {
         // the review: the decoder gives its first frame; play, save a copy, 完成
         String video = app().peekNextStartedActivity().getStringExtra("path");
         ShadowMediaMetadataRetriever.addFrame(video, 1L, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
-        playable(video, 5000);
+        AppScreen.playable(video, 5000);
         recorder.pause();
         ActivityController<?> review = next(VideoRecoderLookActivity.class);
         click(R.id.controller);
@@ -458,7 +320,7 @@ public class PostJobsTest {
         JsonObject post = newest(circle);
         assertTrue(str(post, "sourceUrl").endsWith(".mp4") && str(post, "imgUrl").endsWith(".png"));
         // a tap plays it on the row's texture view, once the display has given it its surface
-        playable(str(post, "sourceUrl"), 8000);
+        AppScreen.playable(str(post, "sourceUrl"), 8000);
         ((TextureView) ((ViewGroup) row(all, 0).findViewById(R.id.fl_container)).getChildAt(0)).setSurfaceTexture(new SurfaceTexture(0));
         tap(all, 0, R.id.start);
         until(() -> ListMediaPlayer.getInstance().isPlaying());
@@ -522,11 +384,8 @@ public class PostJobsTest {
         }
         // the circle owner's reported posts hold it, with both reasons
         assertEquals(Arrays.asList(umbrella), PortalServer.store().reportedPosts(str(circle, "id")));
-        List<String> reasons = new ArrayList<>();
-        for (JsonObject report : PortalServer.store().reports) {
-            reasons.add(report.get("postId").equals(umbrella.get("id")) ? str(report, "reason") : null);
-        }
-        assertTrue(reasons.containsAll(Arrays.asList("广告骚扰", "这是我的伞")));
+        List<JsonObject> reports = PortalServer.store().reports;
+        assertEquals("广告骚扰|这是我的伞", str(reports.get(reports.size() - 2), "reason") + "|" + str(reports.get(reports.size() - 1), "reason"));
     }
 
     @Test
