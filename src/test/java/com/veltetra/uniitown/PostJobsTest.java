@@ -1,0 +1,425 @@
+package com.veltetra.uniitown;
+
+import static com.veltetra.uniitown.AppScreen.click;
+import static com.veltetra.uniitown.AppScreen.close;
+import static com.veltetra.uniitown.AppScreen.next;
+import static com.veltetra.uniitown.AppScreen.row;
+import static com.veltetra.uniitown.AppScreen.rows;
+import static com.veltetra.uniitown.AppScreen.texts;
+import static com.veltetra.uniitown.AppScreen.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.*;
+import android.database.*;
+import android.graphics.*;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.*;
+import android.support.v4.view.ViewPager;
+import android.text.Layout;
+import android.view.*;
+import android.widget.*;
+
+import com.google.gson.JsonObject;
+import com.veltetra.uniitown.activity.*;
+import com.veltetra.uniitown.bean.VotePostInfos;
+import com.veltetra.uniitown.fragment.*;
+import com.veltetra.uniitown.service.MediaPlayerService;
+import com.veltetra.uniitown.utils.eui.ChatActivity;
+import com.veltetra.uniitown.view.ListMediaPlayer;
+import com.veltetra.uniitown.widget.MyprogressView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.*;
+import java.lang.reflect.Field;
+import java.util.*;
+import java.util.function.BooleanSupplier;
+
+import portal.PortalServer;
+import portal.Store;
+
+/** The post jobs in circles, from the launch of MainActivity, through the app's own screens, against the portal stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PostJobsTest {
+    private ActivityController<?> main;
+    private ActivityController<CircleCategoryContentActivity> screen;
+
+    private static Store.Student member() {
+        return AppScreen.account("secret1");
+    }
+
+    private static JsonObject circle(Store.Student owner, int type) {
+        return AppScreen.circle(owner, "圈" + type + "-" + System.nanoTime() % 100000, type);
+    }
+
+    private static void until(BooleanSupplier condition) {
+        assertTrue(AppScreen.waitFor(condition, 5000));
+    }
+
+    private static void toast(String text) {
+        assertTrue(AppScreen.toastSays(text));
+    }
+
+    private static ShadowApplication app() {
+        return shadowOf(RuntimeEnvironment.getApplication());
+    }
+
+    private static ListView page(Fragment tabs, int tab) {
+        ((BaseFragment2) tabs).mContentViewpager.setCurrentItem(tab);
+        return (ListView) ((BaseFragment2) tabs).mFragmentList.get(tab).getScrollableView();
+    }
+
+    private Fragment content() {
+        return screen.get().getSupportFragmentManager().findFragmentByTag("category_content");
+    }
+
+    /** The member starts the app, finds the circle on the circle home's 最新 tab and taps its card. */
+    private ListView open(Store.Student member, JsonObject circle) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        main = AppScreen.startLoggedIn(member);
+        ListView newest = page(((FragmentActivity) main.get()).getSupportFragmentManager().findFragmentByTag("content"), 3);
+        String card = circle.get("name").getAsString() + "|";
+        until(() -> rows(newest).stream().anyMatch(r -> r.startsWith(card)));
+        int at = 0;
+        while (!rows(newest).get(at).startsWith(card)) {
+            at++;
+        }
+        newest.performItemClick(null, at + 1, at + 1);
+        screen = next(CircleCategoryContentActivity.class);
+        until(() -> !(content() instanceof BaseFragment2) || ((BaseFragment2) content()).mFragmentList != null);
+        return content() instanceof BaseFragment2 ? page(content(), 0) : null;
+    }
+
+    private static void tap(ListView list, int i, int id) {
+        row(list, i).findViewById(id).performClick();
+        AppScreen.idle();
+    }
+
+    /** The circle's newest post in the portal. */
+    private static JsonObject newest(JsonObject circle) {
+        return PortalServer.store().circlePostsFor(circle.get("id").getAsString(), "", Store.Since.ALL).get(0);
+    }
+
+    private static String str(JsonObject row, String name) {
+        return row.get(name).getAsString();
+    }
+
+    /** Taps a cell of the picture chooser the screen opened (page 0 the phone's, 1 the server's library). */
+    private static ActivityController<?> pick(int page, int cells, int cell, Activity caller) {
+        ActivityController<?> chooser = next(PicturePreviewActivity.class);
+        ((ViewPager) chooser.get().findViewById(R.id.vp_content)).setCurrentItem(page);
+        AdapterView<?> grid = chooser.get().findViewById(page == 0 ? R.id.id_gridView : R.id.gridview);
+        until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == cells);
+        grid.performItemClick(null, cell, cell);
+        if (page == 1) {
+            close(chooser, caller);
+        }
+        return chooser;
+    }
+
+    private static void publish(String text) {
+        type(R.id.et, text);
+        click(R.id.tv_send);
+        toast("发布成功");
+    }
+
+    @Test
+    public void eachCircleTypeOpensItsScreenWithItsTabs() throws Exception {
+        Store.Student owner = member();
+        int[] types = {0, 1, 8, 2, 6, 7};
+        Class<?>[] screens = {TextCircleFragment.class, TextCircleFragment.class, TextCircleFragment.class,
+                RecorderFragment.class, VideoFragment.class, VoteCircleFragment.class};
+        for (int i = 0; i < types.length; i++) {
+            JsonObject circle = circle(owner, types[i]);
+            open(owner, circle);
+            assertEquals(screens[i], content().getClass());
+            assertEquals(Arrays.asList("最新", "今日最热", "本周最热", "本月最热"), ((BaseFragment2) content()).mTitles);
+            assertTrue(texts().contains(str(circle, "name")));
+            screen.pause().stop().destroy();
+            main.pause().stop().destroy();
+        }
+        open(owner, circle(owner, 3));
+        toast("暂无该类型的圈子:3");
+        assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void publishATextPostThatHeadsTheListAndTheDanmaku() throws Exception {
+        Store.Student owner = member();
+        JsonObject circle = circle(owner, 0);
+        AppScreen.post(owner, circle, "第一条帖子");
+        ListView all = open(member(), circle);
+        click(R.id.tv_send);
+        toast("请输入内容");
+        publish("今天食堂的饺子不错");
+        until(() -> rows(all).size() == 2 && rows(all).get(1).contains("第一条帖子"));
+        assertTrue(rows(all).get(0).startsWith("小明|北京大学|") && rows(all).get(0).contains("今天食堂的饺子不错"));
+        // the danmaku over the text circle runs the posts' text
+        until(() -> danmaku().contains("   今天食堂的饺子不错"));
+    }
+
+    /** The texts the text circle's danmaku runs. */
+    private List<String> danmaku() {
+        List<String> out = new ArrayList<>();
+        for (String queue : new String[]{"waitingItems", "showingItems"}) {
+            for (Object item : new ArrayList<>((List<?>) field(screen.get().findViewById(R.id.danmakuView), queue))) {
+                out.add(((Layout) field(item, "layout")).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void publishPicturePostsFromThePhoneAndFromTheLibrary() throws Exception {
+        AppScreen.photo("campus.jpg");
+        Store.Student author = member();
+        JsonObject circle = circle(author, 1);
+        ListView all = open(author, circle);
+        // the phone's picture: the three blank cells do nothing, the picture goes through the editor
+        click(R.id.iv_input);
+        ActivityController<?> chooser = pick(0, 5, 1, null);
+        assertNull(app().peekNextStartedActivity());
+        ((AdapterView<?>) chooser.get().findViewById(R.id.id_gridView)).performItemClick(null, 4, 4);
+        ActivityController<?> editor = next(ImgEditActivity.class);
+        click(R.id.tv_complete);
+        close(editor, chooser.get());
+        close(chooser, screen.get());
+        publish("操场的晚霞");
+        until(() -> rows(all).size() == 1 && rows(all).get(0).contains("操场的晚霞"));
+        assertEquals(View.VISIBLE, row(all, 0).findViewById(R.id.iv_main).getVisibility());
+        // a picture of the server's library
+        click(R.id.iv_input);
+        pick(1, 3, 0, screen.get());
+        publish("图库里的蓝天");
+        until(() -> rows(all).size() == 2);
+        assertEquals("http://file.circle.example/app/file/library-1.png", str(newest(circle), "imgUrl"));
+    }
+
+    private static MyprogressView bar(ListView list, int option) {
+        return (MyprogressView) ((ViewGroup) row(list, 0).findViewById(R.id.progress_container)).getChildAt(option);
+    }
+
+    @Test
+    public void publishAVoteAndVoteOncePerMember() throws Exception {
+        Store.Student owner = member();
+        JsonObject circle = circle(owner, 7);
+        open(owner, circle);
+        click(R.id.rl_vote);
+        ActivityController<?> form = next(CreateVoteActivity.class);
+        click(R.id.tv_send);
+        toast("请填写内容");
+        click(R.id.iv_gallary);
+        pick(1, 3, 0, form.get());
+        type(R.id.main_content, "周末去哪儿");
+        type(R.id.item_1, "爬山");
+        type(R.id.item_2, "看电影");
+        for (int i = 0; i < 3; i++) {
+            click(R.id.tv_add);
+        }
+        toast("投票项不能超过4个");
+        ViewGroup options = form.get().findViewById(R.id.ll_container);
+        ((EditText) options.getChildAt(2)).setText("唱歌");
+        click(R.id.tv_send);
+        toast("请填写投票选项");
+        ((EditText) options.getChildAt(3)).setText("宅着");
+        click(R.id.tv_send);
+        toast("发布成功");
+        until(() -> form.get().isFinishing());
+        close(form, screen.get());
+        until(() -> rows(page(content(), 0)).size() == 1);
+        main.pause().stop().destroy();
+        // another member votes once, and the bars show the counts
+        ListView all = open(member(), circle);
+        assertFalse(bar(all, 1).isVoted);
+        bar(all, 1).performClick();
+        until(() -> bar(all, 0).isVoted && !bar(all, 0).isEnabled());
+        VotePostInfos vote = (VotePostInfos) all.getAdapter().getItem(1);
+        assertEquals(1, vote.getVoteItems().get(1).getVotes() * vote.getVoteAmount());
+        // the 今日最热 tab was loaded before the vote: the portal refuses a second vote
+        bar(page(content(), 1), 2).performClick();
+        toast("投票失败");
+    }
+
+    @Test
+    @Config(shadows = AppScreen.Microphone.class)
+    public void recordAnAudioPostAndPlayIt() throws Exception {
+        JsonObject circle = circle(member(), 2);
+        ListView all = open(member(), circle);
+        AppScreen.startCommand(MediaPlayerService.class);
+        click(R.id.iv_input);
+        ActivityController<?> recorder = next(VoiceRecorderActivity.class);
+        click(R.id.iv_recorder);
+        click(R.id.iv_recorder);
+        click(R.id.iv_choose);
+        pick(1, 3, 0, recorder.get());
+        click(R.id.tv_complete);
+        close(recorder, screen.get());
+        publish("晨读英语第一课");
+        until(() -> rows(all).size() == 1 && rows(all).get(0).contains("晨读英语第一课"));
+        JsonObject post = newest(circle);
+        assertTrue(str(post, "sourceUrl").endsWith(".mp4") && str(post, "imgUrl").endsWith("library-1.png"));
+        // play it: the row shows the time left, and the playback notification shows
+        AppScreen.playable(str(post, "sourceUrl"), 60000);
+        tap(all, 0, R.id.iv_start);
+        ProgressBar left = row(all, 0).findViewById(R.id.progressBar);
+        until(() -> left.getMax() == 60000 && left.getProgress() > 0 && left.getProgress() < 60000);
+        assertEquals(View.VISIBLE, left.getVisibility());
+        NotificationManager notices = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertNotNull(shadowOf(notices).getNotification(100));
+    }
+
+    @Test
+    public void recordAVideoPostAndPlayItInItsRow() throws Exception {
+        JsonObject circle = circle(member(), 6);
+        ListView all = open(member(), circle);
+        click(R.id.iv_input);
+        ActivityController<?> recorder = next(VideoRecoderActivity.class);
+        click(R.id.tv_record);
+        click(R.id.tv_record);
+        // the review: the decoder gives its first frame; play, save a copy, 完成
+        String video = app().peekNextStartedActivity().getStringExtra("path");
+        ShadowMediaMetadataRetriever.addFrame(video, 1L, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        AppScreen.playable(video, 5000);
+        recorder.pause();
+        ActivityController<?> review = next(VideoRecoderLookActivity.class);
+        click(R.id.controller);
+        until(() -> review.get().findViewById(R.id.iv_pic).getVisibility() == View.GONE);
+        click(R.id.iv_save);
+        toast("保存成功,保存位置:" + new File(Environment.getExternalStorageDirectory(), new File(video).getName()));
+        click(R.id.tv_right);
+        assertTrue(review.get().isFinishing() && recorder.get().isFinishing());
+        review.pause().stop().destroy();
+        recorder.stop().destroy();
+        publish("社团招新宣传片");
+        until(() -> rows(all).size() == 1 && rows(all).get(0).contains("社团招新宣传片"));
+        JsonObject post = newest(circle);
+        assertTrue(str(post, "sourceUrl").endsWith(".mp4") && str(post, "imgUrl").endsWith(".png"));
+        // a tap plays it on the row's texture view, once the display has given it its surface
+        AppScreen.playable(str(post, "sourceUrl"), 8000);
+        ((TextureView) ((ViewGroup) row(all, 0).findViewById(R.id.fl_container)).getChildAt(0)).setSurfaceTexture(new SurfaceTexture(0));
+        tap(all, 0, R.id.start);
+        until(() -> ListMediaPlayer.getInstance().isPlaying());
+        assertEquals(View.INVISIBLE, row(all, 0).findViewById(R.id.iv_thumbnai).getVisibility());
+    }
+
+    @Test
+    public void praiseAndOpposeAPostOnceEach() throws Exception {
+        Store.Student author = member();
+        JsonObject circle = circle(author, 0);
+        AppScreen.post(author, circle, "新开的奶茶店");
+        ListView all = open(member(), circle);
+        tap(all, 0, R.id.rl_zan);
+        toast("点赞成功 糖币-1");
+        until(() -> rows(all).get(0).contains("|1|1|0|评论|"));
+        assertFalse(row(all, 0).findViewById(R.id.rl_zan).isEnabled());
+        tap(all, 0, R.id.rl_hei);
+        toast("踩成功 糖币-1");
+        until(() -> rows(all).get(0).contains("|1|1|1|评论|"));
+        // the 今日最热 tab still offers the praise: the portal refuses a second one
+        tap(page(content(), 1), 0, R.id.rl_zan);
+        toast("您已经赞过了");
+        assertEquals(1, PortalServer.store().praises(str(newest(circle), "id"), 0));
+    }
+
+    @Test
+    public void theMoreMenuDeletesOwnPostsShieldsAndReportsOthers() throws Exception {
+        Store.Student owner = member();
+        Store.Student reader = member();
+        JsonObject circle = circle(owner, 0);
+        JsonObject umbrella = AppScreen.post(owner, circle, "捡到一把伞");
+        AppScreen.post(owner, circle, "捡到一张饭卡");
+        AppScreen.post(reader, circle, "丢了一副耳机");
+        ListView all = open(reader, circle);
+        until(() -> rows(all).size() == 3);
+        // one's own post: only delete
+        tap(all, 0, R.id.iv_down);
+        assertTrue(texts().contains("删除") && !texts().contains("屏蔽"));
+        click(R.id.tv_report);
+        toast("删除成功");
+        until(() -> rows(all).size() == 2);
+        // another's post: shielded, it leaves this member's lists only
+        tap(all, 0, R.id.iv_down);
+        assertTrue(texts().containsAll(Arrays.asList("举报", "屏蔽")));
+        click(R.id.tv_shield);
+        toast("屏蔽成功");
+        until(() -> rows(all).size() == 1 && rows(all).get(0).contains("捡到一把伞"));
+        assertEquals(2, PortalServer.store().circlePostsFor(str(circle, "id"), owner.id, Store.Since.ALL).size());
+        // reported with a listed reason, then with the last reason and typed text
+        for (int reason : new int[]{1, 3}) {
+            tap(all, 0, R.id.iv_down);
+            click(R.id.tv_report);
+            ListView reasons = AppScreen.find(R.id.listview);
+            until(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() == 4);
+            reasons.performItemClick(null, reason, reason);
+            if (reason == 3) {
+                type(R.id.et_content, "这是我的伞");
+                click(R.id.tv_confirm);
+            }
+            toast("举报成功");
+        }
+        // the circle owner's reported posts hold it, with both reasons
+        assertEquals(Arrays.asList(umbrella), PortalServer.store().reportedPosts(str(circle, "id")));
+        List<JsonObject> reports = PortalServer.store().reports;
+        assertEquals("广告骚扰|这是我的伞", str(reports.get(reports.size() - 2), "reason") + "|" + str(reports.get(reports.size() - 1), "reason"));
+    }
+
+    @Test
+    public void shareAPostWithItsLink() throws Exception {
+        Store.Student author = member();
+        JsonObject circle = circle(author, 0);
+        String link = str(AppScreen.post(author, circle, "周末一起爬山"), "shareUrl");
+        ListView all = open(author, circle);
+        tap(all, 0, R.id.rl_share);
+        click(R.id.ll1);
+        Intent wechat = app().getNextStartedActivity();
+        assertEquals(str(circle, "name"), wechat.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("周末一起爬山\n" + link, wechat.getStringExtra(Intent.EXTRA_TEXT));
+        tap(all, 0, R.id.rl_share);
+        click(R.id.ll6);
+        Intent sms = app().getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals(str(circle, "name") + "\n周末一起爬山\n" + link, sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void chatWithAPostsAuthorButNotWithOneself() throws Exception {
+        Store.Student author = member();
+        author.nickname = "小红";
+        Store.Student reader = member();
+        JsonObject circle = circle(author, 0);
+        AppScreen.post(author, circle, "谁去吃火锅");
+        AppScreen.post(reader, circle, "我去");
+        ListView all = open(reader, circle);
+        until(() -> rows(all).size() == 2);
+        assertEquals(View.GONE, row(all, 0).findViewById(R.id.rl_chat).getVisibility());
+        tap(all, 1, R.id.rl_chat);
+        ActivityController<?> chat = next(ChatActivity.class);
+        assertEquals(author.hxUsername, chat.getIntent().getStringExtra("hxUsername"));
+        assertTrue(texts().containsAll(Arrays.asList("小红", "谁去吃火锅")));
+    }
+}
