@@ -268,4 +268,103 @@ public class Store {
         }
         return null;
     }
+
+    // ---- 评论 ----
+    // comments 的行：{id, postId, memId, content, createTime}；commentPraises 的行：{commentId, memId}，
+    // 一个会员对一条评论只赞一次。帖子行（posts）的评论数 commentNum 随评论的增删更新。
+
+    private int nextCommentId = 1;
+    public final List<JsonObject> comments = new ArrayList<>();
+    public final List<JsonObject> commentPraises = new ArrayList<>();
+
+    /** 会员评论一个帖子；返回评论行 */
+    public synchronized JsonObject addComment(String postId, String memId, String content) {
+        JsonObject c = new JsonObject();
+        c.addProperty("id", String.valueOf(nextCommentId++));
+        c.addProperty("postId", postId);
+        c.addProperty("memId", memId);
+        c.addProperty("content", content);
+        c.addProperty("createTime", System.currentTimeMillis());
+        comments.add(c);
+        countComments(postId);
+        return c;
+    }
+
+    public synchronized JsonObject comment(String id) {
+        for (JsonObject c : comments) {
+            if (c.get("id").getAsString().equals(id)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** 删掉一条评论和它得的赞 */
+    public synchronized void removeComment(JsonObject c) {
+        comments.remove(c);
+        commentPraises.removeIf(p -> p.get("commentId").getAsString().equals(c.get("id").getAsString()));
+        countComments(c.get("postId").getAsString());
+    }
+
+    /** 帖子的评论，新的在前（新列表） */
+    public synchronized List<JsonObject> commentsOf(String postId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (int i = comments.size() - 1; i >= 0; i--) {
+            if (comments.get(i).get("postId").getAsString().equals(postId)) {
+                out.add(comments.get(i));
+            }
+        }
+        return out;
+    }
+
+    /** 帖子的评论，赞多的在前，赞数相同时新的在前（新列表） */
+    public synchronized List<JsonObject> hotCommentsOf(String postId) {
+        List<JsonObject> out = commentsOf(postId);
+        out.sort((a, b) -> commentPraises(b.get("id").getAsString()) - commentPraises(a.get("id").getAsString()));
+        return out;
+    }
+
+    public synchronized int commentCount(String postId) {
+        return commentsOf(postId).size();
+    }
+
+    public synchronized int commentPraises(String commentId) {
+        int n = 0;
+        for (JsonObject p : commentPraises) {
+            if (p.get("commentId").getAsString().equals(commentId)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    public synchronized boolean praisedComment(String commentId, String memId) {
+        for (JsonObject p : commentPraises) {
+            if (p.get("commentId").getAsString().equals(commentId) && p.get("memId").getAsString().equals(memId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** 会员赞一条评论；已赞过则不再算，返回 false */
+    public synchronized boolean praiseComment(String commentId, String memId) {
+        if (praisedComment(commentId, memId)) {
+            return false;
+        }
+        JsonObject p = new JsonObject();
+        p.addProperty("commentId", commentId);
+        p.addProperty("memId", memId);
+        commentPraises.add(p);
+        return true;
+    }
+
+    /** 帖子行的 commentNum 记下它现有的评论数 */
+    private void countComments(String postId) {
+        for (JsonObject p : posts) {
+            if (p.get("id").getAsString().equals(postId)) {
+                p.addProperty("commentNum", commentCount(postId));
+            }
+        }
+    }
 }

@@ -549,7 +549,7 @@ public class CommentDetailFragment extends BaseFragment {
 		}
 		ptrFrame.refreshComplete();
 		isLoading = false;
-		listView.setLoading(false);// 隐藏加载更多
+		listView.setLoading(list.size() >= pageNum * Integer.valueOf(numPerPage));// 已取的页都满时还有下一页
 	}
 
 	@Override
