@@ -36,26 +36,8 @@ class Comments {
         PortalServer.route("api/circle/channelpostinfo/comnum", c::count);
     }
 
-    /** 帖子行，没有则 null */
-    private JsonObject post(String id) {
-        for (JsonObject p : store.posts) {
-            if (p.get("id").getAsString().equals(id)) {
-                return p;
-            }
-        }
-        return null;
-    }
-
-    /** 发表时间给人看的样子：刚刚、N分钟前、N小时前，再早则为日期时间 */
-    static String timeStamp(long time) {
-        long minutes = (System.currentTimeMillis() - time) / 60000;
-        if (minutes < 1) {
-            return "刚刚";
-        } else if (minutes < 60) {
-            return minutes + "分钟前";
-        } else if (minutes < 24 * 60) {
-            return minutes / 60 + "小时前";
-        }
+    /** 评论时间，与帖子的 timeStamp 同样写法 */
+    private static String timeStamp(long time) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
     }
 
@@ -79,25 +61,28 @@ class Comments {
         return o;
     }
 
-    /** 评论页顶上的帖子 CommentBean.circlePostInfo，按看的会员 memId 给出赞/踩过没有 */
-    private JsonObject postInfo(JsonObject row, String memId) {
+    /** 评论页顶上的帖子 CommentBean.circlePostInfo；favour/oppose 是看的会员 memId 赞过/踩过没有 */
+    private JsonObject postInfo(JsonObject post, String memId) {
+        String id = str(post, "id");
         JsonObject o = new JsonObject();
-        for (String f : new String[]{"id", "type", "memId", "chalId", "content", "shareUrl", "imgUrl", "views",
-                "recommendAdd", "recommendSub"}) {
-            o.addProperty(f, str(row, f));
+        for (String f : new String[]{"id", "type", "memId", "chalId", "content", "shareUrl", "imgUrl", "createTime", "timeStamp"}) {
+            o.addProperty(f, str(post, f));
         }
-        o.addProperty("favour", 0);
-        o.addProperty("oppose", 0);
-        o.addProperty("commentNum", String.valueOf(store.commentCount(str(row, "id"))));
-        o.addProperty("timeStamp", timeStamp(row.get("createTime").getAsLong()));
-        o.add("student", student(str(row, "memId")));
+        o.addProperty("views", String.valueOf(store.views(id)));
+        o.addProperty("recommendAdd", String.valueOf(store.praises(id, 0)));
+        o.addProperty("recommendSub", String.valueOf(store.praises(id, 1)));
+        o.addProperty("favour", store.praised(id, memId, 0) ? 1 : 0);
+        o.addProperty("oppose", store.praised(id, memId, 1) ? 1 : 0);
+        o.addProperty("commentNum", String.valueOf(store.commentCount(id)));
+        o.addProperty("reports", String.valueOf(store.reportsOf(id)));
+        o.add("student", student(str(post, "memId")));
         return o;
     }
 
     // {memId, postId, pageNum, numPerPage} → CommentBean {status, data:{circlePostInfo, circlePostComments:[{id,
-    // postId, content, memId, flag(本人赞过为1), supNum, timeStamp, student}]}}；帖子不在了 status 0
+    // postId, content, memId, flag(本人赞过为1), supNum, createTime, timeStamp, student}]}}；帖子不在了 status 0
     private JsonObject page(JsonObject body, List<JsonObject> rows) {
-        JsonObject post = post(str(body, "postId"));
+        JsonObject post = store.post(str(body, "postId"));
         if (post == null) {
             return answer(0, "帖子不存在");
         }
@@ -115,6 +100,7 @@ class Comments {
             c.addProperty("memId", str(row, "memId"));
             c.addProperty("flag", store.praisedComment(id, memId) ? 1 : 0);
             c.addProperty("supNum", String.valueOf(store.commentPraises(id)));
+            c.addProperty("createTime", str(row, "createTime"));
             c.addProperty("timeStamp", timeStamp(row.get("createTime").getAsLong()));
             c.add("student", student(str(row, "memId")));
             comments.add(c);
@@ -147,7 +133,7 @@ class Comments {
         if (store.student(memId) == null) {
             return answer(0, "请先登录");
         }
-        if (post(str(body, "postId")) == null) {
+        if (store.post(str(body, "postId")) == null) {
             return answer(0, "帖子不存在");
         }
         store.addComment(str(body, "postId"), memId, content.trim());
@@ -186,7 +172,7 @@ class Comments {
 
     // {id} → {status, data:评论数}
     private JsonObject count(JsonObject body) {
-        if (post(str(body, "id")) == null) {
+        if (store.post(str(body, "id")) == null) {
             return answer(0, "帖子不存在");
         }
         JsonObject o = answer(1, "");

@@ -1,0 +1,226 @@
+package com.veltetra.uniitown;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.veltetra.uniitown.activity.CircleCategoryContentActivity;
+import com.veltetra.uniitown.activity.CommentActivity;
+import com.veltetra.uniitown.fragment.BaseFragment2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import portal.PortalServer;
+import portal.Store;
+
+/** The comment jobs: a post's comments reached from its row in a circle, writing, praising and deleting a comment. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentJobsTest {
+    private ActivityController<CircleCategoryContentActivity> circleScreen;
+    private ActivityController<CommentActivity> comments;
+
+    private static String unique(String name) {
+        return name + System.nanoTime() % 100000;
+    }
+
+    private static Store.Student member(String nickname) {
+        Store.Student s = AppScreen.account("secret1");
+        s.nickname = nickname;
+        return s;
+    }
+
+    /** The activity the app started last, checked and created as Android would create it. */
+    private static <T extends Activity> ActivityController<T> next(Class<T> type) {
+        assertTrue(AppScreen.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 3000));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> screen;
+        // the screen's first frames come before the portal's answers, as on a device
+        synchronized (PortalServer.store()) {
+            screen = Robolectric.buildActivity(type, intent).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        AppScreen.idle();
+        return screen;
+    }
+
+    /** Hands a finished screen's result to the one that started it, as Android does, and closes it. */
+    private static void close(ActivityController<? extends Activity> screen, Activity caller) {
+        assertTrue(screen.get().isFinishing());
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
+        screen.pause().stop().destroy();
+        AppScreen.idle();
+    }
+
+    /** The list of a tab page of a screen built on BaseFragment2 (the circle home, a circle, the comments). */
+    private static ListView page(FragmentActivity screen, String tag, int tab) {
+        Fragment parent = screen.getSupportFragmentManager().findFragmentByTag(tag);
+        return (ListView) ((BaseFragment2) parent).mFragmentList.get(tab).getScrollableView();
+    }
+
+    /** The visible texts of each row of a list (headers and footers left out), joined by "|". */
+    private static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = list.getHeaderViewsCount(); adapter != null && i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collect(adapter.getView(i, null, list), texts);
+            out.add(String.join("|", texts));
+        }
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The row view of the list's data row i (headers left out), scrolled onto the screen. */
+    private static View row(ListView list, int i) {
+        int at = list.getHeaderViewsCount() + i;
+        list.setSelection(at);
+        AppScreen.idle();
+        return list.getChildAt(at - list.getFirstVisiblePosition());
+    }
+
+    /** The member starts the app, opens the circle from the circle home's 最新 tab and taps the comment control of its first post. */
+    private ListView openComments(Store.Student member, JsonObject circle) throws Exception {
+        ActivityController<? extends Activity> main = AppScreen.startLoggedIn(member);
+        ListView newest = page((FragmentActivity) main.get(), "content", 3);
+        String name = circle.get("name").getAsString();
+        assertTrue(AppScreen.waitFor(() -> rows(newest).stream().anyMatch(r -> r.startsWith(name + "|")), 5000));
+        int at = 0;
+        while (!rows(newest).get(at).startsWith(name + "|")) {
+            at++;
+        }
+        newest.performItemClick(null, newest.getHeaderViewsCount() + at, at);
+        circleScreen = next(CircleCategoryContentActivity.class);
+        ListView posts = page(circleScreen.get(), "category_content", 0);
+        assertTrue(AppScreen.waitFor(() -> rows(posts).size() > 0, 3000));
+        View control = row(posts, 0).findViewById(R.id.rl_comment);
+        (control != null ? control : row(posts, 0).findViewById(R.id.tv_comment)).performClick();
+        AppScreen.idle();
+        comments = next(CommentActivity.class);
+        ListView newestComments = page(comments.get(), "category_content", 0);
+        assertTrue(AppScreen.waitFor(() -> newestComments.getAdapter() != null, 3000));
+        return newestComments;
+    }
+
+    /** The post at the top of a comment list: its count of comments. */
+    private static String headerCount(ListView list) {
+        View header = list.getAdapter().getView(1, null, list);
+        return ((TextView) header.findViewById(R.id.tv_comment)).getText().toString();
+    }
+
+    @Test
+    public void aPostRowOpensItsCommentsUnderThePostInTwoPagedTabs() throws Exception {
+        Store.Student author = member("小红");
+        JsonObject circle = AppScreen.circle(author, unique("树洞"), 0);
+        JsonObject post = AppScreen.post(author, circle, "图书馆几点关门");
+        for (int i = 1; i <= 12; i++) {
+            PortalServer.store().addComment(post.get("id").getAsString(), author.id, "第" + i + "条评论");
+        }
+        ListView list = openComments(member("小明"), circle);
+        assertEquals(post.get("id").getAsString(), comments.getIntent().getStringExtra("id"));
+        List<String> texts = AppScreen.texts();
+        assertTrue(texts.containsAll(Arrays.asList("评论：", circle.get("name").getAsString(), "最新", "最热", "图书馆几点关门", "小红")));
+        assertEquals("12", headerCount(list));
+        assertEquals(10, rows(list).size());
+        assertTrue(rows(list).get(0).contains("第12条评论"));
+        // scrolling to the end brings the next page
+        row(list, 9);
+        assertTrue(AppScreen.waitFor(() -> rows(list).size() == 12, 3000));
+        assertTrue(rows(list).get(11).contains("第1条评论"));
+
+        // each kind of post row has the control
+        for (int type : new int[]{1, 2, 6, 7}) {
+            JsonObject other = AppScreen.circle(author, unique("圈" + type), type);
+            JsonObject itsPost = type == 7 ? PortalServer.store().addVotePost(author, other, "帖子7", null, Arrays.asList("去", "不去"))
+                    : AppScreen.post(author, other, "帖子" + type);
+            openComments(member("小明"), other);
+            assertEquals(itsPost.get("id").getAsString(), comments.getIntent().getStringExtra("id"));
+            assertTrue(AppScreen.waitFor(() -> AppScreen.texts().contains("帖子" + type), 3000));
+        }
+    }
+
+    @Test
+    public void writeACommentWithTextAndEmojiThatHeadsTheNewestTab() throws Exception {
+        Store.Student author = member("小红");
+        JsonObject circle = AppScreen.circle(author, unique("食堂"), 0);
+        AppScreen.post(author, circle, "今天吃什么");
+        ListView list = openComments(member("小明"), circle);
+        assertEquals("0", headerCount(list));
+
+        AppScreen.type(R.id.et, "   ");
+        AppScreen.click(R.id.tv_send);
+        assertTrue(AppScreen.toastSays("评论内容不能为空"));
+        AppScreen.type(R.id.et, "饺子");
+        AppScreen.click(R.id.rl_edittext);
+        View panel = AppScreen.find(R.id.emojicons);
+        GridView emoji = grid(panel);
+        emoji.performItemClick(null, 0, 0);
+        assertTrue(((TextView) AppScreen.find(R.id.et)).getText().toString().contains("\uD83D\uDE00"));
+        AppScreen.click(R.id.tv_send);
+        assertTrue(AppScreen.toastSays("发布成功"));
+        assertFalse(panel.isShown());
+        assertTrue(AppScreen.waitFor(() -> rows(list).size() == 1, 3000));
+        assertTrue(rows(list).get(0).startsWith("小明|北京大学|"));
+        assertTrue(rows(list).get(0).contains("饺子") && rows(list).get(0).contains("\uD83D\uDE00"));
+        assertEquals("1", headerCount(list));
+        assertEquals("", ((TextView) AppScreen.find(R.id.et)).getText().toString());
+
+        // back in the circle, the post's row counts the comment
+        AppScreen.click(R.id.iv_left);
+        close(comments, circleScreen.get());
+        ListView posts = page(circleScreen.get(), "category_content", 0);
+        assertTrue(AppScreen.waitFor(() -> "1".contentEquals(((TextView) row(posts, 0).findViewById(R.id.tv_pinglun)).getText()), 3000));
+    }
+
+    private static GridView grid(View view) {
+        if (view instanceof GridView) {
+            return (GridView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            GridView found = grid(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
