@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -209,6 +210,89 @@ public class CommentJobsTest {
         close(comments, circleScreen.get());
         ListView posts = page(circleScreen.get(), "category_content", 0);
         assertTrue(AppScreen.waitFor(() -> "1".contentEquals(((TextView) row(posts, 0).findViewById(R.id.tv_pinglun)).getText()), 3000));
+    }
+
+    @Test
+    public void praiseACommentOnlyOnce() throws Exception {
+        Store.Student author = member("小红");
+        JsonObject circle = AppScreen.circle(author, unique("考研"), 0);
+        JsonObject post = AppScreen.post(author, circle, "一起自习吗");
+        JsonObject comment = PortalServer.store().addComment(post.get("id").getAsString(), author.id, "我去");
+        ListView list = openComments(member("小明"), circle);
+        CheckBox praise = row(list, 0).findViewById(R.id.cb_praise);
+        assertEquals("0", praise.getText().toString());
+        assertFalse(praise.isChecked());
+        praise.performClick();
+        assertTrue(AppScreen.waitFor(() -> "1".contentEquals(praise.getText()), 3000));
+        assertTrue(praise.isChecked());
+        // a second tap takes nothing back and adds nothing
+        praise.performClick();
+        AppScreen.idle();
+        assertTrue(praise.isChecked());
+        assertEquals("1", praise.getText().toString());
+        assertEquals(1, PortalServer.store().commentPraises(comment.get("id").getAsString()));
+    }
+
+    @Test
+    public void onlyTheAuthorDeletesACommentOthersReportIt() throws Exception {
+        Store.Student author = member("小红");
+        Store.Student me = member("小明");
+        JsonObject circle = AppScreen.circle(author, unique("球赛"), 0);
+        JsonObject post = AppScreen.post(author, circle, "周末约球");
+        PortalServer.store().addComment(post.get("id").getAsString(), author.id, "别人的评论");
+        PortalServer.store().addComment(post.get("id").getAsString(), me.id, "我的评论");
+        ListView list = openComments(me, circle);
+        assertTrue(rows(list).get(0).contains("我的评论") && rows(list).get(1).contains("别人的评论"));
+        ImageView others = row(list, 1).findViewById(R.id.iv_report);
+        assertEquals(R.drawable.iv_report, shadowOf(others.getDrawable()).getCreatedFromResId());
+        others.performClick();
+        assertTrue(AppScreen.toastSays("举报成功"));
+        assertEquals(2, rows(list).size());
+
+        ImageView mine = row(list, 0).findViewById(R.id.iv_report);
+        assertEquals(R.drawable.iv_delete, shadowOf(mine.getDrawable()).getCreatedFromResId());
+        mine.performClick();
+        AppScreen.idle();
+        assertTrue(AppScreen.texts().contains("确定删除这条评论吗？"));
+        AppScreen.click(R.id.tv_confirm);
+        assertTrue(AppScreen.toastSays("删除成功"));
+        assertEquals(1, rows(list).size());
+        assertTrue(rows(list).get(0).contains("别人的评论"));
+        assertEquals(1, PortalServer.store().commentCount(post.get("id").getAsString()));
+    }
+
+    @Test
+    public void newestTabListsTheLatestFirstHottestTabTheMostPraisedFirst() throws Exception {
+        Store.Student author = member("小红");
+        JsonObject circle = AppScreen.circle(author, unique("社团"), 0);
+        String post = AppScreen.post(author, circle, "招新啦").get("id").getAsString();
+        Store store = PortalServer.store();
+        String old = store.addComment(post, author.id, "最早的评论").get("id").getAsString();
+        store.addComment(post, author.id, "没人赞的评论");
+        String last = store.addComment(post, author.id, "最后的评论").get("id").getAsString();
+        store.praiseComment(old, AppScreen.account("secret1").id);
+        store.praiseComment(old, AppScreen.account("secret1").id);
+        store.praiseComment(last, AppScreen.account("secret1").id);
+        ListView newest = openComments(member("小明"), circle);
+        assertEquals(Arrays.asList("最后的评论", "没人赞的评论", "最早的评论"), contents(newest));
+
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) AppScreen.find(R.id.tab)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        AppScreen.idle();
+        ListView hottest = page(comments.get(), "category_content", 1);
+        assertEquals(1, ((android.support.v4.view.ViewPager) AppScreen.find(R.id.vp_content)).getCurrentItem());
+        assertTrue(AppScreen.waitFor(() -> hottest.getAdapter() != null && rows(hottest).size() == 3, 3000));
+        assertEquals(Arrays.asList("最早的评论", "最后的评论", "没人赞的评论"), contents(hottest));
+        assertTrue(rows(hottest).get(0).endsWith("|2"));
+    }
+
+    /** The comment texts of a comment list, top first. */
+    private static List<String> contents(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount(); i++) {
+            out.add(((TextView) list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list).findViewById(R.id.tv_content_limit)).getText().toString());
+        }
+        return out;
     }
 
     private static GridView grid(View view) {
