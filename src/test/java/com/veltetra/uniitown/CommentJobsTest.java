@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.veltetra.uniitown.activity.CircleCategoryContentActivity;
 import com.veltetra.uniitown.activity.CommentActivity;
 import com.veltetra.uniitown.fragment.BaseFragment2;
+import com.veltetra.uniitown.utils.eui.ChatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -284,6 +285,44 @@ public class CommentJobsTest {
         assertTrue(AppScreen.waitFor(() -> hottest.getAdapter() != null && rows(hottest).size() == 3, 3000));
         assertEquals(Arrays.asList("最早的评论", "最后的评论", "没人赞的评论"), contents(hottest));
         assertTrue(rows(hottest).get(0).endsWith("|2"));
+    }
+
+    @Test
+    public void theHeaderPraisesOpposesSharesChatsAndShieldsThePost() throws Exception {
+        Store.Student author = member("小红");
+        JsonObject circle = AppScreen.circle(author, unique("失物"), 0);
+        JsonObject post = AppScreen.post(author, circle, "谁的伞落在三教");
+        String id = post.get("id").getAsString();
+        ListView list = openComments(member("小明"), circle);
+        View header = list.getAdapter().getView(1, null, list);
+        CheckBox praise = header.findViewById(R.id.cb_praise);
+        praise.performClick();
+        assertTrue(AppScreen.waitFor(() -> "1".contentEquals(praise.getText()), 3000));
+        CheckBox oppose = header.findViewById(R.id.cb_unpraise);
+        oppose.performClick();
+        assertTrue(AppScreen.waitFor(() -> "1".contentEquals(oppose.getText()), 3000));
+        assertTrue(praise.isChecked() && oppose.isChecked());
+        assertEquals(1, PortalServer.store().praises(id, 0));
+        assertEquals(1, PortalServer.store().praises(id, 1));
+
+        header.findViewById(R.id.iv_share).performClick();
+        AppScreen.click(R.id.ll1);
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("谁的伞落在三教\n" + post.get("shareUrl").getAsString(), share.getStringExtra(Intent.EXTRA_TEXT));
+
+        header.findViewById(R.id.iv_chat).performClick();
+        ActivityController<ChatActivity> chat = next(ChatActivity.class);
+        assertEquals(author.hxUsername, chat.getIntent().getStringExtra("hxUsername"));
+        chat.pause().stop().destroy();
+
+        // the more menu of another's post shields it, and the comment screen closes
+        header.findViewById(R.id.iv_more).performClick();
+        AppScreen.idle();
+        assertTrue(AppScreen.texts().containsAll(Arrays.asList("举报", "屏蔽")));
+        AppScreen.click(R.id.tv_shield);
+        assertTrue(AppScreen.toastSays("屏蔽成功"));
+        assertTrue(comments.get().isFinishing());
     }
 
     /** The comment texts of a comment list, top first. */
