@@ -89,6 +89,7 @@ public class PortalServer {
             store = new Store(System.getProperty("portal.data", "stubs/portal/data.json"));
             Accounts.register(store);
             Posts.register(store);
+            Comments.register(store);
             Notices.register(store);
             Mall.register(store);
             Wallet.register(store);
