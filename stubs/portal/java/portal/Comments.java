@@ -14,8 +14,8 @@ import static portal.PortalServer.answer;
 
 /**
  * Stand-in for the portal backend's comments on a post: a post's comments newest first or most
- * praised first (with the post itself at the top), writing, praising and deleting a comment, and
- * the post's comment count. Comments and their praise are rows of the {@link Store}'s comment
+ * praised first (with the post itself at the top), writing, praising and deleting a comment (the
+ * post's comment count, channelpostinfo/comnum, is answered by {@link Posts}). Comments and their praise are rows of the {@link Store}'s comment
  * section; the post is a row of {@link Store#posts}, whose commentNum follows its comments.
  */
 class Comments {
@@ -33,7 +33,6 @@ class Comments {
         PortalServer.route("api/circle/postcomment/save", c::save);
         PortalServer.route("api/circle/postcomment/recommend", c::recommend);
         PortalServer.route("api/circle/postcomment/delete", c::delete);
-        PortalServer.route("api/circle/channelpostinfo/comnum", c::count);
     }
 
     /** 评论时间，与帖子的 timeStamp 同样写法 */
@@ -168,15 +167,5 @@ class Comments {
         }
         store.removeComment(comment);
         return answer(1, "删除成功");
-    }
-
-    // {id} → {status, data:评论数}
-    private JsonObject count(JsonObject body) {
-        if (store.post(str(body, "id")) == null) {
-            return answer(0, "帖子不存在");
-        }
-        JsonObject o = answer(1, "");
-        o.addProperty("data", String.valueOf(store.commentCount(str(body, "id"))));
-        return o;
     }
 }
