@@ -250,6 +250,7 @@ class Posts {
             return answer(0, action == 0 ? "您已经赞过了" : "您已经踩过了");
         }
         store.addPraise(id, memId, action);
+        store.reward(memId, -1, action == 0 ? "点赞" : "踩");
         JsonObject data = new JsonObject();
         data.addProperty("id", id);
         data.addProperty("recommendAdd", String.valueOf(store.praises(id, 0)));

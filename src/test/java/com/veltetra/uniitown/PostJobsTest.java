@@ -332,7 +332,8 @@ public class PostJobsTest {
         Store.Student author = member();
         JsonObject circle = circle(author, 0);
         AppScreen.post(author, circle, "新开的奶茶店");
-        ListView all = open(member(), circle);
+        Store.Student reader = member();
+        ListView all = open(reader, circle);
         tap(all, 0, R.id.rl_zan);
         toast("点赞成功 糖币-1");
         until(() -> rows(all).get(0).contains("|1|1|0|评论|"));
@@ -344,6 +345,8 @@ public class PostJobsTest {
         tap(page(content(), 1), 0, R.id.rl_zan);
         toast("您已经赞过了");
         assertEquals(1, PortalServer.store().praises(str(newest(circle), "id"), 0));
+        // each costs the sugar coin the toast tells of, in the member's ledger
+        assertEquals(2, PortalServer.store().entries(reader.id, "coin", "expense", 0, Long.MAX_VALUE).size());
     }
 
     @Test

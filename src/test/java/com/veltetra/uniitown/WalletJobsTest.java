@@ -259,6 +259,7 @@ public class WalletJobsTest {
             shadowOf(app().getPackageManager()).installPackage(client);
             SignInService.Account account = new SignInService.Account();
             account.name = clients[i][2];
+            SignInService.getInstance().removeAccount(clients[i][0]);
             SignInService.getInstance().putAccount(clients[i][0], account);
             try {
                 AppScreen.click(buttons[i]);
