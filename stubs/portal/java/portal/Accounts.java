@@ -46,6 +46,26 @@ class Accounts {
         return s == null || s.isEmpty() ? otherwise : Integer.parseInt(s);
     }
 
+    /** 帖子、评论、举报行里的发帖者或评论者（没有这个会员则 null）：{id, hxUsername, nickname, picUrl, schoolInfo{name}} */
+    static JsonObject author(Store store, String memId) {
+        Store.Student s = store.student(memId);
+        if (s == null) {
+            return null;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("id", s.id);
+        o.addProperty("hxUsername", s.hxUsername);
+        o.addProperty("nickname", s.nickname);
+        o.addProperty("picUrl", s.picUrl);
+        JsonObject school = store.school(s.schoolId);
+        if (school != null) {
+            JsonObject info = new JsonObject();
+            info.addProperty("name", school.get("name").getAsString());
+            o.add("schoolInfo", info);
+        }
+        return o;
+    }
+
     private static boolean isPhone(String s) {
         return s != null && s.matches("1\\d{10}");
     }

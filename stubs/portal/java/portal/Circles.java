@@ -315,7 +315,6 @@ class Circles {
         }
         JsonArray data = new JsonArray();
         for (JsonObject post : page(store.reportedPosts(str(c, "id")), body)) {
-            Store.Student s = store.student(str(post, "memId"));
             JsonObject row = new JsonObject();
             row.addProperty("id", str(post, "id"));
             row.addProperty("chalId", str(post, "chalId"));
@@ -325,17 +324,7 @@ class Circles {
             row.addProperty("createTime", str(post, "createTime"));
             row.addProperty("timeStamp", str(post, "timeStamp"));
             row.addProperty("reports", store.reportsOf(str(post, "id")));
-            if (s != null) {
-                JsonObject student = new JsonObject();
-                student.addProperty("id", s.id);
-                student.addProperty("nickname", s.nickname);
-                student.addProperty("picUrl", s.picUrl);
-                student.addProperty("hxUsername", s.hxUsername);
-                JsonObject school = new JsonObject();
-                school.addProperty("name", store.school(s.schoolId).get("name").getAsString());
-                student.add("schoolInfo", school);
-                row.add("student", student);
-            }
+            row.add("student", Accounts.author(store, str(post, "memId")));
             data.add(row);
         }
         return ok(data);

@@ -40,26 +40,6 @@ class Comments {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
     }
 
-    /** 评论者或发帖者：{id, hxUsername, nickname, picUrl, schoolInfo{name}} */
-    private JsonObject student(String memId) {
-        Store.Student s = store.student(memId);
-        if (s == null) {
-            return null;
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("id", s.id);
-        o.addProperty("hxUsername", s.hxUsername);
-        o.addProperty("nickname", s.nickname);
-        o.addProperty("picUrl", s.picUrl);
-        JsonObject school = store.school(s.schoolId);
-        if (school != null) {
-            JsonObject info = new JsonObject();
-            info.addProperty("name", school.get("name").getAsString());
-            o.add("schoolInfo", info);
-        }
-        return o;
-    }
-
     /** 评论页顶上的帖子 CommentBean.circlePostInfo；favour/oppose 是看的会员 memId 赞过/踩过没有 */
     private JsonObject postInfo(JsonObject post, String memId) {
         String id = str(post, "id");
@@ -74,7 +54,7 @@ class Comments {
         o.addProperty("oppose", store.praised(id, memId, 1) ? 1 : 0);
         o.addProperty("commentNum", String.valueOf(store.commentCount(id)));
         o.addProperty("reports", String.valueOf(store.reportsOf(id)));
-        o.add("student", student(str(post, "memId")));
+        o.add("student", Accounts.author(store, str(post, "memId")));
         return o;
     }
 
@@ -101,7 +81,7 @@ class Comments {
             c.addProperty("supNum", String.valueOf(store.commentPraises(id)));
             c.addProperty("createTime", str(row, "createTime"));
             c.addProperty("timeStamp", timeStamp(row.get("createTime").getAsLong()));
-            c.add("student", student(str(row, "memId")));
+            c.add("student", Accounts.author(store, str(row, "memId")));
             comments.add(c);
         }
         JsonObject data = new JsonObject();

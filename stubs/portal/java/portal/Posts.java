@@ -140,18 +140,7 @@ class Posts {
             row.addProperty("voteAmount", amount);
             row.addProperty("flag", chosen != null ? 1 : 0);
         }
-        Store.Student s = store.student(str(post, "memId"));
-        if (s != null) {
-            JsonObject student = new JsonObject();
-            student.addProperty("id", s.id);
-            student.addProperty("nickname", s.nickname);
-            student.addProperty("picUrl", s.picUrl);
-            student.addProperty("hxUsername", s.hxUsername);
-            JsonObject school = new JsonObject();
-            school.addProperty("name", store.school(s.schoolId).get("name").getAsString());
-            student.add("schoolInfo", school);
-            row.add("student", student);
-        }
+        row.add("student", Accounts.author(store, str(post, "memId")));
         return row;
     }
 

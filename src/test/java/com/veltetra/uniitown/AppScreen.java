@@ -200,7 +200,7 @@ public final class AppScreen {
             TextView tv = (TextView) view;
             CharSequence text = tv.getText().length() > 0 ? tv.getText() : tv.getHint();
             if (text != null && text.length() > 0) {
-                out.add(text.toString());
+                out.add(text.toString().trim());
             }
         }
         if (view instanceof ViewGroup) {

@@ -1,5 +1,6 @@
 package com.veltetra.uniitown;
 
+import static com.veltetra.uniitown.AppScreen.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -84,32 +85,6 @@ public class CommentJobsTest {
     private static ListView page(FragmentActivity screen, String tag, int tab) {
         Fragment parent = screen.getSupportFragmentManager().findFragmentByTag(tag);
         return (ListView) ((BaseFragment2) parent).mFragmentList.get(tab).getScrollableView();
-    }
-
-    /** The visible texts of each row of a list (headers and footers left out), joined by "|". */
-    private static List<String> rows(ListView list) {
-        List<String> out = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = list.getHeaderViewsCount(); adapter != null && i < adapter.getCount() - list.getFooterViewsCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            collect(adapter.getView(i, null, list), texts);
-            out.add(String.join("|", texts));
-        }
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     /** The row view of the list's data row i (headers left out), scrolled onto the screen. */

@@ -1,5 +1,6 @@
 package com.veltetra.uniitown;
 
+import static com.veltetra.uniitown.AppScreen.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,33 +99,6 @@ public class NoticeJobsTest {
 
     private TextView menuBadge() {
         return main.get().findViewById(R.id.dialog).findViewById(R.id.tv_notice);
-    }
-
-    /** The visible texts of each row of a list, joined by "|". */
-    private static List<String> rows(ListView list) {
-        List<String> out = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = list.getHeaderViewsCount(); adapter != null && i < adapter.getCount() - list.getFooterViewsCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            List<String> texts = new ArrayList<>();
-            collect(row, texts);
-            out.add(String.join("|", texts));
-        }
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     private static List<String> messages(List<String> rows) {
