@@ -5,6 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
 import static portal.Accounts.num;
 import static portal.Accounts.str;
 import static portal.PortalServer.answer;
@@ -12,9 +14,10 @@ import static portal.PortalServer.escape;
 
 /**
  * Stand-in for the portal backend's "me" interfaces: a member's mall addresses (list, add, edit,
- * delete, one default at a time), the region picker's provinces and their cities or areas, and
- * the help page (plain HTML from the help entries of the reference data). Each answers from the
- * {@link Store}.
+ * delete, one default at a time), the region picker's provinces and their cities or areas, the
+ * help page (plain HTML from the help entries of the reference data), and a member's own lists on
+ * the profile and "my posts" screens: the posts he published, the posts he commented on and the
+ * events he signed up for. Each answers from the {@link Store}.
  */
 class Me {
 
@@ -37,6 +40,55 @@ class Me {
         PortalServer.route("api/my/region/findprov", m::provinces);
         PortalServer.route("api/my/region/findcity", m::cities);
         PortalServer.route("api/my/helpinfo/findcontentinfos", m::help);
+        PortalServer.route("api/my/postinfo/self", body -> m.posts(body, m.store.postsBy(str(body, "memId"))));
+        PortalServer.route("api/my/postinfo/comment", body -> m.posts(body, m.store.commentedPosts(str(body, "memId"))));
+        PortalServer.route("api/my/phasesapplydetail/findapplydetail", m::events);
+    }
+
+    /** 第 pageNum 页（每页 numPerPage 行，从 1 起）的行 */
+    private static List<JsonObject> page(List<JsonObject> rows, JsonObject body) {
+        int perPage = Math.max(num(body, "numPerPage", 10), 1);
+        int from = (Math.max(num(body, "pageNum", 1), 1) - 1) * perPage;
+        return rows.subList(Math.min(from, rows.size()), Math.min(from + perPage, rows.size()));
+    }
+
+    // MineFollowIfBean {memId, pageNum, numPerPage} → MineNoteBean {status, data:[帖子，如圈子帖子列表里的那样（赞、踩、
+    // 投票的标记是 memId 这个会员的）]}：self 为会员发的帖子，comment 为他评论过的帖子，新的在前
+    private JsonObject posts(JsonObject body, List<JsonObject> rows) {
+        if (store.student(str(body, "memId")) == null) {
+            return answer(0, "用户不存在");
+        }
+        Posts posts = new Posts(store);
+        JsonArray data = new JsonArray();
+        for (JsonObject post : page(rows, body)) {
+            data.add(posts.postInfo(post, str(body, "memId")));
+        }
+        JsonObject o = answer(1, "");
+        o.add("data", data);
+        return o;
+    }
+
+    // MyActiveInfoBean {eventPhasesApplyDetail{createrId}, pageNum, numPerPage} → MyActiviteBbean {status,
+    // data:[{eventPhasesApply{title, startTime(发布日), endTime(无，空), applyPeoples}}]}：会员报名的活动，新发布的在前
+    private JsonObject events(JsonObject body) {
+        String memId = str(body.has("eventPhasesApplyDetail") ? body.getAsJsonObject("eventPhasesApplyDetail") : null, "createrId");
+        if (store.student(memId) == null) {
+            return answer(0, "用户不存在");
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject e : page(store.eventsJoined(memId), body)) {
+            JsonObject apply = new JsonObject();
+            apply.addProperty("title", str(e, "title"));
+            apply.addProperty("startTime", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(e.get("createTime").getAsLong())));
+            apply.addProperty("endTime", "");
+            apply.addProperty("applyPeoples", e.getAsJsonArray("members").size());
+            JsonObject row = new JsonObject();
+            row.add("eventPhasesApply", apply);
+            data.add(row);
+        }
+        JsonObject o = answer(1, "");
+        o.add("data", data);
+        return o;
     }
 
     // {mallAddress:{memberId}} → FindMallAdrBean {status, data:[{id, name, phone, provinceId, cityId, areaId,

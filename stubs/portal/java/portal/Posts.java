@@ -26,7 +26,7 @@ class Posts {
 
     private final Store store;
 
-    private Posts(Store store) {
+    Posts(Store store) {
         this.store = store;
     }
 
@@ -107,7 +107,7 @@ class Posts {
     }
 
     /** 一个帖子，如列表里的那样：TextPostInfos / VotePostInfos / MultiMediaInnerBean 读的字段，flag 等是 memId 这个会员的 */
-    private JsonObject postInfo(JsonObject post, String memId) {
+    JsonObject postInfo(JsonObject post, String memId) {
         String id = str(post, "id");
         JsonObject row = new JsonObject();
         for (String name : new String[]{"id", "memId", "chalId", "content", "imgUrl", "sourceUrl", "shareUrl", "createTime", "timeStamp"}) {

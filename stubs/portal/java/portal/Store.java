@@ -403,6 +403,17 @@ public class Store {
         return null;
     }
 
+    /** 会员报名的活动，新发布的在前 */
+    public synchronized List<JsonObject> eventsJoined(String memId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (int i = events.size() - 1; i >= 0; i--) {
+            if (events.get(i).getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(memId))) {
+                out.add(events.get(i));
+            }
+        }
+        return out;
+    }
+
     // ---- 我的：收货地址、地区 ----
 
     /** 收货地址，每行 {id, memberId, name, phone, provinceId, cityId, areaId, address, postcode, isDefault} */
@@ -755,6 +766,18 @@ public class Store {
         return out;
     }
 
+    /** 会员发的帖子（未删、未被圈主屏蔽），新的在前 */
+    public synchronized List<JsonObject> postsBy(String memId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (int i = posts.size() - 1; i >= 0; i--) {
+            JsonObject p = posts.get(i);
+            if (p.get("memId").getAsString().equals(memId) && !p.has("shield")) {
+                out.add(p);
+            }
+        }
+        return out;
+    }
+
     /** 作者删帖：帖子和它的赞、票、屏蔽、举报一起去掉 */
     public synchronized void deletePost(String postId) {
         posts.removeIf(p -> p.get("id").getAsString().equals(postId));
@@ -973,6 +996,19 @@ public class Store {
         p.addProperty("memId", memId);
         commentPraises.add(p);
         return true;
+    }
+
+    /** 会员评论过的帖子（还在、未被圈主或他自己屏蔽），最近评论的在前，每帖一次 */
+    public synchronized List<JsonObject> commentedPosts(String memId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (int i = comments.size() - 1; i >= 0; i--) {
+            JsonObject p = post(comments.get(i).get("postId").getAsString());
+            if (comments.get(i).get("memId").getAsString().equals(memId) && p != null && !out.contains(p)
+                    && !p.has("shield") && !shielded(p.get("id").getAsString(), memId)) {
+                out.add(p);
+            }
+        }
+        return out;
     }
 
     /** 帖子行的 commentNum 记下它现有的评论数 */
