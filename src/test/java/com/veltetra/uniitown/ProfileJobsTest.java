@@ -12,12 +12,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.veltetra.uniitown.activity.*;
 import com.veltetra.uniitown.fragment.BaseFragment2;
+import com.veltetra.uniitown.service.MediaPlayerService;
+import com.veltetra.uniitown.widget.MyprogressView;
 import com.veltetra.uniitown.utils.eui.ChatActivity;
 
 import org.junit.Test;
@@ -26,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -123,5 +130,83 @@ public class ProfileJobsTest {
         click(R.id.tv_setting);
         next(AcountNextActivity.class);
         assertEquals("已绑定", text(R.id.tv_wechat_bind));
+    }
+
+    /** From the "我的有粒糖" hub, the entry's MyuniiInfoActivity; the list of each of its two tabs. */
+    private ListView[] mine(int entry) {
+        main.get().findViewById(R.id.dialog).findViewById(R.id.mine).performClick();
+        AppScreen.idle();
+        ((FragmentActivity) main.get()).getSupportFragmentManager().findFragmentByTag("content").getView().findViewById(entry).performClick();
+        ActivityController<MyuniiInfoActivity> screen = next(MyuniiInfoActivity.class);
+        ListView[] tabs = new ListView[2];
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+            tabs[f.getArguments().getInt("tabnum") - 1] = f.getView().findViewById(R.id.xListView_myunii_info);
+        }
+        return tabs;
+    }
+
+    /** The i-th row of the list, scrolled to the top of the screen. */
+    private static View at(ListView list, int i) {
+        list.setSelection(list.getHeaderViewsCount() + i);
+        AppScreen.idle();
+        return row(list, i);
+    }
+
+    private static void tap(ListView list, int i, int id) {
+        at(list, i).findViewById(id).performClick();
+        AppScreen.idle();
+    }
+
+    @Test
+    public void myCirclesOpenTheCircleAndMyPostsKeepTheirControls() throws Exception {
+        long n = System.nanoTime() % 100000;
+        Store.Student me = AppScreen.account("secret1");
+        Store.Student other = AppScreen.account("secret1");
+        JsonObject text = AppScreen.circle(me, "文圈" + n, 0);
+        JsonObject audio = AppScreen.circle(other, "声圈" + n, 2);
+        JsonObject vote = AppScreen.circle(other, "投圈" + n, 7);
+        store().addFollow(id(vote), me.id);
+        store().addComment(id(AppScreen.post(other, audio, "别人的帖子")), me.id, "顶");
+        AppScreen.post(me, text, "我的文字帖");
+        String sound = "http://file.circleapp.example/app/file/" + store().putFile("mp4", new byte[64]);
+        store().addPost(me, audio, "我的录音", null, sound);
+        JsonObject poll = store().addVotePost(me, vote, "周末去哪", null, Arrays.asList("爬山", "看电影"));
+        main = AppScreen.startLoggedIn(me);
+        // my circles: created and followed, each opens its circle
+        ListView[] circles = mine(R.id.tv_mycircle);
+        until(() -> rows(circles[0]).size() == 1 && rows(circles[0]).get(0).startsWith("文圈" + n));
+        until(() -> rows(circles[1]).size() == 1 && rows(circles[1]).get(0).startsWith("投圈" + n));
+        click(R.id.tab2_myunii_info);
+        circles[1].performItemClick(null, 1, 1);
+        assertEquals(id(vote), next(CircleCategoryContentActivity.class).getIntent().getStringExtra("id"));
+        // my posts, newest first; the commented one on the second tab
+        ListView[] posts = mine(R.id.tv_mytiezi);
+        until(() -> rows(posts[0]).size() == 3 && rows(posts[0]).get(2).contains("我的文字帖"));
+        assertTrue(rows(posts[0]).get(0).contains("周末去哪") && rows(posts[0]).get(1).contains("我的录音"));
+        until(() -> rows(posts[1]).size() == 1 && rows(posts[1]).get(0).contains("别人的帖子"));
+        ListView sent = posts[0];
+        // praise
+        tap(sent, 2, R.id.rl_zan);
+        assertTrue(AppScreen.toastSays("点赞成功 糖币-1"));
+        until(() -> rows(sent).get(2).contains("我的文字帖|0|1|0|评论|0"));
+        // vote
+        MyprogressView bar = (MyprogressView) ((ViewGroup) at(sent, 0).findViewById(R.id.progress_container)).getChildAt(1);
+        bar.performClick();
+        until(() -> ((MyprogressView) ((ViewGroup) at(sent, 0).findViewById(R.id.progress_container)).getChildAt(0)).isVoted);
+        assertEquals(id(poll.getAsJsonArray("voteItems").get(1).getAsJsonObject()), store().votedItem(id(poll), me.id));
+        // play
+        AppScreen.startCommand(MediaPlayerService.class);
+        AppScreen.playable(sound, 60000);
+        tap(sent, 1, R.id.iv_start);
+        ProgressBar left = at(sent, 1).findViewById(R.id.progressBar);
+        until(() -> left.getMax() == 60000 && left.getProgress() > 0 && left.getProgress() < 60000);
+        // comment
+        tap(sent, 2, R.id.rl_comment);
+        assertEquals(id(store().postsBy(me.id).get(2)), next(CommentActivity.class).getIntent().getStringExtra("id"));
+        // the more menu goes to the post's circle
+        tap(sent, 2, R.id.iv_down);
+        assertTrue(texts().contains("删除"));
+        click(R.id.tv_gocircle);
+        assertEquals(id(text), next(CircleCategoryContentActivity.class).getIntent().getStringExtra("id"));
     }
 }

@@ -145,8 +145,8 @@ public class MyuniiInfoFragment extends BaseFragment implements XListView.IXList
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Both post adapters get the same visible range. Only the ones that exist are
                 // updated, since only the post tabs create them.
-                int firstVisibleItem1 = mListView.getFirstVisiblePosition();
-                int lastVisibleItem1 = mListView.getLastVisiblePosition();
+                int firstVisibleItem1 = mListView.getFirstVisiblePosition() - 1; // 列表头占第 0 行
+                int lastVisibleItem1 = mListView.getLastVisiblePosition() - 1;
                 if (null != mineCircleAdapter) {
                     mineCircleAdapter.setFirstVisiblePosition(firstVisibleItem1);
                     mineCircleAdapter.setLastVisiblePosition(lastVisibleItem1);
