@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -42,6 +43,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 import portal.PortalServer;
 import portal.Store;
@@ -437,5 +439,32 @@ public final class AppScreen {
                 ((Service) subscriber).onStartCommand(new Intent(RuntimeEnvironment.getApplication(), type), 0, 1);
             }
         }
+    }
+
+    /** A list adapter of plain rows 100 px high, as many as the count says at each call. */
+    public static BaseAdapter plainRows(IntSupplier count) {
+        return new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return count.getAsInt();
+            }
+
+            @Override
+            public Object getItem(int position) {
+                return position;
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = new View(parent.getContext());
+                row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+                return row;
+            }
+        };
     }
 }

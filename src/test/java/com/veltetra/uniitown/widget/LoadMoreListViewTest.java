@@ -3,9 +3,9 @@ package com.veltetra.uniitown.widget;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+
+import com.veltetra.uniitown.AppScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,29 +21,7 @@ public class LoadMoreListViewTest {
     private int rows = 30;
     private int loads = 0;
 
-    private final BaseAdapter adapter = new BaseAdapter() {
-        @Override
-        public int getCount() {
-            return rows;
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return position;
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View row = new View(parent.getContext());
-            row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
-            return row;
-        }
-    };
+    private final BaseAdapter adapter = AppScreen.plainRows(() -> rows);
 
     private static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

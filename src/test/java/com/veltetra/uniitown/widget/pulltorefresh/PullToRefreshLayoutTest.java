@@ -5,9 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.BaseAdapter;
+
+import com.veltetra.uniitown.AppScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,29 +27,7 @@ public class PullToRefreshLayoutTest {
         PullableGridView grid = new PullableGridView(RuntimeEnvironment.getApplication(), null);
         grid.setNumColumns(3);
         grid.setMinCount(9);
-        grid.setAdapter(new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return cells;
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return position;
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                View cell = new View(parent.getContext());
-                cell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
-                return cell;
-            }
-        });
+        grid.setAdapter(AppScreen.plainRows(() -> cells));
         layout = new PullToRefreshLayout(RuntimeEnvironment.getApplication(), null);
         // as the layout inflater does: the grid is the child, then inflation finishes
         layout.addView(grid);

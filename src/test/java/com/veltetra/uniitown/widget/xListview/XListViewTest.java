@@ -5,9 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+
+import com.veltetra.uniitown.AppScreen;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,29 +26,7 @@ public class XListViewTest {
     private int loads = 0;
     private XListView listView;
 
-    private final BaseAdapter adapter = new BaseAdapter() {
-        @Override
-        public int getCount() {
-            return rows;
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return position;
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View row = new View(parent.getContext());
-            row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
-            return row;
-        }
-    };
+    private final BaseAdapter adapter = AppScreen.plainRows(() -> rows);
 
     @Before
     public void setUp() {
