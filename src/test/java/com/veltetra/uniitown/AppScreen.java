@@ -249,12 +249,8 @@ public final class AppScreen {
 
     /** Starts the screen the app asked for last, of the given type, as Android does: the caller pauses. */
     public static <T extends Activity> ActivityController<T> open(ActivityController<?> caller, Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError(type.getSimpleName() + " not started: " + intent);
-        }
         caller.pause();
-        return Robolectric.buildActivity(type, intent).setup();
+        return next(type);
     }
 
     /** Once the screen finishes, as Android does: its result goes to the caller, which resumes; the screen goes. */

@@ -1,5 +1,7 @@
 package com.veltetra.uniitown;
 
+import static com.veltetra.uniitown.AppScreen.close;
+import static com.veltetra.uniitown.AppScreen.next;
 import static com.veltetra.uniitown.AppScreen.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,16 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,12 +28,10 @@ import com.veltetra.uniitown.utils.eui.ChatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,29 +53,6 @@ public class CommentJobsTest {
         Store.Student s = AppScreen.account("secret1");
         s.nickname = nickname;
         return s;
-    }
-
-    /** The activity the app started last, checked and created as Android would create it. */
-    private static <T extends Activity> ActivityController<T> next(Class<T> type) {
-        assertTrue(AppScreen.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 3000));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> screen;
-        // the screen's first frames come before the portal's answers, as on a device
-        synchronized (PortalServer.store()) {
-            screen = Robolectric.buildActivity(type, intent).setup();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        AppScreen.idle();
-        return screen;
-    }
-
-    /** Hands a finished screen's result to the one that started it, as Android does, and closes it. */
-    private static void close(ActivityController<? extends Activity> screen, Activity caller) {
-        assertTrue(screen.get().isFinishing());
-        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
-        screen.pause().stop().destroy();
-        AppScreen.idle();
     }
 
     /** The list of a tab page of a screen built on BaseFragment2 (the circle home, a circle, the comments). */

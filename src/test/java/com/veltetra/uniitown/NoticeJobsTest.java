@@ -15,8 +15,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
@@ -77,13 +75,7 @@ public class NoticeJobsTest {
 
     /** Follows the activity the screen started, as Android would, pausing the one below. */
     private static <T extends Activity> ActivityController<T> follow(ActivityController<? extends Activity> from, Class<T> type) {
-        assertTrue(AppScreen.waitFor(() -> shadowOf(from.get()).peekNextStartedActivity() != null, 3000));
-        Intent intent = shadowOf(from.get()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        from.pause();
-        ActivityController<T> next = Robolectric.buildActivity(type, intent).setup();
-        AppScreen.idle();
-        return next;
+        return AppScreen.open(from, type);
     }
 
     /** The circle tab's bell icon, or its badge point. */

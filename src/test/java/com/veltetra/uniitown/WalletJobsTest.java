@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -36,7 +35,6 @@ import com.veltetra.uniitown.utils.eui.ListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -83,11 +81,7 @@ public class WalletJobsTest {
     }
 
     private static ActivityController<? extends Activity> follow(Class<? extends Activity> expected) {
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(expected, next).setup();
-        AppScreen.idle();
-        return c;
+        return AppScreen.next(expected);
     }
 
     /** Logs the member in and opens the hub (menu "mine") entry of the id. */
