@@ -7,8 +7,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -62,9 +62,15 @@ public class Store {
     public final List<JsonObject> channels = new ArrayList<>();
     public final List<JsonObject> notifications = new ArrayList<>();
 
+    /** 读参考数据，并把它点名的图片（数据文件旁 images 下的占位图）放进文件表，由 GET .../file/<名> 送出 */
     public Store(String dataFile) throws IOException {
         String text = new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8);
         data = JsonParser.parseString(text).getAsJsonObject();
+        try (DirectoryStream<Path> images = Files.newDirectoryStream(Paths.get(dataFile).resolveSibling("images"))) {
+            for (Path image : images) {
+                files.put(image.getFileName().toString(), Files.readAllBytes(image));
+            }
+        }
     }
 
     /** 参考数据的一段，如 "schools"、"regions" */
@@ -237,24 +243,9 @@ public class Store {
     /** 商城首页的表（轮播图、商品、精品商品、精品店铺），首次用时从参考数据 mallHome 复制；商城后台可在其上增删 */
     private JsonObject mallHome;
 
-    /**
-     * 商城首页的表。复制时把轮播图点名的图片（stubs/portal/images 下的占位图）放进文件表，
-     * 由 GET .../file/<名> 送出。
-     */
     public synchronized JsonObject mallHome() {
         if (mallHome == null) {
             mallHome = data.getAsJsonObject("mallHome").deepCopy();
-            Path images = Paths.get(System.getProperty("portal.data", "stubs/portal/data.json")).resolveSibling("images");
-            for (JsonElement e : mallHome.getAsJsonArray("mallCarousels")) {
-                String name = e.getAsJsonObject().get("picUrl").getAsString();
-                if (!name.isEmpty() && !files.containsKey(name)) {
-                    try {
-                        files.put(name, Files.readAllBytes(images.resolve(name)));
-                    } catch (IOException ex) {
-                        throw new UncheckedIOException(ex);
-                    }
-                }
-            }
         }
         return mallHome;
     }
@@ -887,23 +878,11 @@ public class Store {
         return false;
     }
 
-    /**
-     * 服务器图库的图片名（参考数据 chanlImgs，stubs/portal/images 下的占位图），首次用时放进文件表，
-     * 由 GET .../file/<名> 送出
-     */
+    /** 服务器图库的图片名（参考数据 chanlImgs，文件表里的占位图） */
     public synchronized List<String> libraryImages() {
-        Path images = Paths.get(System.getProperty("portal.data", "stubs/portal/data.json")).resolveSibling("images");
         List<String> names = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("chanlImgs")) {
-            String name = e.getAsString();
-            if (!files.containsKey(name)) {
-                try {
-                    files.put(name, Files.readAllBytes(images.resolve(name)));
-                } catch (IOException ex) {
-                    throw new UncheckedIOException(ex);
-                }
-            }
-            names.add(name);
+            names.add(e.getAsString());
         }
         return names;
     }

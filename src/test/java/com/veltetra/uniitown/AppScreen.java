@@ -18,6 +18,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -462,5 +463,18 @@ public final class AppScreen {
                 return row;
             }
         };
+    }
+
+    /** How many of the image views under the view (its own rows, not a list's header) show a picture. */
+    public static int pictures(View view) {
+        if (view instanceof ImageView) {
+            return view.isShown() && ((ImageView) view).getDrawable() != null ? 1 : 0;
+        }
+        int n = 0;
+        int from = view instanceof ListView ? Math.max(0, ((ListView) view).getHeaderViewsCount() - ((ListView) view).getFirstVisiblePosition()) : 0;
+        for (int i = from; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            n += pictures(((ViewGroup) view).getChildAt(i));
+        }
+        return n;
     }
 }

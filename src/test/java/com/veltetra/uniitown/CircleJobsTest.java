@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -237,8 +238,10 @@ public class CircleJobsTest {
         assertEquals(list(name(mine)), titles("circle_2"));
         assertTrue(titles("circle_3").contains(name(busy)));
         assertEquals(name(mine), titles("circle_4").get(0));
-        // the banner shows the home adverts
+        // the banner shows the home adverts, each page with its picture
         assertEquals(2, ((ViewGroup) find(R.id.ll_indcator)).getChildCount());
+        ViewGroup banner = find(R.id.vp);
+        until(() -> AppScreen.pictures(banner) == banner.getChildCount() && banner.getChildCount() >= 2);
 
         // pull to refresh on 最新 shows a circle made meanwhile; a card opens the circle
         ((ViewPager) find(R.id.vp_content)).setCurrentItem(3);
@@ -266,6 +269,7 @@ public class CircleJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp") // a screen tall enough for every category
     public void searchOverlayListsCategoriesFindsByNamePagesAndOffersToCreate() throws Exception {
         Store.Student me = member();
         String name = unique("航模");
@@ -275,14 +279,20 @@ public class CircleJobsTest {
         start(me);
         click(R.id.iv_zoom);
         until(() -> names(R.id.listview).containsAll(list("校园", "美食")));
+        // each of the eight categories shows its picture and its icon
+        until(() -> AppScreen.pictures(find(R.id.listview)) == 16);
+        String offer = "何不自己创建“" + name + "没有”圈子";
+        search(name + "没有");
+        shows(offer);
         search(name);
         until(() -> names(R.id.listview_result).size() == 10);
+        assertFalse(texts().contains(offer));
         tapResult(name + "第0队");
         assertEquals(12, names(R.id.listview_result).size());
         assertEquals(get(store().circleByName(name + "第0队"), "id"), app().getNextStartedActivity().getStringExtra("id"));
 
         search(name + "没有");
-        shows("何不自己创建“" + name + "没有”圈子");
+        shows(offer);
         click(R.id.tv_create);
         next(CreateCircleActivity.class);
     }
@@ -371,6 +381,12 @@ public class CircleJobsTest {
         AppScreen.drag(find(R.id.pull_layout), 300, -700);
         until(() -> names(R.id.gridview).size() == 62);
         assertEquals("舞者60", names(R.id.gridview).get(60));
+        // once the footer has gone back, a pull down at the top reloads the first page, and the header goes back
+        until(() -> find(R.id.gridview).getTop() == 0);
+        ((GridView) find(R.id.gridview)).setSelection(0);
+        idle();
+        AppScreen.drag(find(R.id.pull_layout), 100, 1100);
+        until(() -> find(R.id.gridview).getTop() == 0 && ((GridView) find(R.id.gridview)).getCount() == 60);
         gone(all);
 
         click(R.id.qr_code);

@@ -101,6 +101,17 @@ public class MallJobsTest {
         return counts;
     }
 
+    /** How many pictures the grids of the mall home list show. */
+    private static int gridPictures() {
+        ExpandableListView list = AppScreen.find(R.id.homepagelistview);
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View grid = list.getChildAt(i).findViewById(R.id.gridview);
+            n += grid == null ? 0 : AppScreen.pictures(grid);
+        }
+        return n;
+    }
+
     private static int homeSize(String table) {
         return PortalServer.store().mallHome().getAsJsonArray(table).size();
     }
@@ -162,6 +173,8 @@ public class MallJobsTest {
         }, 5000));
         ViewGroup dots = (ViewGroup) roll.getChildAt(1);
         assertEquals(color(R.color.maincolor), ((GradientDrawable) dots.getChildAt(0).getBackground()).getColor().getDefaultColor());
+        // each store cell shows the store's picture and two of its goods', each boutique its goods'
+        assertTrue(AppScreen.waitFor(() -> gridPictures() == stores * 3 + goods, 5000));
 
         // the mall's staff add a boutique; a pull at the top shows it
         PortalServer.store().mallHome().getAsJsonArray("mallGoodsBoutiques").add("1");

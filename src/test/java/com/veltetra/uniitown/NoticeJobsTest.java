@@ -123,7 +123,7 @@ public class NoticeJobsTest {
         receive("hx-friend1", "小红", "在吗");
         ActivityController<ListActivity> centre = centreFromBell();
         ListView conversations = centre.get().findViewById(R.id.lv_conversation);
-        assertEquals(Arrays.asList("hx-friend1|[1条未读] 在吗"), rows(conversations));
+        assertEquals(Arrays.asList("小红|[1条未读] 在吗"), rows(conversations));
 
         ListView notices = noticeList(centre);
         assertEquals(Arrays.asList("第二条通知|未读", "第一条通知"), messages(rows(notices)));
@@ -171,19 +171,20 @@ public class NoticeJobsTest {
         ListView conversations = centre.get().findViewById(R.id.lv_conversation);
         conversations.performItemClick(null, 0, 0);
         ActivityController<ChatActivity> chat = follow(centre, ChatActivity.class);
+        assertEquals("小刚", ((TextView) chat.get().findViewById(R.id.tv_title)).getText().toString());
         ListView lines = chat.get().findViewById(R.id.lv_message);
-        assertEquals(Arrays.asList("hx-friend2|周末去爬山吗"), rows(lines));
+        assertEquals(Arrays.asList("小刚|周末去爬山吗"), rows(lines));
 
         AppScreen.type(R.id.et_message, "   ");
         AppScreen.click(R.id.tv_send);
         assertEquals(1, rows(lines).size());
         AppScreen.type(R.id.et_message, "好啊");
         AppScreen.click(R.id.tv_send);
-        assertEquals(Arrays.asList("hx-friend2|周末去爬山吗", "我|好啊"), rows(lines));
+        assertEquals(Arrays.asList("小刚|周末去爬山吗", "我|好啊"), rows(lines));
 
         AppScreen.click(R.id.iv_left);
         centre.resume();
-        assertEquals(Arrays.asList("hx-friend2|好啊"), rows(conversations));
+        assertEquals(Arrays.asList("小刚|好啊"), rows(conversations));
     }
 
     @Test

@@ -309,11 +309,19 @@ public class PostJobsTest {
         ActivityController<?> review = next(VideoRecoderLookActivity.class);
         click(R.id.controller);
         until(() -> review.get().findViewById(R.id.iv_pic).getVisibility() == View.GONE);
+        // leaving pauses the playing clip, coming back resumes it
+        review.pause();
+        assertFalse(ListMediaPlayer.getInstance().isPlaying());
+        review.resume();
+        assertTrue(ListMediaPlayer.getInstance().isPlaying());
         click(R.id.iv_save);
         toast("保存成功,保存位置:" + new File(Environment.getExternalStorageDirectory(), new File(video).getName()));
+        click(R.id.controller);
         click(R.id.tv_right);
         assertTrue(review.get().isFinishing() && recorder.get().isFinishing());
         review.pause().stop().destroy();
+        // a clip paused at 完成 stays paused
+        assertFalse(ListMediaPlayer.getInstance().isPlaying());
         recorder.stop().destroy();
         publish("社团招新宣传片");
         until(() -> rows(all).size() == 1 && rows(all).get(0).contains("社团招新宣传片"));

@@ -8,9 +8,11 @@ import static com.veltetra.uniitown.AppScreen.rows;
 import static com.veltetra.uniitown.AppScreen.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -30,8 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -84,25 +88,34 @@ public class ProfileJobsTest {
     private static List<String> show(int kind, int list) {
         click(R.id.navigater);
         click(kind);
-        click(list);
+        // the choice is drawn before the portal answers, as on a device
+        synchronized (store()) {
+            find(list).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         ListView rows = find(R.id.listview);
         AppScreen.idle();
         return rows(rows);
     }
 
     @Test
+    @Config(qualifiers = "h1000dp") // a screen that shows a short list whole, footer and all
     public void aUsersProfileListsWhatTheyDidAndOffersAChatButNotWithOneself() throws Exception {
         long n = System.nanoTime() % 100000;
         Store.Student author = AppScreen.account("secret1");
         author.nickname = "小红";
         Store.Student reader = AppScreen.account("secret1");
         reader.wxOpenid = "wx-" + n;
+        for (int i = 0; i < 10; i++) {
+            AppScreen.circle(author, "红圈" + n + "第" + i, 0);
+        }
         JsonObject circle = AppScreen.circle(author, "红圈" + n, 0);
         JsonObject followed = AppScreen.circle(reader, "读圈" + n, 0);
         store().addFollow(id(followed), author.id);
         JsonObject asked = AppScreen.post(reader, followed, "谁有高数笔记");
         store().addComment(id(asked), author.id, "我有");
         store().join(id(store().addEvent("红的讲座" + n, "周五")), author.id);
+        store().join(id(store().addEvent("红的展览" + n, "周六")), author.id);
         AppScreen.post(author, circle, "红的帖子");
         AppScreen.post(reader, circle, "读者的帖子");
         ListView posts = open(reader, circle);
@@ -117,7 +130,13 @@ public class ProfileJobsTest {
         assertTrue(sent.toString(), sent.size() == 1 && sent.get(0).contains("红的帖子"));
         List<String> commented = show(R.id.rb_post, R.id.rb_child2);
         assertTrue(commented.toString(), commented.size() == 1 && commented.get(0).contains("谁有高数笔记"));
-        assertTrue(show(R.id.rb_active, R.id.rb_child1).get(0).contains("红的讲座" + n));
+        List<String> events = show(R.id.rb_active, R.id.rb_child1);
+        assertTrue(events.toString(), events.size() == 2 && events.toString().contains("红的讲座" + n));
+        // a list chosen again shows its own rows, and at its end loads its next page
+        show(R.id.rb_circle, R.id.rb_child1);
+        ListView created = find(R.id.listview);
+        AppScreen.scrollToEnd(created);
+        until(() -> rows(created).size() == 11 && rows(created).stream().allMatch(r -> r.contains("红圈" + n)));
         // a chat with her
         assertEquals("和ta私聊", text(R.id.tv_setting));
         click(R.id.tv_setting);

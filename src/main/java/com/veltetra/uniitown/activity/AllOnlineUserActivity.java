@@ -77,6 +77,7 @@ public class AllOnlineUserActivity extends BaseActivity implements View.OnClickL
                         mOnlineUserInfos.addAll(onlineCountsBackBean.data);
                     }
                     mPullLayout.loadmoreFinish(0);
+                    mPullLayout.refreshFinish(0);
                     if (mGridAdapter == null) {
                         mGridAdapter = new MyGridAdapter();
                         mGridView.setAdapter(mGridAdapter);
@@ -127,7 +128,8 @@ public class AllOnlineUserActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-
+        mCurPage = 1;
+        getOnlineData();
     }
 
     @Override

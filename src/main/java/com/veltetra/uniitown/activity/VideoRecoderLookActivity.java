@@ -36,6 +36,7 @@ public class VideoRecoderLookActivity extends BaseActivity implements View.OnCli
 	private MediaObject mediaObject;
 	private Surface surface;
 	private String thumbnaiPath;
+	private boolean pausedByLeaving;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -221,9 +222,10 @@ public class VideoRecoderLookActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Playback exists only after the first tap, and onResume makes the matching call, so pause
-		// and resume stay paired.
-		if (!first) {
+		// Playback exists only after the first tap. Only a clip that is playing is paused, and
+		// onResume resumes only a clip paused here.
+		pausedByLeaving = !first && listMediaPlayer.isPlaying();
+		if (pausedByLeaving) {
 			listMediaPlayer.pauseOrStart();
 		}
 	}
@@ -231,7 +233,8 @@ public class VideoRecoderLookActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!first) {
+		if (pausedByLeaving) {
+			pausedByLeaving = false;
 			listMediaPlayer.pauseOrStart();
 		}
 	}

@@ -227,6 +227,7 @@ public class SearchViewTop implements View.OnClickListener {
      */
     public void setAdapterForListview_searchResult(List<SearchContentListBean.DataEntity> list) {
         if (list != null && list.size() > 0) {
+            emptyView.setVisibility(View.INVISIBLE);
             // After a new search, old results are dropped and a new adapter is built. Later pages
             // are appended to the existing one.
             if (isSearch) { //下拉刷新

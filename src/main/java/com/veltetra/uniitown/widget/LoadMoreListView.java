@@ -23,6 +23,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     private boolean isLoadingMore = false;
     /** 上一次请求时的条目数；离开底部后重置 */
     private int requestedCount = -1;
+    /** 上一次停在底部时的条目数，不在底部为 -1 */
+    private int endCount = -1;
     private ListAdapter dataAdapter;
     private LoadMoreListener loadMoreListener;
     private MyOnScrollListener myOnScrollListener;
@@ -81,6 +83,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     public void setLoading(boolean loading) {
         canLoadMore = loading;
         isLoadingMore = false;
+        // 停在底部的还是这些旧行（如刚换了一个列表、新数据未到）时，不为它们请求下一页
+        requestedCount = endCount;
         footerContent.setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
@@ -100,8 +104,10 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
                 && firstVisibleItem + visibleItemCount >= totalItemCount;
         if (!atEnd) {
             requestedCount = -1;
+            endCount = -1;
             return;
         }
+        endCount = totalItemCount;
         if (canLoadMore && !isLoadingMore && totalItemCount != requestedCount && loadMoreListener != null) {
             isLoadingMore = true;
             requestedCount = totalItemCount;

@@ -15,6 +15,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +48,8 @@ public class ListActivity extends FragmentActivity implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 startActivity(new Intent(ListActivity.this, ChatActivity.class)
-                        .putExtra("hxUsername", conversations.get(position).conversationId()));
+                        .putExtra("hxUsername", conversations.get(position).conversationId())
+                        .putExtra("nickName", (String) ((Map<?, ?>) parent.getItemAtPosition(position)).get("name")));
             }
         });
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, new NoticeFragment()).commit();
@@ -63,6 +65,16 @@ public class ListActivity extends FragmentActivity implements View.OnClickListen
         for (EMConversation conversation : conversations) {
             Map<String, String> row = new HashMap<>();
             row.put("name", conversation.conversationId());
+            // 对方的昵称：取自对方发来的消息（带 nickname 属性的最后一条）
+            for (EMMessage message : conversation.getAllMessages()) {
+                try {
+                    if (conversation.conversationId().equals(message.getFrom())) {
+                        row.put("name", message.getStringAttribute("nickname"));
+                    }
+                } catch (HyphenateException e) {
+                    // 没带昵称的消息不改名字
+                }
+            }
             EMMessage last = conversation.getLastMessage();
             String text = last != null && last.getType() == EMMessage.Type.TXT ? ((EMTextMessageBody) last.getBody()).getMessage() : "新消息";
             int unread = conversation.getUnreadMsgCount();
