@@ -289,13 +289,18 @@ public final class AppScreen {
         if (!type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent.getComponent().getClassName());
         }
-        ActivityController<T> started;
-        synchronized (PortalServer.store()) {
-            started = Robolectric.buildActivity(type, intent).setup();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        ActivityController<T> started = Robolectric.buildActivity(type, intent);
+        beforeAnswers(started::setup);
         idle();
         return started;
+    }
+
+    /** Runs the action and draws its first frames before the portal's answers come in, as on a device. */
+    public static void beforeAnswers(Runnable action) {
+        synchronized (PortalServer.store()) {
+            action.run();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     /** Closes a screen that finished and hands its result to the one that started it for a result, as Android does. */

@@ -88,28 +88,26 @@ public class MallJobsTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    /** The adapter counts of the grids the mall home list shows, in order. */
-    private static List<Integer> gridCounts() {
+    /** The grids the mall home list shows, in order. */
+    private static List<GridView> grids() {
         ExpandableListView list = AppScreen.find(R.id.homepagelistview);
-        List<Integer> counts = new ArrayList<>();
+        List<GridView> grids = new ArrayList<>();
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
             GridView grid = list.getChildAt(i).findViewById(R.id.gridview);
             if (grid != null) {
-                counts.add(grid.getAdapter().getCount());
+                grids.add(grid);
             }
         }
-        return counts;
+        return grids;
     }
 
-    /** How many pictures the grids of the mall home list show. */
-    private static int gridPictures() {
-        ExpandableListView list = AppScreen.find(R.id.homepagelistview);
-        int n = 0;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View grid = list.getChildAt(i).findViewById(R.id.gridview);
-            n += grid == null ? 0 : AppScreen.pictures(grid);
+    /** The adapter counts of the grids the mall home list shows, in order. */
+    private static List<Integer> gridCounts() {
+        List<Integer> counts = new ArrayList<>();
+        for (GridView grid : grids()) {
+            counts.add(grid.getAdapter().getCount());
         }
-        return n;
+        return counts;
     }
 
     private static int homeSize(String table) {
@@ -174,7 +172,7 @@ public class MallJobsTest {
         ViewGroup dots = (ViewGroup) roll.getChildAt(1);
         assertEquals(color(R.color.maincolor), ((GradientDrawable) dots.getChildAt(0).getBackground()).getColor().getDefaultColor());
         // each store cell shows the store's picture and two of its goods', each boutique its goods'
-        assertTrue(AppScreen.waitFor(() -> gridPictures() == stores * 3 + goods, 5000));
+        assertTrue(AppScreen.waitFor(() -> grids().stream().mapToInt(AppScreen::pictures).sum() == stores * 3 + goods, 5000));
 
         // the mall's staff add a boutique; a pull at the top shows it
         PortalServer.store().mallHome().getAsJsonArray("mallGoodsBoutiques").add("1");

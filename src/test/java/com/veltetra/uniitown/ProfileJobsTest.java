@@ -8,11 +8,9 @@ import static com.veltetra.uniitown.AppScreen.rows;
 import static com.veltetra.uniitown.AppScreen.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -35,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -88,11 +85,7 @@ public class ProfileJobsTest {
     private static List<String> show(int kind, int list) {
         click(R.id.navigater);
         click(kind);
-        // the choice is drawn before the portal answers, as on a device
-        synchronized (store()) {
-            find(list).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        AppScreen.beforeAnswers(() -> find(list).performClick());
         ListView rows = find(R.id.listview);
         AppScreen.idle();
         return rows(rows);
