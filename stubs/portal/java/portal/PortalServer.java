@@ -22,6 +22,7 @@ import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -44,6 +45,8 @@ public class PortalServer {
     }
 
     private static final Map<String, Route> routes = new HashMap<>();
+    /** 每个接口最近一次请求所走的协议："http" 或 "https"（TLS） */
+    public static final Map<String, String> schemes = new ConcurrentHashMap<>();
     private static final Gson gson = new Gson(); // 回答里为 null 的字段不写出
     private static Store store;
 
@@ -157,6 +160,7 @@ public class PortalServer {
                     send(ex, 404, "application/json;charset=UTF-8", json(answer(0, "no such interface: " + key)));
                     return;
                 }
+                schemes.put(key, ex instanceof HttpsExchange ? "https" : "http");
                 JsonObject in = parse(body);
                 String query = ex.getRequestURI().getQuery();
                 for (String pair : query == null ? new String[0] : query.split("&")) {

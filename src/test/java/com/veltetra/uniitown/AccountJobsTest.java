@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 import portal.Store;
@@ -84,6 +85,11 @@ public class AccountJobsTest {
         }, 3000));
         ListView schools = AppScreen.find(R.id.lv_list);
         schools.performItemClick(schools.getAdapter().getView(0, null, schools), 0, 0);
+    }
+
+    /** Whether the latest request to the portal interface came over TLS. */
+    private static boolean overTls(String key) {
+        return "https".equals(PortalServer.schemes.get(key));
     }
 
     private View menu() {
@@ -136,12 +142,19 @@ public class AccountJobsTest {
         assertEquals("复旦大学", PortalServer.store().school(created.schoolId).get("name").getAsString());
         assertTrue(loggedInPref());
         assertEquals(created.id, pref("memId"));
+        assertTrue(overTls("system/student/create") && overTls("system/student/login"));
     }
 
     @Test
     public void registerFormRules() throws Exception {
         launch();
         AppScreen.click(R.id.tv_regist);
+        AppScreen.click(R.id.tv_next);
+        assertTrue(AppScreen.toastSays("请选择学校"));
+        // typed again after a pick: no school until one is picked from the list again
+        chooseSchool("fudan");
+        AppScreen.type(R.id.et_scholl, "北京");
+        ShadowToast.reset();
         AppScreen.click(R.id.tv_next);
         assertTrue(AppScreen.toastSays("请选择学校"));
 
@@ -181,6 +194,7 @@ public class AccountJobsTest {
 
         logIn(student.username, "secret1");
         followRestart();
+        assertTrue(overTls("system/student/login"));
         assertTrue(loggedInPref());
         assertEquals(student.username, pref("id"));
         assertEquals(student.id, MyApplication.getInstance().getMemId());
@@ -198,6 +212,7 @@ public class AccountJobsTest {
         main = AppScreen.startLoggedIn(student);
         assertFalse(loginDialogShows());
         assertEquals(student.id, MyApplication.getInstance().getMemId());
+        assertTrue(overTls("system/student/login"));
     }
 
     @Test
@@ -216,6 +231,7 @@ public class AccountJobsTest {
         AppScreen.type(R.id.et_password2, "newpass2");
         AppScreen.click(R.id.tv_tijiao);
         assertTrue(AppScreen.toastSays("修改成功"));
+        assertTrue(overTls("system/student/replace"));
         assertTrue(loginDialogShows());
 
         logIn(student.username, "secret1");

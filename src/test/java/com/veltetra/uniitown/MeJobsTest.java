@@ -221,6 +221,10 @@ public class MeJobsTest {
             return count(R.id.lv_school) > 0;
         }, 3000));
         tap(R.id.lv_school, 0);
+        // typed again after a pick: the list looks it up again, and asks for a new pick
+        type(R.id.et_name, "fudan");
+        assertTrue(says(R.id.bt_sure, "请选择学校"));
+        tap(R.id.lv_school, 0);
         click(R.id.bt_sure);
         back(settings, school);
         assertEquals("复旦大学", text(R.id.tv_my_school));
@@ -287,6 +291,9 @@ public class MeJobsTest {
             assertTrue(rule[2], says(R.id.bt_sure, rule[2]));
         }
         back(settings, pwd);
+        // the current password and the new one went over TLS
+        assertEquals("https", PortalServer.schemes.get("system/student/login"));
+        assertEquals("https", PortalServer.schemes.get("system/student/replace"));
         settings.pause().stop().destroy();
 
         // the next start logs in with the new phone and password; the old password is refused

@@ -408,7 +408,7 @@ public class AcountNextActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onClick(View v) {
                         request.post("login",
-                                "http://api.campus.example/campus//portal/system/student/login", new LoginBean(mId, et_now_pwd.getText().toString()));
+                                "https://api.campus.example/campus//portal/system/student/login", new LoginBean(mId, et_now_pwd.getText().toString()));
 
                     }
                 });

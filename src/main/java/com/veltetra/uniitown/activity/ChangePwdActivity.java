@@ -65,7 +65,7 @@ public class ChangePwdActivity extends BaseActivity {
                 }else if(etwritepwd.length()<6||etwritepwd.length()>16){
                     ToastUtils.showToast("请输入6-16位字符");
                 }else {
-                    request.post(UPDATA_PWD, "http://api.campus-app.example/app//portal/system/student/replace", new UpdataPwdBean(MyApplication.getInstance().getMemId(),etconpwd.getText().toString()));
+                    request.post(UPDATA_PWD, "https://api.campus-app.example/app//portal/system/student/replace", new UpdataPwdBean(MyApplication.getInstance().getMemId(),etconpwd.getText().toString()));
                 }
             }
 

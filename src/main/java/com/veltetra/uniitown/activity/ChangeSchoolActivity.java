@@ -94,6 +94,7 @@ public class ChangeSchoolActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void afterTextChanged(Editable s) {
+                id1 = null;
                 if (!isItemClick && s.toString().length() != 0) {
                     listview.setVisibility(View.VISIBLE);
                     list1.clear();
@@ -121,6 +122,7 @@ public class ChangeSchoolActivity extends BaseActivity implements View.OnClickLi
                                     id1 = ssi.getId();
                                 }
                             }
+                            isItemClick=false;
                         }
                     });
                 } else {

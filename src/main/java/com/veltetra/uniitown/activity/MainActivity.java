@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity implements EmojiconGridFragment.O
                     }
                 }
             });
-            mLoginRequest.post("login", "http://api.campusnet.example/campusnet//portal/system/student/login", new LoginBean(id, pwd));
+            mLoginRequest.post("login", "https://api.campusnet.example/campusnet//portal/system/student/login", new LoginBean(id, pwd));
         } else {
             mLoginDialog.show4(this);
 

@@ -220,7 +220,7 @@ public class LoginDialogUtils extends BaseView implements View.OnClickListener {
             dialogCenter3.dismiss();
             dialogCenter4.dismiss();
             SharedPreferencesUtils.putBoolean(context, "loginstate", false);
-            request.post("login", "http://api.campus-app.example/app//portal/system/student/login",
+            request.post("login", "https://api.campus-app.example/app//portal/system/student/login",
                     new LoginBean(mId, mStringPwd));
             ToastUtils.showToast("注册成功");
         } else {
@@ -364,6 +364,7 @@ public class LoginDialogUtils extends BaseView implements View.OnClickListener {
             @Override
             public void afterTextChanged(Editable s) {
 
+                mSchoolId = null;
                 // 按学校名称或拼音筛选
                 if (!isItemClick && s.toString().length() != 0) {
 
@@ -430,6 +431,7 @@ public class LoginDialogUtils extends BaseView implements View.OnClickListener {
                         break;
                     }
                 }
+                isItemClick = false;
             }
         });
         mEtSchool.setOnKeyListener(new View.OnKeyListener() {
@@ -596,7 +598,7 @@ public class LoginDialogUtils extends BaseView implements View.OnClickListener {
                     break;
                 }
 
-                request.post("login", "http://api.campus-app.example/app//portal/system/student/login",
+                request.post("login", "https://api.campus-app.example/app//portal/system/student/login",
                         new LoginBean(mId, mStringPwd));
                 break;
             case R.id.tv_regist:
@@ -683,7 +685,7 @@ public class LoginDialogUtils extends BaseView implements View.OnClickListener {
             UpdataPwdBean bean = new UpdataPwdBean();
             bean.username = mPhone;
             bean.password = pwd1;
-            request.post("reset_pwd", "http://api.campus-app.example/app//portal/system/student/replace", bean);
+            request.post("reset_pwd", "https://api.campus-app.example/app//portal/system/student/replace", bean);
         }
 
     }
@@ -704,7 +706,7 @@ public class LoginDialogUtils extends BaseView implements View.OnClickListener {
             mStringPwd = pwd1;
             mId = mPhone;
             RegisRequestBean regisRequestBean = new RegisRequestBean(mPhone, nick, mSchoolId, pwd1);
-            request.post("regist", "http://api.campus-app.example/app//portal/system/student/create",
+            request.post("regist", "https://api.campus-app.example/app//portal/system/student/create",
                     regisRequestBean);
 
         }
