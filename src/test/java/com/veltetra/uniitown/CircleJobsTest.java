@@ -440,6 +440,24 @@ public class CircleJobsTest {
     }
 
     @Test
+    public void theCircleDetailMadeAnewTakesTheManageResultBeforeItsAnswers() throws Exception {
+        Store.Student owner = member();
+        JsonObject circle = circle(owner, unique("围棋"), 7);
+        start(owner);
+        ActivityController<?> detail = openManage(circle);
+        ActivityController<?> manage = next(CircleManageActivity.class);
+        until(() -> ((AdapterView<?>) find(R.id.lv_list)).getAdapter() != null && get(circle, "description").equals(text(R.id.et_description)));
+        footer(R.id.tv_finish).performClick();
+        until(() -> manage.get().isFinishing());
+        // the phone turned meanwhile: the detail screen is made anew and has the result before its lists
+        AppScreen.beforeAnswers(() -> {
+            detail.recreate();
+            close(manage, detail.get());
+        });
+        shows("管理");
+    }
+
+    @Test
     public void creatorShieldsOrIgnoresReportedPosts() throws Exception {
         Store.Student owner = member();
         JsonObject circle = circle(owner, unique("二手"), 7);

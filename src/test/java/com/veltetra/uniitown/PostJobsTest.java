@@ -19,6 +19,7 @@ import android.app.NotificationManager;
 import android.content.*;
 import android.database.*;
 import android.graphics.*;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
@@ -235,9 +236,13 @@ public class PostJobsTest {
         toast("请填写内容");
         click(R.id.iv_gallary);
         pick(1, 3, 0, form.get());
-        type(R.id.main_content, "周末去哪儿");
         type(R.id.item_1, "爬山");
         type(R.id.item_2, "看电影");
+        // a picture from the library still needs the topic
+        ShadowToast.reset();
+        click(R.id.tv_send);
+        toast("请填写内容");
+        type(R.id.main_content, "周末去哪儿");
         for (int i = 0; i < 3; i++) {
             click(R.id.tv_add);
         }
@@ -279,6 +284,9 @@ public class PostJobsTest {
         pick(1, 3, 0, recorder.get());
         click(R.id.tv_complete);
         close(recorder, screen.get());
+        // the closed screen gave back the microphone and its player
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf((MediaRecorder) field(recorder.get(), "mediaRecorder")).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) field(recorder.get(), "mediaPlayer")).getState());
         publish("晨读英语第一课");
         until(() -> rows(all).size() == 1 && rows(all).get(0).contains("晨读英语第一课"));
         JsonObject post = newest(circle);
@@ -291,6 +299,56 @@ public class PostJobsTest {
         assertEquals(View.VISIBLE, left.getVisibility());
         NotificationManager notices = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         assertNotNull(shadowOf(notices).getNotification(100));
+    }
+
+    /** The phone's microphone as a device's recorder: prepare fails while the storage is away, and start needs a prepared recorder. */
+    @Implements(MediaRecorder.class)
+    public static class DeviceRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void prepare() {
+            if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+                PostJobsTest.<RuntimeException>raise(new IOException("no storage"));
+            }
+            super.prepare();
+        }
+
+        @Implementation
+        @Override
+        protected void start() {
+            if (getState() != STATE_PREPARED) {
+                throw new IllegalStateException("not prepared");
+            }
+            super.start();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> void raise(Throwable e) throws E {
+        throw (E) e;
+    }
+
+    @Test
+    @Config(shadows = DeviceRecorder.class)
+    public void theAudioRecorderClosesWhenTheStorageIsAway() throws Exception {
+        open(member(), circle(member(), 2));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        click(R.id.iv_input);
+        ActivityController<?> recorder = next(VoiceRecorderActivity.class);
+        toast("无法录音");
+        assertTrue(recorder.get().isFinishing());
+    }
+
+    @Test
+    public void aVideoTheDecoderCannotReadStillOpensItsReview() throws Exception {
+        open(member(), circle(member(), 6));
+        click(R.id.iv_input);
+        ActivityController<?> recorder = next(VideoRecoderActivity.class);
+        click(R.id.tv_record);
+        click(R.id.tv_record);
+        recorder.pause();
+        next(VideoRecoderLookActivity.class);
+        assertTrue(texts().contains("回放"));
     }
 
     @Test

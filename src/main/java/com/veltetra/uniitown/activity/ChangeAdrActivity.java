@@ -75,6 +75,8 @@ public class ChangeAdrActivity extends BaseActivity implements View.OnClickListe
                         if (data != null) {
                             adapter = new MyAdrAdapter();
                             lv_adr.setAdapter(adapter);
+                        } else {
+                            lv_adr.setAdapter(null);
                         }
                         lv_adr.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override

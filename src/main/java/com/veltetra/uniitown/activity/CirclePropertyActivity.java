@@ -385,7 +385,10 @@ public class CirclePropertyActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 1) {
-			mListData.clear();
+			// The friend circles may not have come yet
+			if (mListData != null) {
+				mListData.clear();
+			}
 			if (mAdapter != null) {
 				mAdapter.notifyDataSetChanged();
 			}
@@ -399,7 +402,7 @@ public class CirclePropertyActivity extends BaseActivity implements
 
 		@Override
 		public int getCount() {
-			return mListData.size();
+			return mListData == null ? 0 : mListData.size();
 		}
 
 		@Override

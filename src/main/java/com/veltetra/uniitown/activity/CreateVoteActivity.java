@@ -190,9 +190,9 @@ public class CreateVoteActivity extends BaseActivity implements View.OnClickList
     }
 
     private void upload() {
-        // When mImgUrl is already set, the content and the two fixed options are not checked here;
-        // send only checks the fields inside mItemContainer.
-        if (mImgUrl != null) {
+        // When mImgUrl is already set and the content is filled, upload goes straight to send, which
+        // checks every option inside mItemContainer, the two fixed ones included.
+        if (mImgUrl != null && !TextUtils.isEmpty(mContent.getText().toString())) {
             send();
         } else {
             //判断主体内容

@@ -166,7 +166,10 @@ public class VideoRecoderLookActivity extends BaseActivity implements View.OnCli
 		File file = new File(thumbnaiPath);
 		try {
 			FileOutputStream fileOutputStream = new FileOutputStream(file);
-			videoPic.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+			// A file the decoder cannot read has no frame, and its thumbnail file stays empty.
+			if (videoPic != null) {
+				videoPic.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}

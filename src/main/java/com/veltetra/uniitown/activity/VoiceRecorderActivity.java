@@ -121,6 +121,9 @@ public class VoiceRecorderActivity extends BaseActivity implements
 			mediaRecorder.prepare();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// An unprepared recorder cannot start, so the screen closes.
+			ToastUtils.showToast("无法录音");
+			finish();
 		}
 	}
 
@@ -548,8 +551,11 @@ public class VoiceRecorderActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// Pending ticks are removed so the loop does not touch views after destroy.
+		// Pending ticks are removed so the loop does not touch views after destroy, and the
+		// microphone and the player are given back.
 		handler.removeCallbacksAndMessages(null);
+		mediaRecorder.release();
+		mediaPlayer.release();
 		super.onDestroy();
 	}
 
