@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -279,5 +280,19 @@ public class AccountJobsTest {
             AppScreen.idle();
             assertTrue(tabs[i].getSimpleName(), tabs[i].isInstance(tab()));
         }
+    }
+
+    @Test
+    public void aMenuDraggedShutLetsBackAskToQuit() throws Exception {
+        main = AppScreen.startLoggedIn(AppScreen.account("secret1"));
+        AppScreen.click(R.id.iv_menu);
+        int[] xs = {250, 170, 90, 10};
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < xs.length - 1 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            menu().dispatchTouchEvent(MotionEvent.obtain(0, i * 10, action, xs[i], 20, 0));
+        }
+        assertTrue(AppScreen.waitFor(() -> menu().getVisibility() == View.INVISIBLE, 3000));
+        main.get().onBackPressed();
+        assertTrue(AppScreen.toastSays("再按一次返回键退出程序"));
     }
 }

@@ -30,6 +30,7 @@ import android.widget.*;
 
 import com.google.gson.JsonObject;
 import com.veltetra.uniitown.activity.*;
+import com.veltetra.uniitown.bean.Bus_UpdateMediaBean;
 import com.veltetra.uniitown.bean.VotePostInfos;
 import com.veltetra.uniitown.fragment.*;
 import com.veltetra.uniitown.service.MediaPlayerService;
@@ -37,6 +38,8 @@ import com.veltetra.uniitown.utils.eui.ChatActivity;
 import com.veltetra.uniitown.view.ListMediaPlayer;
 import com.veltetra.uniitown.widget.MyprogressView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -86,6 +89,16 @@ public class PostJobsTest {
 
     private Fragment content() {
         return screen.get().getSupportFragmentManager().findFragmentByTag("category_content");
+    }
+
+    /** What the playing service last told the rows. */
+    public static class Progress {
+        volatile Bus_UpdateMediaBean last;
+
+        @Subscribe
+        public void onEvent(Bus_UpdateMediaBean event) {
+            last = event;
+        }
     }
 
     /** The member starts the app, finds the circle on the circle home's 最新 tab and taps its card. */
@@ -291,6 +304,15 @@ public class PostJobsTest {
         assertEquals(View.VISIBLE, left.getVisibility());
         NotificationManager notices = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         assertNotNull(shadowOf(notices).getNotification(100));
+        // closed from the notification and played again: the rows hear that it plays, not that it is closed
+        Progress progress = new Progress();
+        EventBus.getDefault().register(progress);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.veltetra.unitown.media.close"));
+        until(() -> progress.last != null && progress.last.isClose && shadowOf(notices).getNotification(100) == null);
+        tap(all, 0, R.id.iv_start);
+        until(() -> !progress.last.isComplete);
+        assertFalse(progress.last.isClose);
+        EventBus.getDefault().unregister(progress);
     }
 
     @Test

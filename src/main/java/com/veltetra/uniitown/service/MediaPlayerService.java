@@ -215,6 +215,7 @@ public class MediaPlayerService extends Service implements
         new Thread() {
             @Override
             public void run() {
+                if (mediaPlayer == null) return;
                 if (mediaPlayer.isPlaying()) {
                     System.out.println("pause----------------------------");
                     mediaPlayer.pause();
@@ -278,6 +279,7 @@ public class MediaPlayerService extends Service implements
                 int duration = mp.getDuration();
                 mediaBean.duration = duration;
                 mediaBean.isComplete = false;
+                mediaBean.isClose = false;
                 mediaBean.currentPosition = mp.getCurrentPosition();
                 EventBus.getDefault().post(mediaBean);
                 handler.sendEmptyMessageDelayed(0, 200);
@@ -389,6 +391,7 @@ public class MediaPlayerService extends Service implements
             new Thread() {
                 @Override
                 public void run() {
+                    if (mediaPlayer == null) return;
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
                         showNotification(R.drawable.iv_start);

@@ -1,6 +1,7 @@
 package com.veltetra.uniitown.utils;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -23,7 +24,7 @@ public class JsonCatchUtils {
                 if (!dir.exists()) {
                     dir.mkdirs();//第一次的话
                 }
-                String path = cachePath + "/" + "uniitownNet";
+                String path = cachePath + "/" + "uniitownNet" + Uri.encode(url);
                 File file = new File(path);
                 try {
                     FileOutputStream fos = new FileOutputStream(file);
@@ -45,7 +46,7 @@ public class JsonCatchUtils {
         // null when the file is missing or the read fails.
         String json ;
         String cachePath = context.getCacheDir() + "/uniitown";
-        String path = cachePath + "/" + "uniitownNet";
+        String path = cachePath + "/" + "uniitownNet" + Uri.encode(url);
         File file = new File(path);
         if (file.exists()) {
             try {

@@ -38,6 +38,7 @@ public class PicChooserUtils extends BaseView implements View.OnClickListener {
 
 	public void show() {
 		list.clear();
+		pageNum = 1;
 		dialogBottom.show();
 		contentView = dialogBottom.getContentView();
 		initView();
@@ -68,7 +69,7 @@ public class PicChooserUtils extends BaseView implements View.OnClickListener {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					// 滑到底部时加载下一页
 					int lastPos = gridView.getLastVisiblePosition();
-					if (lastPos >= list.size() && isLoading == false) {
+					if (lastPos >= list.size() - 1 && isLoading == false) {
 						isLoading = true;
 						pageNum++;
 						initNetAndData();
@@ -122,12 +123,20 @@ public class PicChooserUtils extends BaseView implements View.OnClickListener {
 
 	@Override
 	public void onFailed() {
-
+		if (pageNum > 1) {
+			pageNum--;
+		}
+		isLoading = false;
+		ToastUtils.showToast("网络异常");
 	}
 
 	@Override
 	public void onError() {
-
+		if (pageNum > 1) {
+			pageNum--;
+		}
+		isLoading = false;
+		ToastUtils.showToast("网络异常");
 	}
 
 	@Override

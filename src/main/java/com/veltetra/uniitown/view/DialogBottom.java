@@ -48,7 +48,6 @@ public class DialogBottom {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         alertDialog = builder.create();
-        alertDialog.show();
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
@@ -65,6 +64,7 @@ public class DialogBottom {
                 }
             }
         });
+        alertDialog.show();
 
         WindowManager.LayoutParams attributes = alertDialog.getWindow().getAttributes();
         attributes.height = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -49,7 +49,6 @@ public class DialogBottom_TO {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         alertDialog = builder.create();
-        alertDialog.show();
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
@@ -66,6 +65,7 @@ public class DialogBottom_TO {
                 }
             }
         });
+        alertDialog.show();
 
         WindowManager.LayoutParams attributes = alertDialog.getWindow().getAttributes();
         attributes.height = ViewGroup.LayoutParams.MATCH_PARENT;

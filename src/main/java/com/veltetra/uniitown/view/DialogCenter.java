@@ -58,7 +58,6 @@ public class DialogCenter {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         alertDialog = builder.create();
-        alertDialog.show();
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
@@ -75,6 +74,7 @@ public class DialogCenter {
                 }
             }
         });
+        alertDialog.show();
 
         WindowManager.LayoutParams attributes = alertDialog.getWindow().getAttributes();
         attributes.height = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -68,7 +68,6 @@ public class DialogTop {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         alertDialog = builder.create();
-        alertDialog.show();
 
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
@@ -87,6 +86,7 @@ public class DialogTop {
                 }
             }
         });
+        alertDialog.show();
 
         // MATCH_PARENT size and a transparent background make the frame and backdrop fill the
         // screen.

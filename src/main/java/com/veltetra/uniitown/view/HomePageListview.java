@@ -21,7 +21,12 @@ public class HomePageListview extends ExpandableListView {
     public HomePageListview(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Ask the enclosing parents not to intercept touch events.
-        getParent().getParent().requestDisallowInterceptTouchEvent(true);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                getParent().getParent().requestDisallowInterceptTouchEvent(true);
+            }
+        });
     }
 
 }

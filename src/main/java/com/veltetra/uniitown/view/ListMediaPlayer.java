@@ -43,6 +43,8 @@ public class ListMediaPlayer implements MediaPlayer.OnCompletionListener, MediaP
     /**
      * A null URL shows a toast and returns. Otherwise the source is set on a new thread. reset()
      * comes first because setDataSource needs the idle state, and playback begins in onPrepared.
+     * The thread holds this object's lock, as the methods that drive the player do, so that two
+     * quick starts or a pause cannot run in the middle of the reset.
      */
     public void start(final String sourceUrl ,  final Surface surface) {
         if (sourceUrl == null) {
@@ -52,15 +54,17 @@ public class ListMediaPlayer implements MediaPlayer.OnCompletionListener, MediaP
         new Thread(){
             @Override
             public void run() {
-                try {
-                    if (mediaPlayer != null) {
-                        mediaPlayer.reset();
-                        mediaPlayer.setDataSource(sourceUrl);
-                        mediaPlayer.setSurface(surface);
-                        mediaPlayer.prepareAsync();
+                synchronized (ListMediaPlayer.this) {
+                    try {
+                        if (mediaPlayer != null) {
+                            mediaPlayer.reset();
+                            mediaPlayer.setDataSource(sourceUrl);
+                            mediaPlayer.setSurface(surface);
+                            mediaPlayer.prepareAsync();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
-                } catch (IOException e) {
-                    e.printStackTrace();
                 }
             }
         }.start();
@@ -74,7 +78,7 @@ public class ListMediaPlayer implements MediaPlayer.OnCompletionListener, MediaP
     /**
      * Decides by the current playing state and reports the matching event.
      */
-    public void pauseOrStart() {
+    public synchronized void pauseOrStart() {
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             if (onMediaPlayerStateListener != null) onMediaPlayerStateListener.onPause();
@@ -84,13 +88,13 @@ public class ListMediaPlayer implements MediaPlayer.OnCompletionListener, MediaP
         }
     }
 
-    public void stop() {
+    public synchronized void stop() {
         mediaPlayer.stop();
         if (onMediaPlayerStateListener != null) onMediaPlayerStateListener.onStop();
     }
 
     @Override
-    public void onCompletion(MediaPlayer mp) {
+    public synchronized void onCompletion(MediaPlayer mp) {
         // Rewinding here means the next pauseOrStart() replays from the beginning.
         mediaPlayer.seekTo(0);
         if (onMediaPlayerStateListener != null) onMediaPlayerStateListener.onComplete();
@@ -108,7 +112,7 @@ public class ListMediaPlayer implements MediaPlayer.OnCompletionListener, MediaP
     }
 
     @Override
-    public void onPrepared(MediaPlayer mp) {
+    public synchronized void onPrepared(MediaPlayer mp) {
         mp.start();
         if (onMediaPlayerStateListener != null) onMediaPlayerStateListener.onStart();
     }

@@ -206,7 +206,7 @@ public class DialogView_Menu extends FrameLayout {
 	}
 	
 	private void close(){
-		// Unlike dismiss, this leaves isShowing and the dismiss listener untouched.
+		// Like dismiss, this clears isShowing and tells the dismiss listener once the view is hidden.
 		ObjectAnimator oa = ObjectAnimator.ofFloat(this, "translationX", getTranslationX(), -width).setDuration(150);
 		oa.addListener(new AnimatorListener() {
 			
@@ -224,6 +224,10 @@ public class DialogView_Menu extends FrameLayout {
 			public void onAnimationEnd(Animator animation) {
 				setVisibility(View.INVISIBLE);
 				setTranslationX(0);
+				isShowing = false;
+				if(onDismissListener != null){
+					onDismissListener.onDismissComplete();
+				}
 			}
 			
 			@Override

@@ -205,6 +205,13 @@ public class LimitLineTextView extends TextView {
 			});
 		} else {
 			if(mInfo.getLines() > 3){
+				tv_quanbu.setOnClickListener(new OnClickListener() {
+					
+					@Override
+					public void onClick(View v) {
+						toChangeHeight();
+					}
+				});
 				tv_quanbu.setVisibility(View.VISIBLE);
 			} else {
 				tv_quanbu.setVisibility(View.GONE);
