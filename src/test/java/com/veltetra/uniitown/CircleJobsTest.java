@@ -260,12 +260,23 @@ public class CircleJobsTest {
 
     /** The list of the circle home's tab of the tag (circle_1 推荐 … circle_4 最新). */
     private AdapterView<?> home(String tag) {
-        for (Fragment f : ((FragmentActivity) main.get()).getSupportFragmentManager().getFragments()) {
+        for (Fragment f : ((FragmentActivity) main.get()).getSupportFragmentManager().findFragmentByTag("content").getChildFragmentManager().getFragments()) {
             if (f instanceof CircleContentFragment && tag.equals(f.getArguments().getString("tag"))) {
                 return f.getView().findViewById(R.id.lv_list);
             }
         }
         throw new AssertionError("no tab " + tag);
+    }
+
+    @Test
+    public void circleHomeComesBackAfterAnotherMenuEntryAndATurnOfThePhone() throws Exception {
+        JsonObject fresh = circle(member(), unique("围棋"), 0);
+        start(member());
+        openMenu(R.id.info);
+        main.recreate(); // the phone turned: the screen is made again from its saved state
+        idle();
+        openMenu(R.id.circle);
+        until(() -> titles("circle_4").indexOf(name(fresh)) == 0);
     }
 
     @Test

@@ -156,7 +156,11 @@ public class NoticeJobsTest {
         AppScreen.click(R.id.iv_left);
         assertTrue(detail.get().isFinishing());
         centre.resume();
-        shadowOf(centre.get()).receiveResult(detail.get().getIntent(), Activity.RESULT_CANCELED, null);
+        AppScreen.beforeAnswers(() -> {
+            shadowOf(centre.get()).receiveResult(detail.get().getIntent(), Activity.RESULT_CANCELED, null);
+            notices.performItemClick(null, 1, 1); // a row tapped while the list reloads opens its notice
+        });
+        assertEquals(first, shadowOf(centre.get()).getNextStartedActivity().getStringExtra("url"));
         assertTrue(AppScreen.waitFor(() -> messages(rows(notices)).equals(Arrays.asList("第二条通知", "第一条通知")), 3000));
         centre.get().findViewById(R.id.iv_left).performClick();
         main.resume();

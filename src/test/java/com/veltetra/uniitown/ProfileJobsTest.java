@@ -7,14 +7,18 @@ import static com.veltetra.uniitown.AppScreen.row;
 import static com.veltetra.uniitown.AppScreen.rows;
 import static com.veltetra.uniitown.AppScreen.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -33,8 +37,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import portal.PortalServer;
@@ -220,5 +229,107 @@ public class ProfileJobsTest {
         assertTrue(texts().contains("删除"));
         click(R.id.tv_gocircle);
         assertEquals(id(text), next(CircleCategoryContentActivity.class).getIntent().getStringExtra("id"));
+    }
+
+    /** The portal answers the interface's next request with an error, as when it is down, then as before; whether it has. */
+    @SuppressWarnings("unchecked")
+    private static AtomicBoolean failOnce(String path) throws Exception {
+        Field routes = PortalServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        PortalServer.Route route = ((Map<String, PortalServer.Route>) routes.get(null)).get(path);
+        AtomicBoolean failed = new AtomicBoolean();
+        PortalServer.route(path, body -> {
+            PortalServer.route(path, route);
+            failed.set(true);
+            throw new IllegalStateException("the portal is down");
+        });
+        return failed;
+    }
+
+    /** The 2 s a my-info list waits before it asks for a page. */
+    private static void listDelay() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void myCirclesLoadTheirNextPageAgainAfterAFailureAndARefreshFindingNoneEmptiesTheList() throws Exception {
+        long n = System.nanoTime() % 100000;
+        Store.Student me = AppScreen.account("secret1");
+        for (int i = 0; i < 11; i++) {
+            AppScreen.circle(me, "我的圈" + n + "第" + i, 0);
+        }
+        Store.Student other = AppScreen.account("secret1");
+        List<String> followed = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            followed.add(id(AppScreen.circle(other, "他的圈" + n + "第" + i, 0)));
+            store().addFollow(followed.get(i), me.id);
+        }
+        main = AppScreen.startLoggedIn(me);
+        ListView[] circles = mine(R.id.tv_mycircle);
+        until(() -> rows(circles[0]).size() == 10 && rows(circles[1]).size() == 10);
+        // the next page fails once; at the list's end again it comes
+        AtomicBoolean failed = failOnce("api/circle/channelinfo/serch");
+        AppScreen.scrollToEnd(circles[0]);
+        listDelay();
+        until(failed::get);
+        AppScreen.idle();
+        circles[0].setSelection(0);
+        AppScreen.idle();
+        AppScreen.scrollToEnd(circles[0]);
+        listDelay();
+        until(() -> rows(circles[0]).size() == 11);
+        // a refresh of the followed circles once none is left shows none
+        for (String circle : followed) {
+            store().removeFollow(circle, me.id);
+        }
+        click(R.id.tab2_myunii_info);
+        AppScreen.drag(circles[1], 100, 900);
+        listDelay();
+        until(() -> rows(circles[1]).isEmpty());
+    }
+
+    /** The praise box of the list's i-th row, as the row is drawn again. */
+    private static CheckBox praise(ListView list, int i) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list).findViewById(R.id.cb_praise);
+    }
+
+    @Test
+    public void myPostsKeepAPraiseOnItsPostWhenAnotherIsPlayedBeforeTheAnswer() throws Exception {
+        long n = System.nanoTime() % 100000;
+        Store.Student me = AppScreen.account("secret1");
+        JsonObject audio = AppScreen.circle(me, "声圈" + n, 2);
+        String sound = "http://file.circleapp.example/app/file/" + store().putFile("mp4", new byte[64]);
+        store().addPost(me, audio, "录音甲", null, sound);
+        store().addPost(me, audio, "录音乙", null, sound);
+        main = AppScreen.startLoggedIn(me);
+        ListView sent = mine(R.id.tv_mytiezi)[0];
+        until(() -> rows(sent).size() == 2);
+        View older = row(sent, 1);
+        View newer = row(sent, 0);
+        AppScreen.beforeAnswers(() -> {
+            older.findViewById(R.id.cb_praise).performClick();
+            newer.findViewById(R.id.iv_start).performClick();
+        });
+        until(() -> praise(sent, 1).isChecked());
+        assertEquals("1", praise(sent, 1).getText().toString());
+        assertFalse(praise(sent, 0).isChecked());
+    }
+
+    @Test
+    public void myPostsScrollPastAPostOfAKindWithoutALayout() throws Exception {
+        long n = System.nanoTime() % 100000;
+        Store.Student me = AppScreen.account("secret1");
+        JsonObject text = AppScreen.circle(me, "文圈" + n, 0);
+        for (int i = 0; i < 8; i++) {
+            AppScreen.post(me, text, "文字帖" + i);
+        }
+        AppScreen.post(me, AppScreen.circle(me, "影圈" + n, 3), "电影帖"); // 3 (电影): a kind this app shows no layout for
+        main = AppScreen.startLoggedIn(me);
+        ListView sent = mine(R.id.tv_mytiezi)[0];
+        until(() -> rows(sent).size() == 9);
+        for (int i = 0; i < sent.getCount(); i++) {
+            sent.scrollListBy(sent.getHeight()); // a finger scrolling the list to its end
+        }
+        assertTrue(texts().toString(), texts().contains("文字帖0"));
     }
 }

@@ -74,6 +74,7 @@ public class MineCircleAdapter extends BaseNetAdapter {
     private int preVideoPositon = -1;
     private int preRecorderPosition = -1;
     private int position_;
+    private int praisePosition, unpraisePosition; // 等待点赞、反对回复的行
     private ListMediaPlayer listMediaPlayer;
     private MoreUtils moreUtils;
     private int firstVisiblePosition;
@@ -151,7 +152,8 @@ public class MineCircleAdapter extends BaseNetAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         String type = list.get(position).getType() + "";
         int itemViewType = getItemViewType(position);
-        if (convertView == null) {
+        // A recycled error view (it has no holder) is not reused as a row; a new row is made.
+        if (convertView == null || convertView.getTag() == null) {
             int layout = AttributeUtils.getLayout(type);
             // Types with no layout get a plain error TextView, returned without a holder.
             if (layout == -1) {
@@ -644,8 +646,8 @@ public class MineCircleAdapter extends BaseNetAdapter {
                             dialogCenter_center.dismiss();
                         }
                     });
-                    dialogCenter_center.setContentView(qr);
                 }
+                dialogCenter_center.setContentView(qr);
                 dialogCenter_center.show();
             }
         });
@@ -1177,8 +1179,8 @@ public class MineCircleAdapter extends BaseNetAdapter {
     }
 
     /**
-     * Returns position_, which video, recording, praise and oppose clicks all overwrite, so it is
-     * the last row touched by any of them.
+     * Returns position_, which video and recording clicks both overwrite, so it is the last row
+     * played by either of them.
      */
     public int getVideoPosition() {
         return position_;
@@ -1194,7 +1196,7 @@ public class MineCircleAdapter extends BaseNetAdapter {
     }
 
     public void praise(int position, View convertView) {
-        this.position_ = position;
+        this.praisePosition = position;
         MineNoteBean.DataBean dataBean = list.get(position);
         cb_praise = (CheckBox) convertView.findViewWithTag("praise" + position);
         // A CheckBox flips its checked state before the click listener runs. Checked here means
@@ -1214,7 +1216,7 @@ public class MineCircleAdapter extends BaseNetAdapter {
     }
 
     public void unpraise(int position, View convertView) {
-        this.position_ = position;
+        this.unpraisePosition = position;
         MineNoteBean.DataBean dataBean = list.get(position);
         cb_unpraise = (CheckBox) convertView.findViewWithTag("unpraise" + position);
         // Same rule as praise: only a fresh check sends a request, and unchecking is reverted.
@@ -1342,11 +1344,11 @@ public class MineCircleAdapter extends BaseNetAdapter {
             String msg = praiseBean.msg;
             if (praiseBean.status == 1) {
                 String recommendSub = praiseBean.data.recommendSub;
-                // The reply is applied to position_ and to the cb_unpraise field, both set by the
+                // The reply is applied to unpraisePosition and the cb_unpraise field, both set by the
                 // last unpraise call. They must still point at the clicked row when the reply
                 // arrives. Integer.valueOf throws if the server count is not numeric.
-                list.get(position_).setOppose(1);
-                list.get(position_).setRecommendSub(Integer.valueOf(recommendSub));
+                list.get(unpraisePosition).setOppose(1);
+                list.get(unpraisePosition).setRecommendSub(Integer.valueOf(recommendSub));
                 cb_unpraise.setText(recommendSub);
                 if (!TextUtils.isEmpty(msg)) {
                     ToastUtils.showCusToast_color(msg, R.color.tang_reduce);
@@ -1354,11 +1356,11 @@ public class MineCircleAdapter extends BaseNetAdapter {
             } else {
                 // On a failed reply the box is unchecked. The count is refreshed only when the
                 // reply carries data.
-                list.get(position_).setOppose(0);
+                list.get(unpraisePosition).setOppose(0);
                 cb_unpraise.setChecked(false);
                 if (praiseBean.data != null) {
                     String recommendSub = praiseBean.data.recommendSub;
-                    list.get(position_).setRecommendSub(Integer.valueOf(recommendSub));
+                    list.get(unpraisePosition).setRecommendSub(Integer.valueOf(recommendSub));
                     cb_unpraise.setText(recommendSub);
                 }
                 if (!TextUtils.isEmpty(msg)) {
@@ -1374,10 +1376,10 @@ public class MineCircleAdapter extends BaseNetAdapter {
             String msg = praiseBean.msg;
             if (praiseBean.status == 1) {
                 String recommendAdd = praiseBean.data.recommendAdd;
-                // The reply is applied to position_ and to the cb_praise field stored by the last
-                // praise call. Integer.valueOf throws if the count is not numeric.
-                list.get(position_).setFavour(1);
-                list.get(position_).setRecommendAdd(Integer.valueOf(recommendAdd));
+                // The reply is applied to praisePosition and to the cb_praise field stored by the
+                // last praise call. Integer.valueOf throws if the count is not numeric.
+                list.get(praisePosition).setFavour(1);
+                list.get(praisePosition).setRecommendAdd(Integer.valueOf(recommendAdd));
                 cb_praise.setText(recommendAdd);
                 if (!TextUtils.isEmpty(msg)) {
                     ToastUtils.showCusToast_color(msg, R.color.tang_reduce);
@@ -1385,11 +1387,11 @@ public class MineCircleAdapter extends BaseNetAdapter {
             } else {
                 // On a failed reply the box is unchecked. The count is refreshed only when the
                 // reply carries data.
-                list.get(position_).setFavour(0);
+                list.get(praisePosition).setFavour(0);
                 cb_praise.setChecked(false);
                 if (praiseBean.data != null) {
                     String recommendAdd = praiseBean.data.recommendAdd;
-                    list.get(position_).setRecommendAdd(Integer.valueOf(recommendAdd));
+                    list.get(praisePosition).setRecommendAdd(Integer.valueOf(recommendAdd));
                     cb_praise.setText(recommendAdd);
                 }
                 if (!TextUtils.isEmpty(msg)) {

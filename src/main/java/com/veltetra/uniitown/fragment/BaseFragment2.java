@@ -99,7 +99,7 @@ public abstract class BaseFragment2 extends BaseFragment {
 			return;
 		}
 		mContentViewpager.setOffscreenPageLimit(3);
-		mContentViewpager.setAdapter(new ContentAdapter(getFragmentManager()));
+		mContentViewpager.setAdapter(new ContentAdapter(getChildFragmentManager()));
 
 		if (!noTab) {
 			mSlidingTab.setViewPager(mContentViewpager);
@@ -284,7 +284,7 @@ public abstract class BaseFragment2 extends BaseFragment {
 	 * Displays Android official emoji if useSystemDefault is true.
 	 */
 	private void setEmojiconFragment(boolean useSystemDefault) {
-		getFragmentManager().beginTransaction().replace(R.id.emojicons, EmojiconsFragment.newInstance(useSystemDefault)).commit();
+		getChildFragmentManager().beginTransaction().replace(R.id.emojicons, EmojiconsFragment.newInstance(useSystemDefault)).commit();
 	}
 
 	public void onEmojiconClicked(Emojicon emojicon) {

@@ -100,7 +100,7 @@ public class CircleContentFragment extends BaseFragment implements LoadMoreListV
 
 
     private void assignViews() {
-        mParentFrag = (CircleFragment) getFragmentManager().findFragmentByTag("content");
+        mParentFrag = (CircleFragment) getParentFragment();
         mPtrFram = mParentFrag.getPtrFrame();
         View topView = mParentFrag.getTopView();
         mIndicatorContainer = (LinearLayout) topView.findViewById(R.id.ll_indcator);

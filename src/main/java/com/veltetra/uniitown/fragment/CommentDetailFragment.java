@@ -157,7 +157,7 @@ public class CommentDetailFragment extends BaseFragment {
 			id = arguments.getString("id");
 			url = arguments.getString("url");
 		}
-		BaseFragment2 baseFragment2 = (BaseFragment2) getFragmentManager().findFragmentByTag("category_content");
+		BaseFragment2 baseFragment2 = (BaseFragment2) getParentFragment();
 		ptrFrame = baseFragment2.getPtrFrame();
 	}
 

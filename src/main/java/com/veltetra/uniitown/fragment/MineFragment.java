@@ -352,6 +352,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 
     @Override
     protected void onSuccess(Result result) {
+        // 列表的回复只在它仍是当前所选列表 (tag) 时处理, 先选的列表晚到的回复不再换掉当前列表
+        if(!USERCIRCLE_FRAGMENT_USERINFO.equals(result.tag) && !result.tag.equals(tag)){
+            return;
+        }
         switch(result.tag){
             case USERCIRCLE_FRAGMENT_USERINFO:
                 handleUserInfo(result.result);

@@ -323,10 +323,13 @@ public class MyuniiInfoFragment extends BaseFragment implements XListView.IXList
                 onLoaded();
             } else {
                 onLoaded();
-                // An empty page 1 shows no toast. The adapter block below still runs, so the list
-                // gets an adapter even when empty.
+                // An empty page 1 shows no toast and empties the list, so a refresh that finds
+                // nothing shows nothing. The adapter block below still runs, so the list gets an
+                // adapter even when empty.
                 if (mCurPage != 1) {
                     ToastUtils.showToast("没有更多的圈子");
+                } else {
+                    list_circle_create.clear();
                 }
 
             }
@@ -368,6 +371,8 @@ public class MyuniiInfoFragment extends BaseFragment implements XListView.IXList
                 if (mCurPage != 1) {
 
                     ToastUtils.showToast("没有更多的圈子");
+                } else {
+                    list_circle_care.clear();
                 }
 
             }
@@ -410,6 +415,8 @@ public class MyuniiInfoFragment extends BaseFragment implements XListView.IXList
                 if (mCurPage != 1) {
 
                     ToastUtils.showToast("没有更多的圈子");
+                } else {
+                    list_post_send.clear();
                 }
 
             }
@@ -449,6 +456,8 @@ public class MyuniiInfoFragment extends BaseFragment implements XListView.IXList
                 if (mCurPage != 1) {
 
                     ToastUtils.showToast("没有更多的圈子");
+                } else {
+                    list_post_send2.clear();
                 }
 
             }
@@ -488,6 +497,8 @@ public class MyuniiInfoFragment extends BaseFragment implements XListView.IXList
                 if (mCurPage != 1) {
 
                     ToastUtils.showToast("没有更多的圈子");
+                } else {
+                    list_active_sign.clear();
                 }
 
             }
@@ -506,11 +517,22 @@ public class MyuniiInfoFragment extends BaseFragment implements XListView.IXList
 
     @Override
     protected void onFailed() {
-
+        // 失败的加载更多退回它的页码; 刷新、加载更多的指示都结束 (刷新时间不改)
+        if (mCurPage > 1) {
+            mCurPage--;
+        }
+        mListView.stopRefresh();
+        mListView.stopLoadMore();
+        ToastUtils.showNetError();
     }
 
     @Override
     protected void onError() {
-
+        if (mCurPage > 1) {
+            mCurPage--;
+        }
+        mListView.stopRefresh();
+        mListView.stopLoadMore();
+        ToastUtils.showNetError();
     }
 }

@@ -231,8 +231,8 @@ public class NoticeFragment extends BaseFragment{
         switch (requestCode) {
             case 1:
                 // Request code 1 matches the detail screen opened by an item click. Any result
-                // reloads page 1, and the list is emptied before the response arrives.
-                list.clear();
+                // reloads page 1, whose response replaces the list (the rows stay till then).
+                isRefreshing = false;
                 pageNum = 1;
                 initNetAndData();
                 break;

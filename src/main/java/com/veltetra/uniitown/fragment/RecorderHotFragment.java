@@ -303,7 +303,7 @@ public class RecorderHotFragment extends BaseFragment {
         memId = MyApplication.getInstance().getMemId();
         // Pull-to-refresh belongs to the parent fragment tagged "category_content", so
         // refreshComplete must be called on its frame.
-        RecorderFragment recorderFragment = (RecorderFragment) getFragmentManager().findFragmentByTag("category_content");
+        RecorderFragment recorderFragment = (RecorderFragment) getParentFragment();
         ptrFrame = recorderFragment.getPtrFrame();
     }
 

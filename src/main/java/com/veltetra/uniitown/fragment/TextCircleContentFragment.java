@@ -74,7 +74,7 @@ public class TextCircleContentFragment extends BaseFragment implements LoadMoreL
     }
 
     private void assignView() {
-        mParentFrag = (TextCircleFragment) getFragmentManager().findFragmentByTag(FRAG_TAG);
+        mParentFrag = (TextCircleFragment) getParentFragment();
         mPtrFrame = mParentFrag.getPtrFrame();
         mListView = (LoadMoreListView) fragmentView.findViewById(R.id.lv_list);
         // The header row is added unless the no_tab argument is true. Adapter positions do not

@@ -340,9 +340,9 @@ public class VideoHotFragment extends BaseFragment {
         } else {
             this.temp = 0;
         }
-        // The parent fragment must already be registered under "category_content". Its ptrFrame is
+        // The parent fragment is the VideoFragment whose pager holds this page. Its ptrFrame is
         // what refreshComplete acts on.
-        videoFragment = (VideoFragment) getFragmentManager().findFragmentByTag("category_content");
+        videoFragment = (VideoFragment) getParentFragment();
         ptrFrame = videoFragment.getPtrFrame();
         super.onAttach(activity);
     }

@@ -106,9 +106,9 @@ public class VoteCircleContentFragment extends BaseFragment implements LoadMoreL
     }
 
     private void assignViews() {
-        // The parent must be a VoteCircleFragment added under FRAG_TAG in the same
-        // FragmentManager, or the cast or the next line fails.
-        mParentFrag = (VoteCircleFragment) getFragmentManager().findFragmentByTag(FRAG_TAG);
+        // The parent must be the VoteCircleFragment whose pager holds this page, or the cast or
+        // the next line fails.
+        mParentFrag = (VoteCircleFragment) getParentFragment();
         mPtrFrame = mParentFrag.getPtrFrame();
         mListView = (LoadMoreListView) fragmentView.findViewById(R.id.lv_list);
         // A missing "no_tab" key reads as false, so the header is added by default.
