@@ -215,6 +215,14 @@ public class MallJobsTest {
     }
 
     @Test
+    public void leavingTheAppWhileTheDiscoverListRefreshesEndsQuietly() throws Exception {
+        openFromMenu(R.id.mall);
+        AppScreen.click(R.id.tab2);
+        main.pause().stop().destroy();
+        AppScreen.waitFor(() -> false, 3000);
+    }
+
+    @Test
     public void infoTabShowsItsTitleOpensTheMenuAndTheMessages() throws Exception {
         openFromMenu(R.id.info);
         assertTrue(AppScreen.texts().contains("有粒糖·资讯"));

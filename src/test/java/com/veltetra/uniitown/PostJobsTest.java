@@ -19,6 +19,7 @@ import android.app.NotificationManager;
 import android.content.*;
 import android.database.*;
 import android.graphics.*;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
@@ -37,6 +38,7 @@ import com.veltetra.uniitown.utils.eui.ChatActivity;
 import com.veltetra.uniitown.view.ListMediaPlayer;
 import com.veltetra.uniitown.widget.MyprogressView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -197,6 +199,7 @@ public class PostJobsTest {
     @Test
     public void publishPicturePostsFromThePhoneAndFromTheLibrary() throws Exception {
         AppScreen.photo("campus.jpg");
+        Robolectric.setupContentProvider(PicturesOfAGoneFolder.class, "media");
         Store.Student author = member();
         JsonObject circle = circle(author, 1);
         ListView all = open(author, circle);
@@ -218,6 +221,16 @@ public class PostJobsTest {
         publish("图库里的蓝天");
         until(() -> rows(all).size() == 2);
         assertEquals("http://file.circle.example/app/file/library-1.png", str(newest(circle), "imgUrl"));
+    }
+
+    /** The phone's media store, still listing a picture of a folder deleted since. */
+    public static class PicturesOfAGoneFolder extends AppScreen.Pictures {
+        @Override
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor cursor = (MatrixCursor) super.query(uri, columns, where, args, order);
+            cursor.addRow(new Object[]{new File(Environment.getExternalStorageDirectory(), "Gone/old.jpg").getPath()});
+            return cursor;
+        }
     }
 
     private static MyprogressView bar(ListView list, int option) {
@@ -291,6 +304,28 @@ public class PostJobsTest {
         assertEquals(View.VISIBLE, left.getVisibility());
         NotificationManager notices = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         assertNotNull(shadowOf(notices).getNotification(100));
+        // away to another tab and back, a slide along the row's bar seeks
+        page(content(), 1);
+        page(content(), 0);
+        AppScreen.idle();
+        SeekBar seek = row(all, 0).findViewById(R.id.seekBar);
+        MediaPlayer player = (MediaPlayer) field(service(), "mediaPlayer");
+        seek.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, seek.getWidth() * 3 / 4, 1, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, seek.getWidth() * 3 / 4, 1, 0));
+        until(() -> player.getCurrentPosition() > 30000);
+    }
+
+    /** The playback service the app started. */
+    private static MediaPlayerService service() throws Exception {
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : ((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet()) {
+            if (subscriber instanceof MediaPlayerService) {
+                return (MediaPlayerService) subscriber;
+            }
+        }
+        throw new AssertionError("no playback service");
     }
 
     @Test
@@ -333,6 +368,95 @@ public class PostJobsTest {
         tap(all, 0, R.id.start);
         until(() -> ListMediaPlayer.getInstance().isPlaying());
         assertEquals(View.INVISIBLE, row(all, 0).findViewById(R.id.iv_thumbnai).getVisibility());
+        // the screen paused while it plays stops it; a tap once back plays it again
+        screen.pause();
+        assertFalse(ListMediaPlayer.getInstance().isPlaying());
+        screen.resume();
+        tap(all, 0, R.id.start);
+        until(() -> ListMediaPlayer.getInstance().isPlaying());
+    }
+
+    @Test
+    public void closingAPendingVideoWhileItUploadsPostsNothing() throws Exception {
+        JsonObject circle = circle(member(), 6);
+        open(member(), circle);
+        click(R.id.iv_input);
+        ActivityController<?> recorder = next(VideoRecoderActivity.class);
+        click(R.id.tv_record);
+        click(R.id.tv_record);
+        String video = app().peekNextStartedActivity().getStringExtra("path");
+        ShadowMediaMetadataRetriever.addFrame(video, 1L, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        AppScreen.playable(video, 5000);
+        recorder.pause();
+        ActivityController<?> review = next(VideoRecoderLookActivity.class);
+        click(R.id.tv_right);
+        review.pause().stop().destroy();
+        recorder.stop().destroy();
+        type(R.id.et, "不发了");
+        AppScreen.beforeAnswers(() -> {
+            click(R.id.tv_send);
+            click(R.id.iv_close);
+        });
+        AppScreen.idle();
+        assertTrue(PortalServer.store().circlePostsFor(str(circle, "id"), "", Store.Since.ALL).isEmpty());
+    }
+
+    /** The portal answers the next request to the interface with a server error, as a busy server may. */
+    @SuppressWarnings("unchecked")
+    private static void failsOnce(String path) throws Exception {
+        Field field = PortalServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        PortalServer.Route route = ((Map<String, PortalServer.Route>) field.get(null)).get(path);
+        PortalServer.route(path, body -> {
+            PortalServer.route(path, route);
+            throw new IllegalStateException("busy");
+        });
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // a screen where a finger reaches a list's end in a few strokes
+    public void audioAndVideoListsPageAndRefreshThroughServerErrors() throws Exception {
+        Store.Student gone = new Store.Student(); // an author whose account is gone
+        gone.id = "-1";
+        for (int type : new int[]{2, 6}) {
+            Store.Student author = member();
+            JsonObject circle = circle(author, type);
+            for (int i = 1; i <= 12; i++) {
+                PortalServer.store().addPost(author, circle, "第" + i + "条", null, "http://file.circle.example/app/file/" + i + ".mp4");
+            }
+            ListView all = open(member(), circle);
+            until(() -> rows(all).size() == 10);
+            // a refresh the server fails keeps the rows, and the next page adds to them
+            failsOnce("api/circle/channelpostinfo/listpost");
+            AppScreen.drag(AppScreen.find(R.id.ptr_frame), 10, 1000);
+            toast("网络异常");
+            AppScreen.scrollToEnd(all);
+            until(() -> rows(all).size() == 12);
+            AppScreen.scrollToEnd(all);
+            toast("没有更多的数据了");
+            // past the end, a refresh pages again; a row of a gone author names no one
+            for (int i = 13; i <= 22; i++) {
+                PortalServer.store().addPost(i == 22 ? gone : author, circle, "第" + i + "条", null, "http://file.circle.example/app/file/" + i + ".mp4");
+            }
+            all.setSelection(0);
+            AppScreen.idle();
+            AppScreen.drag(AppScreen.find(R.id.ptr_frame), 10, 1000);
+            until(() -> rows(all).size() == 10 && rows(all).get(0).contains("第22条"));
+            assertEquals("", ((TextView) row(all, 0).findViewById(R.id.tv_name)).getText().toString());
+            AppScreen.scrollToEnd(all);
+            until(() -> rows(all).size() == 20);
+            // a praise the server fails leaves the pages as they were
+            all.setSelection(0);
+            AppScreen.idle();
+            failsOnce("api/circle/channelpostinfo/recommend");
+            tap(all, 0, R.id.cb_praise);
+            toast("网络异常");
+            AppScreen.scrollToEnd(all);
+            until(() -> rows(all).size() == 22);
+            assertEquals(22, new HashSet<>(rows(all)).size());
+            screen.pause().stop().destroy();
+            main.pause().stop().destroy();
+        }
     }
 
     @Test

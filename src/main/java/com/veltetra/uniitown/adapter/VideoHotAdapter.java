@@ -104,6 +104,11 @@ public class VideoHotAdapter extends BaseAdapter {
 			} else {
 				BitmapHelper.getBitmapUtils().display(holder.iv_head, iconUrl);
 			}
+		} else {
+			// A recycled row must not keep the previous post's author.
+			holder.tv_name.setText("");
+			holder.tv_scholl.setText("");
+			holder.iv_head.setImageResource(R.drawable.iv_default_head);
 		}
 		holder.tv_time.setText(multiMediaInnerBean.timeStamp);
 		holder.tv_look.setText(multiMediaInnerBean.views);

@@ -70,7 +70,10 @@ public class DiscoverListFragment extends BaseFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        xrecyclerviewDiscover.refreshComplete();
+                        // Once the view is destroyed, unbind has cleared the field.
+                        if (xrecyclerviewDiscover != null) {
+                            xrecyclerviewDiscover.refreshComplete();
+                        }
                     }
                 }, 1000);
             }
@@ -81,7 +84,9 @@ public class DiscoverListFragment extends BaseFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        xrecyclerviewDiscover.loadMoreComplete();
+                        if (xrecyclerviewDiscover != null) {
+                            xrecyclerviewDiscover.loadMoreComplete();
+                        }
                     }
                 }, 2000);
             }

@@ -124,6 +124,9 @@ public class LocalImgFragment extends Fragment implements ScrollableHelper.Scrol
             Toast.makeText(context, "暂无外部存储", Toast.LENGTH_SHORT).show();
             return;
         }
+        // Each scan starts from no folders, since a scan drops mDirPaths when it is done.
+        mDirPaths = new HashSet<String>();
+        mImageFloders.clear();
         // MediaStore query and directory listing run off the main thread. The result reaches the
         // UI only through SCAN_FINISH.
         new Thread() {
@@ -158,6 +161,10 @@ public class LocalImgFragment extends Fragment implements ScrollableHelper.Scrol
                         imageFloder.setFirstImagePath(path);
                     }
 
+                    // A folder deleted since, or one that cannot be read, has nothing to list.
+                    if (!parentFile.canRead()) {
+                        continue;
+                    }
                     int picSize = parentFile.list(new FilenameFilter() {
                         @Override
                         public boolean accept(File dir, String filename) {

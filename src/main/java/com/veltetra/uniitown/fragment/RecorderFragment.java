@@ -127,13 +127,14 @@ public class RecorderFragment extends BaseFragment2 implements View.OnClickListe
                 init4ScrollableLayout();
                 break;
             case RECORDERFRAGMENT_VOICE:
-                // If the reply cannot be parsed, audioUri keeps whatever value it held before, and
-                // the chain still goes on.
+                // If the reply cannot be parsed, audioUri is cleared, so the chain goes on but ends
+                // in handleSendRecorder without the URL of an earlier post.
                 try {
                     JSONObject json = new JSONObject(result.result);
                     audioUri = json.getString("url");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    audioUri = null;
                 }
                 // A cover picked from the network already has a URL, so the image upload is
                 // skipped and netUrl is sent as the cover.
@@ -150,6 +151,7 @@ public class RecorderFragment extends BaseFragment2 implements View.OnClickListe
                     imgUrl = json.getString("url");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    imgUrl = null;
                 }
                 handleSendRecorder();
                 break;

@@ -368,6 +368,8 @@ public class RecorderHotFragment extends BaseFragment {
                 // so a retry asks for the same page.
                 if (!isLoading) {
                     isLoading = true;
+                    // A later page is added to the rows, even after a refresh that brought none.
+                    refresh = false;
                     pageNum++;
                     initNetAndData();
                 }
@@ -556,8 +558,9 @@ public class RecorderHotFragment extends BaseFragment {
 
     @Override
     protected void onFailed() {
-        // Undoes the increment from onLoadMore; page 1 is never decremented.
-        if (pageNum > 1) {
+        // Undoes the increment from onLoadMore, only while its page is awaited; page 1 is never
+        // decremented.
+        if (isLoading && pageNum > 1) {
             pageNum--;
         }
         isLoading = false;
@@ -567,7 +570,7 @@ public class RecorderHotFragment extends BaseFragment {
 
     @Override
     protected void onError() {
-        if (pageNum > 1) {
+        if (isLoading && pageNum > 1) {
             pageNum--;
         }
         isLoading = false;
@@ -619,6 +622,8 @@ public class RecorderHotFragment extends BaseFragment {
                 // progress event.
                 if (preDuration != duration) {
                     seekBar.setMax(duration);
+                    // The row's item is kept, since position changes when the tab is left.
+                    final MultiMediaBean.MultiMediaInnerBean playing = list.get(position);
                     seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                         @Override
@@ -637,11 +642,11 @@ public class RecorderHotFragment extends BaseFragment {
                             // start.
                             if (progress != 0) {
                                 Bus_MediaControllerBean bus_mediaControllerBean = new Bus_MediaControllerBean();
-                                bus_mediaControllerBean.iconUrl = list.get(position).imgUrl;
-                                if (list.get(position).student != null) {
-                                    bus_mediaControllerBean.musicName = list.get(position).student.nickname;
+                                bus_mediaControllerBean.iconUrl = playing.imgUrl;
+                                if (playing.student != null) {
+                                    bus_mediaControllerBean.musicName = playing.student.nickname;
                                 }
-                                bus_mediaControllerBean.url = list.get(position).sourceUrl;
+                                bus_mediaControllerBean.url = playing.sourceUrl;
                                 bus_mediaControllerBean.playType = PlayType.SEEK;
                                 bus_mediaControllerBean.progress = progress;
                                 EventBus.getDefault().post(bus_mediaControllerBean);
@@ -666,9 +671,11 @@ public class RecorderHotFragment extends BaseFragment {
             public void run() {
                 listView.setSelection(0);
                 refresh = true;
-                // Restarts paging from page 1 and stops playback, because row indices are about to
-                // change.
+                // Restarts paging from page 1, as a first load with load-more on, and stops
+                // playback, because row indices are about to change.
                 pageNum = 1;
+                isFirst = true;
+                listView.setLoading(true);
                 stopMedia();
                 initNetAndData();
             }

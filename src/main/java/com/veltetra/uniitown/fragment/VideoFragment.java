@@ -188,6 +188,10 @@ public class VideoFragment extends BaseFragment2 implements View.OnClickListener
      * 视频上传成功,上传缩略图
      */
     private void sendPic() {
+        // The pending video was closed while it uploaded, so nothing is posted.
+        if (thumbnaiPath == null) {
+            return;
+        }
         request.upLoadFile(VIDEO_FRAGMENT_UPLOAD_IMAGE, "http://file.town.example/app/file/upload/png", new File(thumbnaiPath));
     }
 

@@ -393,6 +393,8 @@ public class VideoHotFragment extends BaseFragment {
             public void onLoadMore() {
                 if (!isLoading) {
                     isLoading = true;
+                    // A later page is added to the rows, even after a refresh that brought none.
+                    refresh = false;
                     pageNum++;
                     initNetAndData();
                 }
@@ -568,9 +570,9 @@ public class VideoHotFragment extends BaseFragment {
 
     @Override
     protected void onFailed() {
-        // This undoes the pageNum++ from onLoadMore so the same page is requested again. It never
-        // goes below 1.
-        if (pageNum > 1) {
+        // This undoes the pageNum++ from onLoadMore, while its page is awaited, so the same page
+        // is requested again. It never goes below 1.
+        if (isLoading && pageNum > 1) {
             pageNum--;
         }
         isLoading = false;
@@ -588,7 +590,7 @@ public class VideoHotFragment extends BaseFragment {
 
     @Override
     protected void onError() {
-        if (pageNum > 1) {
+        if (isLoading && pageNum > 1) {
             pageNum--;
         }
         isLoading = false;
@@ -639,9 +641,11 @@ public class VideoHotFragment extends BaseFragment {
 
     @Override
     public void onPause() {
-        // Unlike stopMedia, this keeps prePosition and the player reference.
+        // Like stopMedia, this resets prePosition so the next tap starts the row again. The player
+        // reference is kept.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            prePosition = -1;
             iv_thumbnai.setVisibility(View.VISIBLE);
             iv_start.setImageResource(R.drawable.iv_start);
         }
@@ -653,7 +657,8 @@ public class VideoHotFragment extends BaseFragment {
         PlayType playType = stopEventBus.playType;
         if (playType != null) {
             switch (playType) {
-                // STOP also resets the row controls and prePosition. PAUSE only stops the player.
+                // STOP also resets the row controls. PAUSE only stops the player. Both reset
+                // prePosition, since a stopped player cannot be resumed.
                 case STOP:
                     if (mediaPlayer != null) {
                         stopMedia();
@@ -662,6 +667,7 @@ public class VideoHotFragment extends BaseFragment {
                 case PAUSE:
                     if (mediaPlayer != null) {
                         mediaPlayer.stop();
+                        prePosition = -1;
                     }
                     break;
             }
@@ -680,13 +686,16 @@ public class VideoHotFragment extends BaseFragment {
     @Override
     public void onRefreshing() {
         // After a 50 ms delay, this scrolls to the top and marks refresh so parseList replaces the
-        // list. It resets to page 1 and stops playback before requesting.
+        // list. It resets to page 1, as a first load with load-more on, and stops playback before
+        // requesting.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 listView.setSelection(0);
                 refresh=true;
                 pageNum = 1;
+                isFirst = true;
+                listView.setLoading(true);
                 stopMedia();
                 initNetAndData();
             }
