@@ -218,6 +218,7 @@ public class MallJobsTest {
     public void leavingTheAppWhileTheDiscoverListRefreshesEndsQuietly() throws Exception {
         openFromMenu(R.id.mall);
         AppScreen.click(R.id.tab2);
+        AppScreen.drag(AppScreen.find(R.id.xrecyclerview_discover), 10, 1000);
         main.pause().stop().destroy();
         AppScreen.waitFor(() -> false, 3000);
     }

@@ -368,12 +368,16 @@ public class PostJobsTest {
         tap(all, 0, R.id.start);
         until(() -> ListMediaPlayer.getInstance().isPlaying());
         assertEquals(View.INVISIBLE, row(all, 0).findViewById(R.id.iv_thumbnai).getVisibility());
-        // the screen paused while it plays stops it; a tap once back plays it again
+        // the screen paused while it plays stops it; a tap once back plays it again, with a
+        // player that, as a device's, refuses to start once stopped
+        ShadowMediaPlayer player = shadowOf((MediaPlayer) field(ListMediaPlayer.getInstance(), "mediaPlayer"));
+        player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
         screen.pause();
         assertFalse(ListMediaPlayer.getInstance().isPlaying());
         screen.resume();
         tap(all, 0, R.id.start);
         until(() -> ListMediaPlayer.getInstance().isPlaying());
+        player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.SILENT);
     }
 
     @Test
