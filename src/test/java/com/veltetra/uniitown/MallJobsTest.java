@@ -36,6 +36,7 @@ import com.jude.rollviewpager.adapter.LoopPagerAdapter;
 import com.veltetra.uniitown.activity.MineSuagerCoinActivity;
 import com.veltetra.uniitown.activity.MyShopActivity;
 import com.veltetra.uniitown.activity.TwoDimensionCodeActivity;
+import com.veltetra.uniitown.factory.MallFragFactory;
 import com.veltetra.uniitown.fragment.ShopEventFragment;
 import com.veltetra.uniitown.fragment.ShopGoodsFragment;
 import com.veltetra.uniitown.fragment.ShopIndexFragment;
@@ -221,6 +222,8 @@ public class MallJobsTest {
         AppScreen.drag(AppScreen.find(R.id.xrecyclerview_discover), 10, 1000);
         main.pause().stop().destroy();
         AppScreen.waitFor(() -> false, 3000);
+        // the next test starts the app in a new process, with no mall pages kept
+        ReflectionHelpers.setStaticField(MallFragFactory.class, "mFragCache", null);
     }
 
     @Test
