@@ -36,6 +36,7 @@ import com.jude.rollviewpager.adapter.LoopPagerAdapter;
 import com.veltetra.uniitown.activity.MineSuagerCoinActivity;
 import com.veltetra.uniitown.activity.MyShopActivity;
 import com.veltetra.uniitown.activity.TwoDimensionCodeActivity;
+import com.veltetra.uniitown.factory.MallFragFactory;
 import com.veltetra.uniitown.fragment.ShopEventFragment;
 import com.veltetra.uniitown.fragment.ShopGoodsFragment;
 import com.veltetra.uniitown.fragment.ShopIndexFragment;
@@ -212,6 +213,17 @@ public class MallJobsTest {
         assertEquals(4, ((ViewPager) AppScreen.find(R.id.vp)).getCurrentItem());
         List<Fragment> pages = ((FragmentActivity) main.get()).getSupportFragmentManager().getFragments();
         assertTrue(pages.stream().anyMatch(page -> page instanceof ShopMineFragment && page.getView() == null));
+    }
+
+    @Test
+    public void leavingTheAppWhileTheDiscoverListRefreshesEndsQuietly() throws Exception {
+        openFromMenu(R.id.mall);
+        AppScreen.click(R.id.tab2);
+        AppScreen.drag(AppScreen.find(R.id.xrecyclerview_discover), 10, 1000);
+        main.pause().stop().destroy();
+        AppScreen.waitFor(() -> false, 3000);
+        // the next test starts the app in a new process, with no mall pages kept
+        ReflectionHelpers.setStaticField(MallFragFactory.class, "mFragCache", null);
     }
 
     @Test
