@@ -249,9 +249,38 @@ public class CircleJobsTest {
         JsonObject fresh = circle(member(), unique("吉他"), 6);
         AppScreen.drag(find(R.id.ptr_frame), 10, 1000);
         until(() -> titles("circle_4").indexOf(name(fresh)) == 0);
+        // a tap on the strip above the first card opens nothing
+        tapAt(home("circle_4"), 2);
+        assertEquals(null, app().getNextStartedActivity());
         home("circle_4").performItemClick(null, 1, 1);
         Intent open = app().getNextStartedActivity();
         assertEquals(list(id(fresh), "6"), list(open.getStringExtra("id"), open.getStringExtra("type")));
+
+        // pull to refresh on 关注, after the member left the only circle followed elsewhere, shows no card
+        store().removeFollow(id(mine), me.id);
+        ((ViewPager) find(R.id.vp_content)).setCurrentItem(1);
+        idle();
+        AppScreen.drag(find(R.id.ptr_frame), 10, 1000);
+        until(() -> cards(home("circle_2")).isEmpty());
+    }
+
+    /** The titles of the cards the list shows on screen. */
+    private static List<String> cards(AdapterView<?> list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
+            if (title != null) {
+                out.add(title.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** A finger tapping the list at the height. */
+    private static void tapAt(View list, int y) {
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, y, 0));
+        idle();
     }
 
     private List<String> titles(String tag) {

@@ -218,6 +218,26 @@ public class PostJobsTest {
         publish("图库里的蓝天");
         until(() -> rows(all).size() == 2);
         assertEquals("http://file.circle.example/app/file/library-1.png", str(newest(circle), "imgUrl"));
+        // a picture picked, then closed, is not sent: the text goes alone
+        click(R.id.iv_input);
+        pick(1, 3, 0, screen.get());
+        click(R.id.iv_close);
+        type(R.id.et, "只有文字");
+        click(R.id.tv_send);
+        click(R.id.tv_confirm);
+        toast("发布成功");
+        assertTrue(newest(circle).get("imgUrl").isJsonNull());
+        // the phone's picture, then one of the library instead: the library's is sent
+        click(R.id.iv_input);
+        chooser = pick(0, 5, 4, null);
+        editor = next(ImgEditActivity.class);
+        click(R.id.tv_complete);
+        close(editor, chooser.get());
+        close(chooser, screen.get());
+        click(R.id.iv_input);
+        pick(1, 3, 0, screen.get());
+        publish("还是图库的好");
+        assertEquals("http://file.circle.example/app/file/library-1.png", str(newest(circle), "imgUrl"));
     }
 
     private static MyprogressView bar(ListView list, int option) {
@@ -256,6 +276,7 @@ public class PostJobsTest {
         // another member votes once, and the bars show the counts
         ListView all = open(member(), circle);
         assertFalse(bar(all, 1).isVoted);
+        System.out.println("DBG v0 " + System.identityHashCode(row(all, 0)));
         bar(all, 1).performClick();
         until(() -> bar(all, 0).isVoted && !bar(all, 0).isEnabled());
         VotePostInfos vote = (VotePostInfos) all.getAdapter().getItem(1);
@@ -432,5 +453,104 @@ public class PostJobsTest {
         ActivityController<?> chat = next(ChatActivity.class);
         assertEquals(author.hxUsername, chat.getIntent().getStringExtra("hxUsername"));
         assertTrue(texts().containsAll(Arrays.asList("小红", "谁去吃火锅")));
+    }
+
+    /** The post texts of the rows the list shows on screen. */
+    private static List<String> shown(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.tv_content);
+            if (text != null) {
+                out.add(text.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** A finger scrolling the list to its end (down) or back to its top at once, its rows going on to other posts. */
+    private static void scroll(ListView list, boolean down) {
+        int from = down ? 320 : 10;
+        int to = down ? 10 : 320;
+        for (int i = 0; i < list.getCount(); i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, from, 0));
+            for (int step = 1; step <= 20; step++) {
+                list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, from + (to - from) * step / 20, 0));
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, to, 0));
+        }
+        AppScreen.idle();
+    }
+
+    @Test
+    public void pullToRefreshShowsThePostsTheCircleHoldsNow() throws Exception {
+        Store.Student author = member();
+        for (int type : new int[]{0, 7}) {
+            JsonObject circle = circle(author, type);
+            JsonObject post = type == 7 ? PortalServer.store().addVotePost(author, circle, "周末去哪儿", null, Arrays.asList("爬山", "看电影"))
+                    : AppScreen.post(author, circle, "明天停水");
+            ListView all = open(member(), circle);
+            until(() -> shown(all).size() == 1);
+            // its author deleted it meanwhile
+            PortalServer.store().deletePost(str(post, "id"));
+            AppScreen.drag(AppScreen.find(R.id.ptr_frame), 10, 1000);
+            until(() -> shown(all).isEmpty());
+            if (type == 7) {
+                // the circle is gone: the portal refuses the list, without data
+                PortalServer.store().channels.remove(circle);
+                AppScreen.drag(AppScreen.find(R.id.ptr_frame), 10, 1000);
+                toast("请求失败");
+            }
+            screen.pause().stop().destroy();
+            main.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aRowScrolledAwayBeforeTheAnswerPraisesAndShieldsItsOwnPost() throws Exception {
+        Store.Student author = member();
+        JsonObject circle = circle(author, 0);
+        for (String text : new String[]{"一楼", "二楼", "三楼", "四楼"}) {
+            AppScreen.post(author, circle, text);
+        }
+        ListView all = open(member(), circle);
+        until(() -> rows(all).size() == 4);
+        row(all, 0).findViewById(R.id.rl_zan).performClick();
+        scroll(all, true);
+        toast("点赞成功 糖币-1");
+        assertTrue(rows(all).get(0).contains("|1|1|0|评论|") && rows(all).get(3).contains("|1|0|0|评论|"));
+        tap(all, 3, R.id.iv_down);
+        AppScreen.find(R.id.tv_shield).performClick();
+        scroll(all, false);
+        toast("屏蔽成功");
+        assertEquals(3, rows(all).size());
+        assertTrue(rows(all).get(0).contains("四楼") && rows(all).get(2).contains("二楼"));
+    }
+
+    @Test
+    public void aVoteRowScrolledAwayBeforeTheAnswerKeepsItsOwnPostsBarsPictureAndShield() throws Exception {
+        Store.Student owner = member();
+        JsonObject circle = circle(owner, 7);
+        for (String topic : new String[]{"早饭吃什么", "午饭吃什么", "晚饭吃什么"}) {
+            PortalServer.store().addVotePost(owner, circle, topic, null, Arrays.asList("面", "饭", "粥", "饼"));
+        }
+        PortalServer.store().addVotePost(owner, circle, "周末去哪儿", "http://file.circle.example/app/file/library-1.png", Arrays.asList("爬山", "看电影"));
+        ListView all = open(member(), circle);
+        until(() -> rows(all).size() == 4 && AppScreen.pictures(row(all, 0).findViewById(R.id.iv_main)) == 1);
+        // a vote, and its row goes on to the posts without a picture before the answer
+        bar(all, 1).performClick();
+        scroll(all, true);
+        VotePostInfos weekend = (VotePostInfos) all.getAdapter().getItem(1);
+        assertEquals(1, weekend.getVoteItems().get(1).getVotes() * weekend.getVoteAmount());
+        AppScreen.drag(all, 10, 320);
+        for (int i = 0; i < all.getChildCount(); i++) {
+            assertEquals(0, AppScreen.pictures(all.getChildAt(i).findViewById(R.id.iv_main)));
+        }
+        // shielded, and its row goes on to another post before the answer
+        tap(all, 3, R.id.iv_down);
+        AppScreen.find(R.id.tv_shield).performClick();
+        scroll(all, false);
+        toast("屏蔽成功");
+        assertEquals(3, rows(all).size());
+        assertTrue(rows(all).get(0).contains("周末去哪儿") && rows(all).get(2).contains("午饭吃什么"));
     }
 }

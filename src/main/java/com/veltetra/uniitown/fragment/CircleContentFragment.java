@@ -73,6 +73,9 @@ public class CircleContentFragment extends BaseFragment implements LoadMoreListV
         super.onRefreshing();
         mCurPage = 1;
         mListData.clear();
+        if (mListAdapter != null) {
+            mListAdapter.notifyDataSetChanged();
+        }
         initNetAndData();
     }
 
@@ -87,7 +90,7 @@ public class CircleContentFragment extends BaseFragment implements LoadMoreListV
         mListView.setOnLoadMoreListener(this);
         mListView.setOnItemClickListener(this);
         if (!getArguments().getBoolean("no_tab")) {
-            mListView.addHeaderView(View.inflate(context, R.layout.tab_holder, null));
+            mListView.addHeaderView(View.inflate(context, R.layout.tab_holder, null), null, false);
         }
         Bundle arguments = getArguments();
         if (arguments == null) {
@@ -459,8 +462,8 @@ public class CircleContentFragment extends BaseFragment implements LoadMoreListV
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String circleId = mListData.get(position - 1).getId();
-        int type = mListData.get(position - 1).getType();
+        String circleId = mListData.get(position - mListView.getHeaderViewsCount()).getId();
+        int type = mListData.get(position - mListView.getHeaderViewsCount()).getType();
         Intent intent = new Intent(context, CircleCategoryContentActivity.class);
         intent.putExtra("id", circleId);
         intent.putExtra("type", "" + type);

@@ -66,10 +66,13 @@ public class TextCircleContentFragment extends BaseFragment implements LoadMoreL
     @Override
     public void onRefreshing() {
         // The list is cleared and the page reset before the request, so the response replaces the
-        // old posts instead of being appended.
+        // old posts instead of being appended; the list view is told of the cleared list.
         isRefreshing = true;
         mCurPage = 1;
         mPostInfos.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         initNetAndData();
     }
 
@@ -293,7 +296,7 @@ public class TextCircleContentFragment extends BaseFragment implements LoadMoreL
         }
     }
 
-    class TextCircleHolder implements View.OnClickListener, RequesUtil.ActionCompleteListener, MoreUtils.OnSheildComplete, MoreUtils.OnDeleteComplete {
+    class TextCircleHolder implements View.OnClickListener, MoreUtils.OnSheildComplete, MoreUtils.OnDeleteComplete {
 
         TextView user_name;
         TextView time;
@@ -312,6 +315,7 @@ public class TextCircleContentFragment extends BaseFragment implements LoadMoreL
         ImageView iv_2;
         ImageView iv_3;
         private TextPostInfos mInfo;
+        private TextPostInfos mMoreInfo;
         TextView tv_content2;
         private MoreUtils moreUtils = new MoreUtils(context);
         private View rl_chat;
@@ -483,10 +487,16 @@ public class TextCircleContentFragment extends BaseFragment implements LoadMoreL
 
         @Override
         public void onClick(View v) {
-            // A new RequesUtil per click, with this holder as listener. Its result updates the
-            // post the holder is bound to when the response arrives.
+            // A new RequesUtil per click. Its result updates the post tapped, even if the holder
+            // has been bound to another post by the time the response arrives.
+            final TextPostInfos info = mInfo;
             RequesUtil requesUtil = new RequesUtil();
-            requesUtil.setActionCompleteListener(this);
+            requesUtil.setActionCompleteListener(new RequesUtil.ActionCompleteListener() {
+                @Override
+                public void onActionComplete(String recommendAdd, String recommendSub, String action) {
+                    TextCircleHolder.this.onActionComplete(info, recommendAdd, recommendSub, action);
+                }
+            });
             switch (v.getId()) {
                 case R.id.iv_user_head:
                     context.startActivity(new Intent(context, UserInfoActivity.class).putExtra("memId", mInfo.getMemId()).putExtra("isUserInfo", true));
@@ -495,6 +505,7 @@ public class TextCircleContentFragment extends BaseFragment implements LoadMoreL
                     context.startActivity(new Intent(context, UserInfoActivity.class).putExtra("memId", mInfo.getMemId()).putExtra("isUserInfo", true));
                     break;
                 case R.id.iv_down:
+                    mMoreInfo = mInfo;
                     moreUtils.show(mInfo.getMemId(), mChanelId, mInfo.getId());
                     break;
                 case R.id.rl_zan:
@@ -541,25 +552,24 @@ public class TextCircleContentFragment extends BaseFragment implements LoadMoreL
 
         @Override
         public void sheildComplete(String postId) {
-            // The post is removed by object equality, then both the list and the parent's danmu
-            // are rebuilt from the remaining posts.
-            mPostInfos.remove(mInfo);
+            // The post the menu was opened for is removed by object equality, then both the list
+            // and the parent's danmu are rebuilt from the remaining posts.
+            mPostInfos.remove(mMoreInfo);
             mAdapter.notifyDataSetChanged();
             mParentFrag.initDanmuView(mPostInfos);
         }
 
-        @Override
-        public void onActionComplete(String recommendAdd, String recommendSub, String action) {
-            mInfo.setRecommendAdd(recommendAdd);
-            mInfo.setRecommendSub(recommendSub);
+        public void onActionComplete(TextPostInfos info, String recommendAdd, String recommendSub, String action) {
+            info.setRecommendAdd(recommendAdd);
+            info.setRecommendSub(recommendSub);
             // "0" marks a like and "1" a dislike, matching the codes sent by actionZan in onClick.
             // Counts are replaced with the server's values.
             switch (action) {
                 case "0":
-                    mInfo.setFavour(1);
+                    info.setFavour(1);
                     break;
                 case "1":
-                    mInfo.setOppose(1);
+                    info.setOppose(1);
                     break;
             }
             mAdapter.notifyDataSetChanged();
@@ -568,7 +578,7 @@ public class TextCircleContentFragment extends BaseFragment implements LoadMoreL
         @Override
         public void deleteComplete(String postId) {
             // Same handling as shielding: drop the post, refresh the list and the danmu.
-            mPostInfos.remove(mInfo);
+            mPostInfos.remove(mMoreInfo);
             mAdapter.notifyDataSetChanged();
             mParentFrag.initDanmuView(mPostInfos);
 

@@ -651,6 +651,7 @@ public class TextCircleFragment extends BaseFragment2 implements View.OnClickLis
                 break;
             case R.id.iv_close:
                 GetImgUtil.deleteImgCach();
+                mImgUrl = null;
                 mLShow.setVisibility(View.GONE);
                 break;
             case R.id.iv_input:
@@ -687,9 +688,10 @@ public class TextCircleFragment extends BaseFragment2 implements View.OnClickLis
                     mLShow.setVisibility(View.VISIBLE);
                     if (data != null) {
                         // A returned URL is already remote, so it is kept in mImgUrl and upLoad
-                        // can send it without uploading.
+                        // can send it without uploading; a picture cached before it is dropped.
                         String url = data.getStringExtra("url");
                         BitmapHelper.getBitmapUtils().display(mIvIcon, url);
+                        GetImgUtil.deleteImgCach();
                         mImgUrl = url;
                     } else {
                         // 获得图片显示到界面上

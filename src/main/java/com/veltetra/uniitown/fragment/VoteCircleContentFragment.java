@@ -80,8 +80,12 @@ public class VoteCircleContentFragment extends BaseFragment implements LoadMoreL
         // Never reset in this class, so once set, every later initNetAndData call posts a request.
         isRefreshing = true;
         mCurPage = 1;
-        // Cleared before the request because ContentParse appends each response to this list.
+        // Cleared before the request because ContentParse appends each response to this list; the
+        // list view is told of the cleared list.
         mPostInfos.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         initNetAndData();
     }
 
@@ -161,9 +165,9 @@ public class VoteCircleContentFragment extends BaseFragment implements LoadMoreL
 
     public void ContentParse(Result result) {
         VoteCircleBean voteCircleBean = Json_U.fromJson(result.result, VoteCircleBean.class);
-        // The channel name is set before the status check, so it is also set on a failed status.
-        mParentFrag.mTitle.setText(voteCircleBean.getData().getChannelInfor().name);
+        // The channel name is set only on a successful status; a failed one may come without data.
         if (voteCircleBean.getStatus() == 1) {
+            mParentFrag.mTitle.setText(voteCircleBean.getData().getChannelInfor().name);
             mChanelId = voteCircleBean.getData().getChannelInfor().id;
             mImg = voteCircleBean.getData().getChannelInfor().img;
             mTitle = voteCircleBean.getData().getChannelInfor().name;
@@ -237,6 +241,11 @@ public class VoteCircleContentFragment extends BaseFragment implements LoadMoreL
         mCurItem.flag = 1;
         mClickVoteItem.isVote = true;
         setPrgresColors(voteItems);
+        // A container bound to another post meanwhile is left; the voted post's row shows the
+        // counts when it is bound again.
+        if (mCurContainer.getTag() != mCurItem) {
+            return;
+        }
         // Assumes the container's children match voteItems one-to-one and in order, as built in
         // setData.
         for (int i = 0; i < mCurContainer.getChildCount(); i++) {
@@ -360,6 +369,7 @@ public class VoteCircleContentFragment extends BaseFragment implements LoadMoreL
         private ImageView iv_2;
         private ImageView iv_3;
         private VotePostInfos postInfosEntity;
+        private VotePostInfos mMoreInfo;
         private MoreUtils moreUtils = new MoreUtils(context);
         private View mConvertview;
         private String mClickPostId;
@@ -442,6 +452,7 @@ public class VoteCircleContentFragment extends BaseFragment implements LoadMoreL
             setPrgresColors(voteItems);
             // Cleared first because recycled rows still hold the previous post's bars.
             progress_container.removeAllViews();
+            progress_container.setTag(postInfosEntity);
             for (int i = 0; i < voteItems.size(); i++) {
                 VotePostInfos.VoteItem voteItem = voteItems.get(i);
                 MyprogressView myprogressView = new MyprogressView(context);
@@ -524,14 +535,17 @@ public class VoteCircleContentFragment extends BaseFragment implements LoadMoreL
 
             tv_content.setText(postInfosEntity.getContent());
             tv_content2.setText(postInfosEntity.getContent());
-            // An image is loaded only for a non-empty URL.
+            // An image is loaded only for a non-empty URL; without one the image view is hidden.
             if (postInfosEntity.getImgUrl() != null && postInfosEntity.getImgUrl().length() > 0) {
+                iv_main.setVisibility(View.VISIBLE);
                 ViewGroup.LayoutParams layoutParams = iv_main.getLayoutParams();
                 // The image is half the screen width tall and cropped to fill.
                 layoutParams.height = ScreenUtils.getScreenWidth(context) / 2;
                 iv_main.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 iv_main.setLayoutParams(layoutParams);
                 mBitmapUtil.display(iv_main, postInfosEntity.getImgUrl());
+            } else {
+                iv_main.setVisibility(View.GONE);
             }
         }
 
@@ -567,6 +581,7 @@ public class VoteCircleContentFragment extends BaseFragment implements LoadMoreL
                     context.startActivity(new Intent(context, UserInfoActivity.class).putExtra("memId", postInfosEntity.getMemId()).putExtra("isUserInfo", true));
                     break;
                 case R.id.iv_down://屏蔽和删除
+                    mMoreInfo = postInfosEntity;
                     moreUtils.show(postInfosEntity.getMemId(), mChanelId, postInfosEntity.getId());
                     break;
                 case R.id.rl_zan:
@@ -611,14 +626,14 @@ public class VoteCircleContentFragment extends BaseFragment implements LoadMoreL
 
         @Override
         public void sheildComplete(String postId) {
-            // Removes the bean bound to this holder by equals; postId is not consulted.
-            mPostInfos.remove(postInfosEntity);
+            // Removes the bean the menu was opened for by equals; postId is not consulted.
+            mPostInfos.remove(mMoreInfo);
             mAdapter.notifyDataSetChanged();
         }
 
         @Override
         public void deleteComplete(String postId) {
-            mPostInfos.remove(postInfosEntity);
+            mPostInfos.remove(mMoreInfo);
             mAdapter.notifyDataSetChanged();
         }
     }
