@@ -305,7 +305,6 @@ public class PostJobsTest {
         // another member votes once, and the bars show the counts
         ListView all = open(member(), circle);
         assertFalse(bar(all, 1).isVoted);
-        System.out.println("DBG v0 " + System.identityHashCode(row(all, 0)));
         bar(all, 1).performClick();
         until(() -> bar(all, 0).isVoted && !bar(all, 0).isEnabled());
         VotePostInfos vote = (VotePostInfos) all.getAdapter().getItem(1);
@@ -344,6 +343,15 @@ public class PostJobsTest {
         assertEquals(View.VISIBLE, left.getVisibility());
         NotificationManager notices = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         assertNotNull(shadowOf(notices).getNotification(100));
+        // closed from the notification and played again: the rows hear that it plays, not that it is closed
+        Progress progress = new Progress();
+        EventBus.getDefault().register(progress);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.veltetra.unitown.media.close"));
+        until(() -> progress.last != null && progress.last.isClose && shadowOf(notices).getNotification(100) == null);
+        tap(all, 0, R.id.iv_start);
+        until(() -> !progress.last.isComplete);
+        assertFalse(progress.last.isClose);
+        EventBus.getDefault().unregister(progress);
         // away to another tab and back, a slide along the row's bar seeks
         page(content(), 1);
         page(content(), 0);
@@ -354,15 +362,6 @@ public class PostJobsTest {
         seek.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, seek.getWidth() * 3 / 4, 1, 0));
         seek.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, seek.getWidth() * 3 / 4, 1, 0));
         until(() -> player.getCurrentPosition() > 30000);
-        // closed from the notification and played again: the rows hear that it plays, not that it is closed
-        Progress progress = new Progress();
-        EventBus.getDefault().register(progress);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.veltetra.unitown.media.close"));
-        until(() -> progress.last != null && progress.last.isClose && shadowOf(notices).getNotification(100) == null);
-        tap(all, 0, R.id.iv_start);
-        until(() -> !progress.last.isComplete);
-        assertFalse(progress.last.isClose);
-        EventBus.getDefault().unregister(progress);
     }
 
     /** The phone's microphone as a device's recorder: prepare fails while the storage is away, and start needs a prepared recorder. */
