@@ -36,7 +36,6 @@ import com.jude.rollviewpager.adapter.LoopPagerAdapter;
 import com.veltetra.uniitown.activity.MineSuagerCoinActivity;
 import com.veltetra.uniitown.activity.MyShopActivity;
 import com.veltetra.uniitown.activity.TwoDimensionCodeActivity;
-import com.veltetra.uniitown.factory.MallFragFactory;
 import com.veltetra.uniitown.fragment.ShopEventFragment;
 import com.veltetra.uniitown.fragment.ShopGoodsFragment;
 import com.veltetra.uniitown.fragment.ShopIndexFragment;
@@ -211,8 +210,23 @@ public class MallJobsTest {
 
         AppScreen.click(R.id.tab5); // a page with no view
         assertEquals(4, ((ViewPager) AppScreen.find(R.id.vp)).getCurrentItem());
-        List<Fragment> pages = ((FragmentActivity) main.get()).getSupportFragmentManager().getFragments();
+        List<Fragment> pages = ((FragmentActivity) main.get()).getSupportFragmentManager().findFragmentByTag("content").getChildFragmentManager().getFragments();
         assertTrue(pages.stream().anyMatch(page -> page instanceof ShopMineFragment && page.getView() == null));
+    }
+
+    @Test
+    public void mallComesBackAfterATurnOfThePhoneAndAnotherMenuEntry() throws Exception {
+        openFromMenu(R.id.mall);
+        main.recreate(); // the phone turned: the screen is made again from its saved state
+        AppScreen.idle();
+        menu().findViewById(R.id.info).performClick();
+        AppScreen.idle();
+        // the mall's pages went with the mall
+        assertTrue(((FragmentActivity) main.get()).getSupportFragmentManager().getFragments().stream().noneMatch(page -> page instanceof ShopMineFragment));
+        menu().findViewById(R.id.mall).performClick();
+        AppScreen.idle();
+        AppScreen.click(R.id.tab2);
+        assertTrue(AppScreen.texts().containsAll(List.of("精选", "动态", "type+1->item0")));
     }
 
     @Test
@@ -222,8 +236,6 @@ public class MallJobsTest {
         AppScreen.drag(AppScreen.find(R.id.xrecyclerview_discover), 10, 1000);
         main.pause().stop().destroy();
         AppScreen.waitFor(() -> false, 3000);
-        // the next test starts the app in a new process, with no mall pages kept
-        ReflectionHelpers.setStaticField(MallFragFactory.class, "mFragCache", null);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.veltetra.uniitown.factory;
 
+import android.arch.lifecycle.Lifecycle;
+
 import com.veltetra.uniitown.fragment.BaseFragment;
 import com.veltetra.uniitown.fragment.MallCartFragment;
 import com.veltetra.uniitown.fragment.MallDiscoverFragment;
@@ -16,7 +18,7 @@ public class MallFragFactory {
 		if(mFragCache==null)
 			mFragCache=new HashMap<Integer, BaseFragment>();
 		BaseFragment frag=mFragCache.get(position);
-		if (frag==null||frag.isAdded()) {
+		if (frag==null||frag.isAdded()||frag.getLifecycle().getCurrentState()==Lifecycle.State.DESTROYED) {
 			switch (position) {
 			case 0:
 				frag=new MallHomeFragment();

@@ -37,7 +37,7 @@ public class MallFragment extends BaseFragment {
         mTabs = (LinearLayout) fragmentView.findViewById(R.id.tabs);
         // mTabs must be found before setAdapter, because getCount reads its child count.
         initTabs();
-        FragAdapter fragAdapter = new FragAdapter(getFragmentManager());
+        FragAdapter fragAdapter = new FragAdapter(getChildFragmentManager());
         mVp.setAdapter(fragAdapter);
         mVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
