@@ -403,6 +403,28 @@ public class PostJobsTest {
     }
 
     @Test
+    @Config(shadows = AppScreen.Microphone.class)
+    public void closingAPendingAudioWhileItUploadsPostsNothing() throws Exception {
+        JsonObject circle = circle(member(), 2);
+        open(member(), circle);
+        click(R.id.iv_input);
+        ActivityController<?> recorder = next(VoiceRecorderActivity.class);
+        click(R.id.iv_recorder);
+        click(R.id.iv_recorder);
+        click(R.id.iv_choose);
+        pick(1, 3, 0, recorder.get());
+        click(R.id.tv_complete);
+        close(recorder, screen.get());
+        type(R.id.et, "不发了");
+        AppScreen.beforeAnswers(() -> {
+            click(R.id.tv_send);
+            click(R.id.iv_close);
+        });
+        AppScreen.idle();
+        assertTrue(PortalServer.store().circlePostsFor(str(circle, "id"), "", Store.Since.ALL).isEmpty());
+    }
+
+    @Test
     public void aVideoTheDecoderCannotReadStillOpensItsReview() throws Exception {
         open(member(), circle(member(), 6));
         click(R.id.iv_input);
@@ -705,6 +727,29 @@ public class PostJobsTest {
                 AppScreen.drag(AppScreen.find(R.id.ptr_frame), 10, 1000);
                 toast("请求失败");
             }
+            screen.pause().stop().destroy();
+            main.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aRowScrolledOnToAPostOfAGoneAuthorNamesNoOne() throws Exception {
+        Store.Student author = member();
+        Store.Student gone = new Store.Student(); // an author whose account is gone
+        gone.id = "-1";
+        for (int type : new int[]{0, 7}) {
+            JsonObject circle = circle(author, type);
+            for (Store.Student by : new Store.Student[]{gone, author, author, author}) {
+                if (type == 7) {
+                    PortalServer.store().addVotePost(by, circle, "周末去哪儿", null, Arrays.asList("爬山", "看电影"));
+                } else {
+                    AppScreen.post(by, circle, "明天停水");
+                }
+            }
+            ListView all = open(member(), circle);
+            until(() -> rows(all).size() == 4);
+            scroll(all, true);
+            assertEquals("", ((TextView) row(all, 3).findViewById(R.id.user_name)).getText().toString());
             screen.pause().stop().destroy();
             main.pause().stop().destroy();
         }

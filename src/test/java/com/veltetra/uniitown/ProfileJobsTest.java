@@ -316,6 +316,28 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void myCommentedPostsScrollOnToAPostOfAGoneAuthorNamingNoOne() throws Exception {
+        long n = System.nanoTime() % 100000;
+        Store.Student me = AppScreen.account("secret1");
+        Store.Student other = AppScreen.account("secret1");
+        Store.Student gone = new Store.Student(); // an author whose account is gone
+        gone.id = "-1";
+        JsonObject text = AppScreen.circle(other, "文圈" + n, 0);
+        for (int i = 0; i < 6; i++) {
+            store().addComment(id(AppScreen.post(i == 0 ? gone : other, text, "文字帖" + i)), me.id, "顶");
+        }
+        main = AppScreen.startLoggedIn(me);
+        ListView commented = mine(R.id.tv_mytiezi)[1];
+        until(() -> rows(commented).size() == 6);
+        click(R.id.tab2_myunii_info);
+        for (int i = 0; i < commented.getCount(); i++) {
+            commented.scrollListBy(commented.getHeight()); // a finger scrolling the list to its end
+            AppScreen.idle();
+        }
+        assertEquals("", ((TextView) row(commented, 5).findViewById(R.id.user_name)).getText().toString());
+    }
+
+    @Test
     public void myPostsScrollPastAPostOfAKindWithoutALayout() throws Exception {
         long n = System.nanoTime() % 100000;
         Store.Student me = AppScreen.account("secret1");

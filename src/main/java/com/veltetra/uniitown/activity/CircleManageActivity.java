@@ -86,7 +86,8 @@ public class CircleManageActivity extends BaseActivity implements View.OnClickLi
             case "friendship":
                 FriendShipCircleBean friendShipCircleBean = Json_U.fromJson(rs.result, FriendShipCircleBean.class);
                 if (friendShipCircleBean.status == 1) {
-                    mListData = friendShipCircleBean.data;
+                    // An answer with no list is taken as no friend circles yet
+                    mListData = friendShipCircleBean.data != null ? friendShipCircleBean.data : new ArrayList<CircleChannelInforsEntity>();
                     if (mListData.size() < 5) {
                         mAddCircle.setText("添加友情圈子(还可添加" + (5 - mListData.size()) + "个)");
                     }

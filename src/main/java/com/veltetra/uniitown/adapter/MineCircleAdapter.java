@@ -212,6 +212,11 @@ public class MineCircleAdapter extends BaseNetAdapter {
             BitmapHelper.getBitmapUtils().display(holder.iv_user_head, student.getPicUrl());
             holder.user_name.setText(student.getNickname());
             holder.tv_scholl.setText(student.getSchoolInfo().getName());
+        } else {
+            // A recycled row must not keep the previous post's author.
+            holder.iv_user_head.setImageResource(R.drawable.iv_default_head);
+            holder.user_name.setText("");
+            holder.tv_scholl.setText("");
         }
         // Own posts hide the chat button. The app's member id is compared with the post's as
         // strings and must not be null.
@@ -479,6 +484,11 @@ public class MineCircleAdapter extends BaseNetAdapter {
             BitmapHelper.getBitmapUtils().display(holder.iv_user_head, student.getPicUrl());
             holder.user_name.setText(student.getNickname());
             holder.tv_scholl.setText(student.getSchoolInfo().getName());
+        } else {
+            // A recycled row must not keep the previous post's author.
+            holder.iv_user_head.setImageResource(R.drawable.iv_default_head);
+            holder.user_name.setText("");
+            holder.tv_scholl.setText("");
         }
         if (MyApplication.getInstance().getMemId().equals(info.getMemId() + "")) {
             holder.rl_chat.setVisibility(View.GONE);
@@ -677,6 +687,11 @@ public class MineCircleAdapter extends BaseNetAdapter {
             holder.user_name.setText(student.getNickname());
             holder.tv_scholl.setText(student.getSchoolInfo().getName());
             BitmapHelper.getBitmapUtils().display(holder.iv_user_head, student.getPicUrl());
+        } else {
+            // A recycled row must not keep the previous post's author.
+            holder.user_name.setText("");
+            holder.tv_scholl.setText("");
+            holder.iv_user_head.setImageResource(R.drawable.iv_default_head);
         }
         holder.iv_user_head.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -832,6 +847,11 @@ public class MineCircleAdapter extends BaseNetAdapter {
             } else {
                 BitmapHelper.getBitmapUtils().display(holder.iv_head, iconUrl);
             }
+        } else {
+            // A recycled row must not keep the previous post's author.
+            holder.tv_name.setText("");
+            holder.tv_scholl.setText("");
+            holder.iv_head.setImageResource(R.drawable.iv_default_head);
         }
         holder.tv_time.setText(dataBean.getTimeStamp());
         holder.tv_look.setText(dataBean.getViews() + "");
@@ -1026,6 +1046,11 @@ public class MineCircleAdapter extends BaseNetAdapter {
             } else {
                 BitmapHelper.getBitmapUtils().display(holder.iv_head, iconUrl);
             }
+        } else {
+            // A recycled row must not keep the previous post's author.
+            holder.tv_name.setText("");
+            holder.tv_scholl.setText("");
+            holder.iv_head.setImageResource(R.drawable.iv_default_head);
         }
         holder.tv_time.setText(dataBean.getTimeStamp());
         holder.tv_look.setText(dataBean.getViews() + "");

@@ -298,6 +298,10 @@ public class RecorderFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     private void handleSendRecorder() {
+        // The pending audio was closed while it uploaded, so nothing is posted.
+        if (audioPath == null) {
+            return;
+        }
         // Both URLs must be set, or nothing is posted. A missing cover or audio URL ends the chain
         // with a toast.
         if (audioUri != null && imgUrl != null) {

@@ -367,12 +367,16 @@ public class TextCircleContentFragment extends BaseFragment implements LoadMoreL
                 rl_chat.setVisibility(View.VISIBLE);
                 rl_chat.setOnClickListener(this);
             }
-            // Without a student entity, avatar, name and school keep whatever the recycled row
-            // showed before.
+            // Without a student entity, avatar, name and school are cleared, so a recycled row
+            // does not keep the previous post's author.
             if (student != null) {
                 BitmapHelper.getBitmapUtils().display(iv_user_head, student.getPicUrl());
                 user_name.setText(student.getNickname());
                 tv_scholl.setText(student.getSchoolinfo().getName());
+            } else {
+                iv_user_head.setImageResource(R.drawable.iv_default_head);
+                user_name.setText("");
+                tv_scholl.setText("");
             }
             rl_hei.setOnClickListener(this);
             rl_zan.setOnClickListener(this);
@@ -475,8 +479,8 @@ public class TextCircleContentFragment extends BaseFragment implements LoadMoreL
                                     dialogCenter_center.dismiss();
                                 }
                             });
-                            dialogCenter_center.setContentView(qr);
                         }
+                        dialogCenter_center.setContentView(qr);
                         dialogCenter_center.show();
                     }
                 });

@@ -515,6 +515,11 @@ public class VoteCircleContentFragment extends BaseFragment implements LoadMoreL
                 user_name.setText(student.getNickname());
                 mBitmapUtil.display(iv_user_head, student.getPicUrl());
                 tv_scholl.setText(student.getSchoolinfo().getName());
+            } else {
+                // A recycled row must not keep the previous post's author.
+                user_name.setText("");
+                iv_user_head.setImageResource(R.drawable.iv_default_head);
+                tv_scholl.setText("");
             }
 
             // The chat entry is hidden on the user's own posts; its listener is set only when
