@@ -55,6 +55,11 @@ public class PortalServer {
         routes.put(path, route);
     }
 
+    /** 以路径登记的接口，没有则为 null */
+    public static Route route(String path) {
+        return routes.get(path);
+    }
+
     /** 通用回答 {"status":..,"msg":..}；status 1 为成功 */
     public static JsonObject answer(int status, String msg) {
         JsonObject o = new JsonObject();

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.IntSupplier;
@@ -441,6 +442,18 @@ public final class AppScreen {
                 ((Service) subscriber).onStartCommand(new Intent(RuntimeEnvironment.getApplication(), type), 0, 1);
             }
         }
+    }
+
+    /** The portal answers the interface's next request with an error, as when it is down, then as before; whether it has. */
+    public static AtomicBoolean failsOnce(String path) {
+        PortalServer.Route route = PortalServer.route(path);
+        AtomicBoolean failed = new AtomicBoolean();
+        PortalServer.route(path, body -> {
+            PortalServer.route(path, route);
+            failed.set(true);
+            throw new IllegalStateException("the portal is down");
+        });
+        return failed;
     }
 
     /** A list adapter of plain rows 100 px high, as many as the count says at each call. */

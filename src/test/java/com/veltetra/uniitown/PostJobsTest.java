@@ -448,20 +448,27 @@ public class PostJobsTest {
         throw new AssertionError("no playback service");
     }
 
-    @Test
-    public void recordAVideoPostAndPlayItInItsRow() throws Exception {
-        JsonObject circle = circle(member(), 6);
-        ListView all = open(member(), circle);
+    /** Records a 5 s clip whose first frame the decoder gives, from the circle's input; returns the recorder, its review next. */
+    private static ActivityController<?> recordAVideo() {
         click(R.id.iv_input);
         ActivityController<?> recorder = next(VideoRecoderActivity.class);
         click(R.id.tv_record);
         click(R.id.tv_record);
-        // the review: the decoder gives its first frame; play, save a copy, 完成
         String video = app().peekNextStartedActivity().getStringExtra("path");
         ShadowMediaMetadataRetriever.addFrame(video, 1L, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
         AppScreen.playable(video, 5000);
         recorder.pause();
+        return recorder;
+    }
+
+    @Test
+    public void recordAVideoPostAndPlayItInItsRow() throws Exception {
+        JsonObject circle = circle(member(), 6);
+        ListView all = open(member(), circle);
+        ActivityController<?> recorder = recordAVideo();
+        // the review: the decoder gives its first frame; play, save a copy, 完成
         ActivityController<?> review = next(VideoRecoderLookActivity.class);
+        String video = review.getIntent().getStringExtra("path");
         click(R.id.controller);
         until(() -> review.get().findViewById(R.id.iv_pic).getVisibility() == View.GONE);
         // leaving pauses the playing clip, coming back resumes it
@@ -504,14 +511,7 @@ public class PostJobsTest {
     public void closingAPendingVideoWhileItUploadsPostsNothing() throws Exception {
         JsonObject circle = circle(member(), 6);
         open(member(), circle);
-        click(R.id.iv_input);
-        ActivityController<?> recorder = next(VideoRecoderActivity.class);
-        click(R.id.tv_record);
-        click(R.id.tv_record);
-        String video = app().peekNextStartedActivity().getStringExtra("path");
-        ShadowMediaMetadataRetriever.addFrame(video, 1L, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
-        AppScreen.playable(video, 5000);
-        recorder.pause();
+        ActivityController<?> recorder = recordAVideo();
         ActivityController<?> review = next(VideoRecoderLookActivity.class);
         click(R.id.tv_right);
         review.pause().stop().destroy();
@@ -523,18 +523,6 @@ public class PostJobsTest {
         });
         AppScreen.idle();
         assertTrue(PortalServer.store().circlePostsFor(str(circle, "id"), "", Store.Since.ALL).isEmpty());
-    }
-
-    /** The portal answers the next request to the interface with a server error, as a busy server may. */
-    @SuppressWarnings("unchecked")
-    private static void failsOnce(String path) throws Exception {
-        Field field = PortalServer.class.getDeclaredField("routes");
-        field.setAccessible(true);
-        PortalServer.Route route = ((Map<String, PortalServer.Route>) field.get(null)).get(path);
-        PortalServer.route(path, body -> {
-            PortalServer.route(path, route);
-            throw new IllegalStateException("busy");
-        });
     }
 
     @Test
@@ -551,7 +539,7 @@ public class PostJobsTest {
             ListView all = open(member(), circle);
             until(() -> rows(all).size() == 10);
             // a refresh the server fails keeps the rows, and the next page adds to them
-            failsOnce("api/circle/channelpostinfo/listpost");
+            AppScreen.failsOnce("api/circle/channelpostinfo/listpost");
             AppScreen.drag(AppScreen.find(R.id.ptr_frame), 10, 1000);
             toast("网络异常");
             AppScreen.scrollToEnd(all);
@@ -572,7 +560,7 @@ public class PostJobsTest {
             // a praise the server fails leaves the pages as they were
             all.setSelection(0);
             AppScreen.idle();
-            failsOnce("api/circle/channelpostinfo/recommend");
+            AppScreen.failsOnce("api/circle/channelpostinfo/recommend");
             tap(all, 0, R.id.cb_praise);
             toast("网络异常");
             AppScreen.scrollToEnd(all);

@@ -37,12 +37,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -231,21 +229,6 @@ public class ProfileJobsTest {
         assertEquals(id(text), next(CircleCategoryContentActivity.class).getIntent().getStringExtra("id"));
     }
 
-    /** The portal answers the interface's next request with an error, as when it is down, then as before; whether it has. */
-    @SuppressWarnings("unchecked")
-    private static AtomicBoolean failOnce(String path) throws Exception {
-        Field routes = PortalServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        PortalServer.Route route = ((Map<String, PortalServer.Route>) routes.get(null)).get(path);
-        AtomicBoolean failed = new AtomicBoolean();
-        PortalServer.route(path, body -> {
-            PortalServer.route(path, route);
-            failed.set(true);
-            throw new IllegalStateException("the portal is down");
-        });
-        return failed;
-    }
-
     /** The 2 s a my-info list waits before it asks for a page. */
     private static void listDelay() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -268,7 +251,7 @@ public class ProfileJobsTest {
         ListView[] circles = mine(R.id.tv_mycircle);
         until(() -> rows(circles[0]).size() == 10 && rows(circles[1]).size() == 10);
         // the next page fails once; at the list's end again it comes
-        AtomicBoolean failed = failOnce("api/circle/channelinfo/serch");
+        AtomicBoolean failed = AppScreen.failsOnce("api/circle/channelinfo/serch");
         AppScreen.scrollToEnd(circles[0]);
         listDelay();
         until(failed::get);

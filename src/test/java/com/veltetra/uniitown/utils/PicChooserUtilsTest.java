@@ -14,10 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import portal.PortalServer;
@@ -30,13 +28,9 @@ public class PicChooserUtilsTest {
     private volatile boolean down = false;
 
     @Test
-    @SuppressWarnings("unchecked")
     public void aFailedPageIsAskedAgainAndTheChooserOpensAgainAtTheFirst() throws Exception {
         PortalServer.start();
-        Field field = PortalServer.class.getDeclaredField("routes");
-        field.setAccessible(true);
-        Map<String, PortalServer.Route> routes = (Map<String, PortalServer.Route>) field.get(null);
-        PortalServer.Route library = routes.get(LIBRARY);
+        PortalServer.Route library = PortalServer.route(LIBRARY);
         PortalServer.route(LIBRARY, body -> {
             pages.add(body.get("pageNum").getAsInt());
             if (down) {
@@ -60,7 +54,7 @@ public class PicChooserUtilsTest {
             assertTrue(AppScreen.waitFor(() -> pages.size() == 4 && grid.getCount() == 3, 3000));
             assertEquals(Arrays.asList(1, 2, 2, 1), pages);
         } finally {
-            routes.put(LIBRARY, library);
+            PortalServer.route(LIBRARY, library);
         }
     }
 }
