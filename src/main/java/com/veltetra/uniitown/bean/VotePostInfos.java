@@ -129,22 +129,21 @@ public class VotePostInfos {
         @Override
         public int compareTo(VoteItem another) {
 
-            // This local flag shadows the field flag, and the field is not changed.
-            int flag = 0;
+            int result = 0;
 
             // For example, 5 votes against 3 returns -1, so the 5-vote item sorts ahead.
             if(votes > another.getVotes()){
-                flag = -1;
+                result = -1;
             }else if(votes == another.getVotes()){
-                flag = 0;
+                result = 0;
                 // On a tie, this item takes the other item's colour. Sorting therefore changes
                 // colours of equal-vote items, and which colour ends up where depends on which
                 // pairs the sort compares.
                 this.setColor(another.getColor());
             }else{
-                flag = 1;
+                result = 1;
             }
-            return flag;
+            return result;
         }
     }
 }
