@@ -118,7 +118,7 @@ public class MyApplication extends Application {
 
         while (i.hasNext()) {
 
-            ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i.next());
+            ActivityManager.RunningAppProcessInfo info = i.next();
 
             try {
 
@@ -154,7 +154,7 @@ public class MyApplication extends Application {
 
         while (i.hasNext()) {
 
-            ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i.next());
+            ActivityManager.RunningAppProcessInfo info = i.next();
 
             try {
 
