@@ -30,8 +30,8 @@ public class JpushNoticeReceiver extends BroadcastReceiver {
 			jpushNum++;
 			SharedPreferencesUtils.putInt(context,SharedPreferencesUtils.getString(context, "memId", "")+"jpushNum",jpushNum);
 
-			Bus_NoticeBean loginBean = new Bus_NoticeBean();
-			EventBus.getDefault().post(loginBean);
+			Bus_NoticeBean noticeBean = new Bus_NoticeBean();
+			EventBus.getDefault().post(noticeBean);
 
 		} else if(JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			System.out.println("用户点击打开了通知");
