@@ -68,9 +68,9 @@ public class MultiUtil implements View.OnClickListener {
 			View ivBtnGallary = mConvertView.findViewById(R.id.bt_gallary);
 			ivBtnGallary.setVisibility(View.VISIBLE);
 			ivBtnGallary.setOnClickListener(this);
-			View ivBtnNetImg = mConvertView.findViewById(R.id.bt_cancle);
-			ivBtnNetImg.setVisibility(View.VISIBLE);
-			ivBtnNetImg.setOnClickListener(this);
+			View ivBtnCancel = mConvertView.findViewById(R.id.bt_cancle);
+			ivBtnCancel.setVisibility(View.VISIBLE);
+			ivBtnCancel.setOnClickListener(this);
 			break;
 		}
 
