@@ -108,7 +108,7 @@ public class MultiUtil implements View.OnClickListener {
 		intent.putExtra("iscrop", isCrop);
 		intent.putExtra("aspectX",aspectX);
 		intent.putExtra("aspectY",aspectY);
-		act.startActivityForResult(intent, 20);
+		act.startActivityForResult(intent, PicturePreviewActivity.IMG_GET);
 	}
 	
 	public static void getImage(Fragment frag, boolean isCrop, int aspectX, int aspectY) {
@@ -116,7 +116,7 @@ public class MultiUtil implements View.OnClickListener {
 		intent.putExtra("iscrop", isCrop);
 		intent.putExtra("aspectX",aspectX);
 		intent.putExtra("aspectY",aspectY);
-		frag.startActivityForResult(intent, 20);
+		frag.startActivityForResult(intent, PicturePreviewActivity.IMG_GET);
 	}
 	
 
