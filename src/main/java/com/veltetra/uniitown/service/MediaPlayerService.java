@@ -289,9 +289,9 @@ public class MediaPlayerService extends Service implements
     }
 
     /**
-     * flag is the play/pause button image: iv_pause while playing, iv_start while paused.
+     * playPauseIcon is the play/pause button image: iv_pause while playing, iv_start while paused.
      */
-    private void showNotification(@DrawableRes final int flag) {
+    private void showNotification(@DrawableRes final int playPauseIcon) {
         if (nm == null) {
             nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         }
@@ -299,7 +299,7 @@ public class MediaPlayerService extends Service implements
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         String time = dateFormat.format(new Date());
-        remoteViews.setImageViewResource(R.id.iv_start, flag);
+        remoteViews.setImageViewResource(R.id.iv_start, playPauseIcon);
         remoteViews.setTextViewText(R.id.tv_time, time);
         remoteViews.setTextViewText(R.id.tv_name, musicName);
         // The throwaway ImageView only serves as the loader's target. The bitmap itself is written
