@@ -316,14 +316,14 @@ public class MediaPlayerService extends Service implements
         });
         Intent intent = new Intent();
         intent.setAction(ACITON_START);
-        PendingIntent intent1 = PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent startPendingIntent = PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // A tap broadcasts ACITON_START, which MyBrocastReceiver turns into a play/pause toggle.
-        remoteViews.setOnClickPendingIntent(R.id.iv_start, intent1);
+        remoteViews.setOnClickPendingIntent(R.id.iv_start, startPendingIntent);
 
         Intent intent2 = new Intent();
         intent2.setAction(ACTION_CLOSE);
-        PendingIntent intent3 = PendingIntent.getBroadcast(this, 2, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.iv_close, intent3);
+        PendingIntent closePendingIntent = PendingIntent.getBroadcast(this, 2, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.iv_close, closePendingIntent);
 
         Notification.Builder builder = new Notification.Builder(this);
         builder.setContent(remoteViews)
