@@ -185,8 +185,7 @@ public class MediaPlayerService extends Service implements
                 handler.removeCallbacksAndMessages(null);
                 if (mediaPlayer != null) {
                     if (mediaPlayer.isPlaying()) {
-                        int pro = event.progress;
-                        mediaPlayer.seekTo(pro);
+                        mediaPlayer.seekTo(event.progress);
                     }
                 }
                 break;
