@@ -370,12 +370,12 @@ public class LoginDialogUtils extends BaseView implements View.OnClickListener {
 
                     mSchoolListView.setVisibility(View.VISIBLE);
                     mResults.clear();
-                    for (SearchSchoolInfo ll : mSchoolBeans) {
-                        if (ll.getName().contains(s.toString().trim())) {
-                            mResults.add(ll.getName());
+                    for (SearchSchoolInfo info : mSchoolBeans) {
+                        if (info.getName().contains(s.toString().trim())) {
+                            mResults.add(info.getName());
 
-                        } else if (ll.getSpell().contains(s.toString().trim())) {
-                            mResults.add(ll.getName());
+                        } else if (info.getSpell().contains(s.toString().trim())) {
+                            mResults.add(info.getName());
                         }
                     }
                     if (mResults.size() == 0) {
