@@ -609,8 +609,8 @@ public class LoginDialogUtils extends BaseView implements View.OnClickListener {
             case R.id.tv_forgot:
                 show2(context);
                 dialogCenter4.dismiss();
-                TextView viewById = (TextView) dialogCenter2.getContentView().findViewById(R.id.tv_title_left);
-                viewById.setText("忘记密码");
+                TextView tvTitleLeft = (TextView) dialogCenter2.getContentView().findViewById(R.id.tv_title_left);
+                tvTitleLeft.setText("忘记密码");
                 isForgot = true;
                 break;
             case R.id.tv_next:
