@@ -534,8 +534,7 @@ public class LoginDialogUtils extends BaseView implements View.OnClickListener {
                 mIvHead.setImageResource(R.drawable.head_default);
 
             }
-            String string = SharedPreferencesUtils.getString(context, "nickName", "");
-            mTvLoginName.setText(string);
+            mTvLoginName.setText(SharedPreferencesUtils.getString(context, "nickName", ""));
             mLoginUser.setVisibility(View.GONE);
             mEmptyView.setVisibility(View.GONE);
             mLoginPwd.setText(SharedPreferencesUtils.getString(context, "pwd", ""));
