@@ -185,8 +185,7 @@ public class MediaPlayerService extends Service implements
                 handler.removeCallbacksAndMessages(null);
                 if (mediaPlayer != null) {
                     if (mediaPlayer.isPlaying()) {
-                        int pro = event.progress;
-                        mediaPlayer.seekTo(pro);
+                        mediaPlayer.seekTo(event.progress);
                     }
                 }
                 break;
@@ -289,9 +288,9 @@ public class MediaPlayerService extends Service implements
     }
 
     /**
-     * flag is the play/pause button image: iv_pause while playing, iv_start while paused.
+     * playPauseIcon is the play/pause button image: iv_pause while playing, iv_start while paused.
      */
-    private void showNotification(@DrawableRes final int flag) {
+    private void showNotification(@DrawableRes final int playPauseIcon) {
         if (nm == null) {
             nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         }
@@ -299,7 +298,7 @@ public class MediaPlayerService extends Service implements
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         String time = dateFormat.format(new Date());
-        remoteViews.setImageViewResource(R.id.iv_start, flag);
+        remoteViews.setImageViewResource(R.id.iv_start, playPauseIcon);
         remoteViews.setTextViewText(R.id.tv_time, time);
         remoteViews.setTextViewText(R.id.tv_name, musicName);
         // The throwaway ImageView only serves as the loader's target. The bitmap itself is written
@@ -316,14 +315,14 @@ public class MediaPlayerService extends Service implements
         });
         Intent intent = new Intent();
         intent.setAction(ACITON_START);
-        PendingIntent intent1 = PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent startPendingIntent = PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // A tap broadcasts ACITON_START, which MyBrocastReceiver turns into a play/pause toggle.
-        remoteViews.setOnClickPendingIntent(R.id.iv_start, intent1);
+        remoteViews.setOnClickPendingIntent(R.id.iv_start, startPendingIntent);
 
         Intent intent2 = new Intent();
         intent2.setAction(ACTION_CLOSE);
-        PendingIntent intent3 = PendingIntent.getBroadcast(this, 2, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.iv_close, intent3);
+        PendingIntent closePendingIntent = PendingIntent.getBroadcast(this, 2, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.iv_close, closePendingIntent);
 
         Notification.Builder builder = new Notification.Builder(this);
         builder.setContent(remoteViews)

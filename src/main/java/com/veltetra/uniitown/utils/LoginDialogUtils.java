@@ -370,12 +370,12 @@ public class LoginDialogUtils extends BaseView implements View.OnClickListener {
 
                     mSchoolListView.setVisibility(View.VISIBLE);
                     mResults.clear();
-                    for (SearchSchoolInfo ll : mSchoolBeans) {
-                        if (ll.getName().contains(s.toString().trim())) {
-                            mResults.add(ll.getName());
+                    for (SearchSchoolInfo info : mSchoolBeans) {
+                        if (info.getName().contains(s.toString().trim())) {
+                            mResults.add(info.getName());
 
-                        } else if (ll.getSpell().contains(s.toString().trim())) {
-                            mResults.add(ll.getName());
+                        } else if (info.getSpell().contains(s.toString().trim())) {
+                            mResults.add(info.getName());
                         }
                     }
                     if (mResults.size() == 0) {
@@ -534,8 +534,7 @@ public class LoginDialogUtils extends BaseView implements View.OnClickListener {
                 mIvHead.setImageResource(R.drawable.head_default);
 
             }
-            String string = SharedPreferencesUtils.getString(context, "nickName", "");
-            mTvLoginName.setText(string);
+            mTvLoginName.setText(SharedPreferencesUtils.getString(context, "nickName", ""));
             mLoginUser.setVisibility(View.GONE);
             mEmptyView.setVisibility(View.GONE);
             mLoginPwd.setText(SharedPreferencesUtils.getString(context, "pwd", ""));
@@ -609,8 +608,8 @@ public class LoginDialogUtils extends BaseView implements View.OnClickListener {
             case R.id.tv_forgot:
                 show2(context);
                 dialogCenter4.dismiss();
-                TextView viewById = (TextView) dialogCenter2.getContentView().findViewById(R.id.tv_title_left);
-                viewById.setText("忘记密码");
+                TextView tvTitleLeft = (TextView) dialogCenter2.getContentView().findViewById(R.id.tv_title_left);
+                tvTitleLeft.setText("忘记密码");
                 isForgot = true;
                 break;
             case R.id.tv_next:

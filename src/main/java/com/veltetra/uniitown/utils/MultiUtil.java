@@ -68,9 +68,9 @@ public class MultiUtil implements View.OnClickListener {
 			View ivBtnGallary = mConvertView.findViewById(R.id.bt_gallary);
 			ivBtnGallary.setVisibility(View.VISIBLE);
 			ivBtnGallary.setOnClickListener(this);
-			View ivBtnNetImg = mConvertView.findViewById(R.id.bt_cancle);
-			ivBtnNetImg.setVisibility(View.VISIBLE);
-			ivBtnNetImg.setOnClickListener(this);
+			View ivBtnCancel = mConvertView.findViewById(R.id.bt_cancle);
+			ivBtnCancel.setVisibility(View.VISIBLE);
+			ivBtnCancel.setOnClickListener(this);
 			break;
 		}
 
@@ -108,7 +108,7 @@ public class MultiUtil implements View.OnClickListener {
 		intent.putExtra("iscrop", isCrop);
 		intent.putExtra("aspectX",aspectX);
 		intent.putExtra("aspectY",aspectY);
-		act.startActivityForResult(intent, 20);
+		act.startActivityForResult(intent, PicturePreviewActivity.IMG_GET);
 	}
 	
 	public static void getImage(Fragment frag, boolean isCrop, int aspectX, int aspectY) {
@@ -116,7 +116,7 @@ public class MultiUtil implements View.OnClickListener {
 		intent.putExtra("iscrop", isCrop);
 		intent.putExtra("aspectX",aspectX);
 		intent.putExtra("aspectY",aspectY);
-		frag.startActivityForResult(intent, 20);
+		frag.startActivityForResult(intent, PicturePreviewActivity.IMG_GET);
 	}
 	
 
