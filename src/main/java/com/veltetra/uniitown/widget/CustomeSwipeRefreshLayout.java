@@ -47,7 +47,7 @@ public class CustomeSwipeRefreshLayout extends SwipeRefreshLayout implements OnS
 		// The finger must move more than 20 px upward between down and up. For example, down 800
 		// and up 700 gives -100, which counts.
 		minLen = -20;
-		footView = (View)(View.inflate(context, R.layout.footview, null));
+		footView = View.inflate(context, R.layout.footview, null);
 		// Zero specs are UNSPECIFIED, so the footer reports its natural height. A negative bottom
 		// padding of that size hides it.
 		footView.measure(0, 0);
