@@ -35,7 +35,7 @@ public class MyprogressView extends View implements View.OnClickListener {
     private float mBarLength;
     private float mTargetLengh;
     private VotePostInfos.VoteItem  voteBean;
-    private double mCurPercent;
+    private double mCurVotes;
     private double voteAmount;
     private VoteListener listener;
     private int mTargetVotes;
@@ -124,8 +124,8 @@ public class MyprogressView extends View implements View.OnClickListener {
         if (isVoted){
             paint.setTextSize(Dip2PxUtils.sp2px(getContext(), 12));
             paint.setTextAlign(Paint.Align.RIGHT);
-            // mCurPercent holds a vote count, not a percent: 3 votes of 12 prints 25%.
-            canvas.drawText((int)(100*mCurPercent/voteAmount) + "%", mViewWidth - Dip2PxUtils.dip2px(getContext(), 15), textBaseY, paint);
+            // Shows mCurVotes as a percent of voteAmount: 3 votes of 12 prints 25%.
+            canvas.drawText((int)(100*mCurVotes/voteAmount) + "%", mViewWidth - Dip2PxUtils.dip2px(getContext(), 15), textBaseY, paint);
         }
 
 
@@ -157,7 +157,7 @@ public class MyprogressView extends View implements View.OnClickListener {
         // Only an already voted view starts filled; otherwise the bar waits for startAnim.
         if (isVoted){
             mBarLength = mTargetLengh;
-            mCurPercent = voteBean.getVotes();
+            mCurVotes = voteBean.getVotes();
         }
          mTargetVotes = voteBean.getVotes();
         mTilte = voteBean.getContent();
@@ -184,7 +184,7 @@ public class MyprogressView extends View implements View.OnClickListener {
                 mBarLength = animatedValue;
                 // Divides by pixels per vote to turn the animated length back into a vote count
                 // for the percent label.
-                mCurPercent = animatedValue/(mTargetLengh/ mTargetVotes);
+                mCurVotes = animatedValue/(mTargetLengh/ mTargetVotes);
                 invalidate();
             }
         });
