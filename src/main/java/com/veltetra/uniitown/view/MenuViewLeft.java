@@ -165,9 +165,9 @@ public class MenuViewLeft implements View.OnClickListener {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Bus_SearchBean eventBus = new Bus_SearchBean();
-                        eventBus.isOpen = true;
-                        EventBus.getDefault().post(eventBus);
+                        Bus_SearchBean search = new Bus_SearchBean();
+                        search.isOpen = true;
+                        EventBus.getDefault().post(search);
                     }
                 }, 500);
 
