@@ -435,10 +435,10 @@ public class MineCircleAdapter extends BaseNetAdapter {
     }
 
     private List<Integer> getColorList(int size) {
-        // Math.random() * 10 truncates to an index from 0 to 9, so mColors2 needs at least ten
+        // Math.random() * 10 truncates to an index from 0 to 9, so mColors needs at least ten
         // entries. A new base color is picked on every call, so colors can change each time a row
         // is bound again.
-        int color = MyprogressView.mColors2[(int) (Math.random() * 10)];
+        int color = MyprogressView.mColors[(int) (Math.random() * 10)];
         // Alpha starts at 255 and falls by 255 / size per item. For 3 items the step is 85, giving
         // alphas 255, 170 and 85. Above 255 items the step is 0 and all items stay opaque. size
         // must not be zero.

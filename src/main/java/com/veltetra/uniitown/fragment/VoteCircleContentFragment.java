@@ -310,9 +310,9 @@ public class VoteCircleContentFragment extends BaseFragment implements LoadMoreL
     }
 
     public int getColor() {
-        // The index is always 0–9, so mColors2 needs at least ten entries. A new random base color
+        // The index is always 0–9, so mColors needs at least ten entries. A new random base color
         // is picked on every call.
-        return MyprogressView.mColors2[(int) (Math.random() * 10)];
+        return MyprogressView.mColors[(int) (Math.random() * 10)];
     }
 
     class VoteCircleAdapter extends BaseAdapter {

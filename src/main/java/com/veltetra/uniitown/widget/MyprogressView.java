@@ -20,7 +20,7 @@ import com.veltetra.uniitown.utils.Dip2PxUtils;
  */
 public class MyprogressView extends View implements View.OnClickListener {
     private String mTilte = "";
-    public static int[] mColors2 = new int[]{-19790, -19790,
+    public static int[] mColors = new int[]{-19790, -19790,
             -13159, -4455,
             -3414635, -6760029,
             -7674395, -7685915,
