@@ -182,10 +182,10 @@ public class RecorderHotAdapter extends BaseAdapter {
         holder.iv_start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Message obtain = Message.obtain();
-                obtain.what = START;
-                obtain.obj = position;
-                handler.sendMessage(obtain);
+                Message msg = Message.obtain();
+                msg.what = START;
+                msg.obj = position;
+                handler.sendMessage(msg);
             }
         });
         // 展开/收起
