@@ -130,7 +130,7 @@ public class SearchViewTopAdapter extends BaseAdapter {
              * 3,9    2     8
              */
             @Override
-            public void onClick(View languageView) {
+            public void onClick(View view) {
                 // Slot k of a row maps to flat index position * 3 + k, matching the table above.
                 toList(position * 3);
             }
