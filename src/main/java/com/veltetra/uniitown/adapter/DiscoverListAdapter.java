@@ -23,11 +23,9 @@ public class DiscoverListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemViewType(int position) {
-        int type;
         // The view type is the position's parity. For example, position 4 gives 0, so the item1
         // layout is used, and position 5 gives 1, so the item2 layout is used.
-        type = position%2;
-        return type;
+        return position%2;
     }
 
     @Override
