@@ -371,7 +371,7 @@ public class MineCircleAdapter extends BaseNetAdapter {
             }
         };
         // Any nonzero flag is passed on as true to every progress view of this post.
-        boolean flag = Integer.valueOf(info.getFlag()) == 0 ? false : true;
+        boolean flag = info.getFlag() == 0 ? false : true;
         List<VotePostInfos.VoteItem> voteItems = info.getVoteItems();
         setPrgresColors(voteItems);
         // Cleared first because the holder is reused; otherwise the new post's bars would be
