@@ -371,7 +371,7 @@ public class MineCircleAdapter extends BaseNetAdapter {
             }
         };
         // Any nonzero flag is passed on as true to every progress view of this post.
-        boolean flag = info.getFlag() == 0 ? false : true;
+        boolean isVoted = info.getFlag() == 0 ? false : true;
         List<VotePostInfos.VoteItem> voteItems = info.getVoteItems();
         setPrgresColors(voteItems);
         // Cleared first because the holder is reused; otherwise the new post's bars would be
@@ -382,7 +382,7 @@ public class MineCircleAdapter extends BaseNetAdapter {
             MyprogressView myprogressView = new MyprogressView(context);
             // Each bar is 40 dp high and spans the container's width.
             myprogressView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dip2PxUtils.dip2px(context, 40)));
-            myprogressView.setInfo(item, flag, info.getVoteAmount());
+            myprogressView.setInfo(item, isVoted, info.getVoteAmount());
             myprogressView.setVotedListener(voteListener);
             holder.progress_container.addView(myprogressView);
             myprogressView.setProgressColor(voteItems.get(i).getColor());
