@@ -422,14 +422,14 @@ public class MineCircleAdapter extends BaseNetAdapter {
         if (voteItems.size() == 0) ;
         else {
             List<Integer> colorList = getColorList(voteItems.size());
-            Set<VotePostInfos.VoteItem> voteItems0 = new TreeSet<VotePostInfos.VoteItem>();
-            voteItems0.addAll(voteItems);
-            List<VotePostInfos.VoteItem> tempList = new ArrayList<VotePostInfos.VoteItem>();
-            tempList.addAll(voteItems0);
-            for (int i = 0; i < tempList.size(); i++)
-                tempList.get(i).setColor(colorList.get(i));
-            voteItems0.clear();
-            voteItems0.addAll(voteItems);
+            Set<VotePostInfos.VoteItem> sortedSet = new TreeSet<VotePostInfos.VoteItem>();
+            sortedSet.addAll(voteItems);
+            List<VotePostInfos.VoteItem> sortedList = new ArrayList<VotePostInfos.VoteItem>();
+            sortedList.addAll(sortedSet);
+            for (int i = 0; i < sortedList.size(); i++)
+                sortedList.get(i).setColor(colorList.get(i));
+            sortedSet.clear();
+            sortedSet.addAll(voteItems);
         }
 
     }
