@@ -371,7 +371,7 @@ public class MineCircleAdapter extends BaseNetAdapter {
             }
         };
         // Any nonzero flag is passed on as true to every progress view of this post.
-        boolean flag = Integer.valueOf(info.getFlag()) == 0 ? false : true;
+        boolean isVoted = info.getFlag() == 0 ? false : true;
         List<VotePostInfos.VoteItem> voteItems = info.getVoteItems();
         setPrgresColors(voteItems);
         // Cleared first because the holder is reused; otherwise the new post's bars would be
@@ -382,7 +382,7 @@ public class MineCircleAdapter extends BaseNetAdapter {
             MyprogressView myprogressView = new MyprogressView(context);
             // Each bar is 40 dp high and spans the container's width.
             myprogressView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dip2PxUtils.dip2px(context, 40)));
-            myprogressView.setInfo(item, flag, info.getVoteAmount());
+            myprogressView.setInfo(item, isVoted, info.getVoteAmount());
             myprogressView.setVotedListener(voteListener);
             holder.progress_container.addView(myprogressView);
             myprogressView.setProgressColor(voteItems.get(i).getColor());
@@ -422,14 +422,14 @@ public class MineCircleAdapter extends BaseNetAdapter {
         if (voteItems.size() == 0) ;
         else {
             List<Integer> colorList = getColorList(voteItems.size());
-            Set<VotePostInfos.VoteItem> voteItems0 = new TreeSet<VotePostInfos.VoteItem>();
-            voteItems0.addAll(voteItems);
-            List<VotePostInfos.VoteItem> tempList = new ArrayList<VotePostInfos.VoteItem>();
-            tempList.addAll(voteItems0);
-            for (int i = 0; i < tempList.size(); i++)
-                tempList.get(i).setColor(colorList.get(i));
-            voteItems0.clear();
-            voteItems0.addAll(voteItems);
+            Set<VotePostInfos.VoteItem> sortedSet = new TreeSet<VotePostInfos.VoteItem>();
+            sortedSet.addAll(voteItems);
+            List<VotePostInfos.VoteItem> sortedList = new ArrayList<VotePostInfos.VoteItem>();
+            sortedList.addAll(sortedSet);
+            for (int i = 0; i < sortedList.size(); i++)
+                sortedList.get(i).setColor(colorList.get(i));
+            sortedSet.clear();
+            sortedSet.addAll(voteItems);
         }
 
     }
