@@ -159,7 +159,7 @@ public abstract class BaseFragment2 extends BaseFragment {
 	private void assignViews() {
 		initEmoji();
 		mBg = (ImageView) fragmentView.findViewById(R.id.iv_bg);
-		mTitleBar = (View) fragmentView.findViewById(R.id.title_bar);
+		mTitleBar = fragmentView.findViewById(R.id.title_bar);
 		mPtrFrame = (PtrClassicFrameLayout) fragmentView
 				.findViewById(R.id.ptr_frame);
 		mScrollLayout = (ScrollableLayout) fragmentView
@@ -170,11 +170,11 @@ public abstract class BaseFragment2 extends BaseFragment {
 				.findViewById(R.id.tab);
 		mSlidingTab.setVisibility(View.INVISIBLE);
 		mSlidingTab.setTextSize(Dip2PxUtils.sp2px(context, 12f));
-		mTabLine = (View) fragmentView.findViewById(R.id.tab_line);
+		mTabLine = fragmentView.findViewById(R.id.tab_line);
 		mTabLine.setVisibility(View.INVISIBLE);
 		mContentViewpager = (ViewPager) fragmentView
 				.findViewById(R.id.vp_content);
-		mRlEditText = (View) fragmentView.findViewById(R.id.ll_bottom);
+		mRlEditText = fragmentView.findViewById(R.id.ll_bottom);
 		noticeView_point = fragmentView
 				.findViewById(R.id.tv_notice);
 		noticeView = fragmentView
