@@ -48,7 +48,7 @@ public class LocalImgFragment extends Fragment implements ScrollableHelper.Scrol
     private static final int    SCAN_FINISH = 3;
     private              View   mFragmentView;
     private              File   mImgDir;
-    private              ImgAdapter mAdapter2;
+    private              ImgAdapter mAdapter;
     private              GridView mGirdView;
     private              boolean mIsCrop;
     private              int     aspectY;
@@ -235,8 +235,8 @@ public class LocalImgFragment extends Fragment implements ScrollableHelper.Scrol
         allFolderList.add(1,"");
         allFolderList.add(2,"");
         allFolderList.add(3,"");
-        mAdapter2 = new ImgAdapter(allFolderList);
-        mGirdView.setAdapter(mAdapter2);
+        mAdapter = new ImgAdapter(allFolderList);
+        mGirdView.setAdapter(mAdapter);
         mGirdView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
