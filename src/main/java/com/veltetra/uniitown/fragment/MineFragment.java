@@ -91,7 +91,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
     private List<MineFollowCircle.DataBean> list_circle_create = new ArrayList<>();
     private List<MineFollowCircle.DataBean> list_circle_care = new ArrayList<>();
     private List<MineNoteBean.DataBean> list_post_send = new ArrayList<>();
-    private List<MineNoteBean.DataBean> list_post_send2 = new ArrayList<>();
+    private List<MineNoteBean.DataBean> list_post_comment = new ArrayList<>();
     private List<MyActiviteBbean.DataBean> list_active_sign = new ArrayList<>();
     private MineFollowAdapter mineFollowAdapter, mineFollowAdapter2;
     private MineCircleAdapter mineCircleAdapter,mineCircleAdapter2;
@@ -564,12 +564,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 
                 if(!isLoadingMore){
                     mineCircleAdapter2 = null;
-                    list_post_send2.clear();
+                    list_post_comment.clear();
                     isLoadingMore = true;
                 }
-                if(!list_post_send2.contains(data))
-                    list_post_send2.addAll(data);
-                if(list_post_send2.size()<PAGE_COUNT){
+                if(!list_post_comment.contains(data))
+                    list_post_comment.addAll(data);
+                if(list_post_comment.size()<PAGE_COUNT){
                     listView.setLoading(false);
                 }
             }else{
@@ -585,7 +585,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                 }
             }
             if(mineCircleAdapter2 == null){
-                mineCircleAdapter2 = new MineCircleAdapter(context, list_post_send2);
+                mineCircleAdapter2 = new MineCircleAdapter(context, list_post_comment);
                 listView.setAdapter(mineCircleAdapter2);
             }else{
                 mineCircleAdapter2.notifyDataSetChanged();

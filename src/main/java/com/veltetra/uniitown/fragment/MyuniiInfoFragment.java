@@ -64,7 +64,7 @@ public class MyuniiInfoFragment extends BaseFragment implements XListView.IXList
     private List<MineFollowCircle.DataBean> list_circle_create = new ArrayList<>();
     private List<MineFollowCircle.DataBean> list_circle_care = new ArrayList<>();
     private List<MineNoteBean.DataBean> list_post_send = new ArrayList<>();
-    private List<MineNoteBean.DataBean> list_post_send2 = new ArrayList<>();
+    private List<MineNoteBean.DataBean> list_post_comment = new ArrayList<>();
     private List<MyActiviteBbean.DataBean> list_active_sign = new ArrayList<>();
     private Handler mHandler;
 
@@ -435,20 +435,20 @@ public class MyuniiInfoFragment extends BaseFragment implements XListView.IXList
 
     /*参与的评论的处理结果*/
     private void handlePostComment(String result) {
-        // Same flow as handleCircleCreate, using mineCircleAdapter2 and list_post_send2.
+        // Same flow as handleCircleCreate, using mineCircleAdapter2 and list_post_comment.
         MineNoteBean mineNoteBean = Json_U.fromJson(result, MineNoteBean.class);
         if (mineNoteBean.getStatus() == 1) {
             List<MineNoteBean.DataBean> datas = mineNoteBean.getData();
             if (datas != null && datas.size() > 0) {
                 if (!isLoadingMore) {//刷新
                     mineCircleAdapter2 = null;
-                    list_post_send2.clear();
+                    list_post_comment.clear();
                     isLoadingMore = true;
                 }
-                if (!list_post_send2.contains(datas)) {
-                    list_post_send2.addAll(datas);
+                if (!list_post_comment.contains(datas)) {
+                    list_post_comment.addAll(datas);
                 }
-                if (list_post_send2.size() < PAGE_COUNT) {
+                if (list_post_comment.size() < PAGE_COUNT) {
                 }
                 onLoaded();
             } else {
@@ -457,13 +457,13 @@ public class MyuniiInfoFragment extends BaseFragment implements XListView.IXList
 
                     ToastUtils.showToast("没有更多的圈子");
                 } else {
-                    list_post_send2.clear();
+                    list_post_comment.clear();
                 }
 
             }
 
             if (mineCircleAdapter2 == null) {
-                mineCircleAdapter2 = new MineCircleAdapter(context, list_post_send2);
+                mineCircleAdapter2 = new MineCircleAdapter(context, list_post_comment);
                 mListView.setAdapter(mineCircleAdapter2);
             } else {
                 mineCircleAdapter2.notifyDataSetChanged();
