@@ -259,11 +259,11 @@ public class MyuniiInfoFragment extends BaseFragment implements XListView.IXList
     }
 
     /**
-     * b selects whether rows open a circle. item 1 reads list_circle_create and item 2 reads
+     * isCircle selects whether rows open a circle. item 1 reads list_circle_create and item 2 reads
      * list_circle_care.
      */
-    private void initClickItem(boolean b, final int item) {//item 圈子内点击
-        if (b) {
+    private void initClickItem(boolean isCircle, final int item) {//item 圈子内点击
+        if (isCircle) {
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
