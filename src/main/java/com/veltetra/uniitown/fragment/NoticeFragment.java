@@ -43,7 +43,7 @@ public class NoticeFragment extends BaseFragment{
     /**
      * When false, the next non-empty result replaces list; when true, it is appended.
      */
-    private boolean isRefreshing;
+    private boolean isLoadingMore;
     private List<NoticeBean.DataBean> list = new ArrayList<>();
     private NoticeListAdapter adapter;
     private NoticeBean noticeBean;
@@ -71,7 +71,7 @@ public class NoticeFragment extends BaseFragment{
             @Override
             public void run() {
                 pageNum = 1;
-                isRefreshing = false;
+                isLoadingMore = false;
                 initNetAndData();
                 initJpush();
             }
@@ -109,7 +109,7 @@ public class NoticeFragment extends BaseFragment{
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 pageNum = 1;
-                isRefreshing = false;
+                isLoadingMore = false;
                 initNetAndData();
             }
         });
@@ -142,10 +142,10 @@ public class NoticeFragment extends BaseFragment{
                     data = noticeBean.getData();
                     if (data != null && data.size() > 0) {
                         mPtrFrame.setVisibility(View.VISIBLE);
-                        if (!isRefreshing) {
+                        if (!isLoadingMore) {
                             adapter = null;
                             list.clear();
-                            isRefreshing = true;
+                            isLoadingMore = true;
                         }
                         if (!list.contains(data)) {
                             list.addAll(data);
@@ -189,7 +189,7 @@ public class NoticeFragment extends BaseFragment{
                         @Override
                         public void onLoadMore() {
                             // Set to true so the next page is appended to the current list.
-                            isRefreshing = true;
+                            isLoadingMore = true;
                             pageNum++;
                             initNetAndData();
                         }
@@ -232,7 +232,7 @@ public class NoticeFragment extends BaseFragment{
             case 1:
                 // Request code 1 matches the detail screen opened by an item click. Any result
                 // reloads page 1, whose response replaces the list (the rows stay till then).
-                isRefreshing = false;
+                isLoadingMore = false;
                 pageNum = 1;
                 initNetAndData();
                 break;
