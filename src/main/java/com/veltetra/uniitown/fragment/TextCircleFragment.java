@@ -301,7 +301,7 @@ public class TextCircleFragment extends BaseFragment2 implements View.OnClickLis
         ToastUtils.showToast("正在发布");
         //隐藏表情布局
         hideEmoji();
-        boolean isSend = false;
+        boolean isRefused = false;
 
         // The flag is set when the post must be refused. With empty text, type "0" is always
         // refused, while types "1" and "8" are refused only when no image URL is held. Any other
@@ -309,21 +309,21 @@ public class TextCircleFragment extends BaseFragment2 implements View.OnClickLis
         if (TextUtils.isEmpty(content)) {
             switch (mType) {
                 case "0":
-                    isSend = true;
+                    isRefused = true;
                     break;
                 case "8":
                 case "1":
                     if (mImgUrl == null) {
-                        isSend = true;
+                        isRefused = true;
                     } else {
-                        isSend = false;
+                        isRefused = false;
                     }
                     break;
             }
 
         }
 
-        if (isSend) {
+        if (isRefused) {
             ToastUtils.showToast("请输入内容");
             return;
         }
