@@ -379,11 +379,11 @@ public class TextCircleFragment extends BaseFragment2 implements View.OnClickLis
 
         List<BaseFragment> fragmentList = new ArrayList<>();
         for (int i = 0; i < mTagList.size(); i++) {
-            int integer = mTagList.get(i);
+            int tag = mTagList.get(i);
             TextCircleContentFragment fragment = null;
             Bundle bundle = new Bundle();
 
-            switch (integer) {
+            switch (tag) {
                 // Tags 0 and 1 load the same listpost endpoint. Unknown tags produce no fragment.
                 case 0://只有一列
                     bundle.putString("url", "/portal/api/circle/channelpostinfo/listpost");
@@ -411,7 +411,7 @@ public class TextCircleFragment extends BaseFragment2 implements View.OnClickLis
                 bundle.putString("id", mChanelId);
                 bundle.putBoolean("no_tab", noTab);
                 // This holds the tag value, not the index in the list.
-                bundle.putInt("position", integer);
+                bundle.putInt("position", tag);
                 fragment.setArguments(bundle);
                 fragmentList.add(fragment);
             }
@@ -424,8 +424,8 @@ public class TextCircleFragment extends BaseFragment2 implements View.OnClickLis
     protected List<String> initTabTitles() {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < mTagList.size(); i++) {
-            int integer = mTagList.get(i);
-            switch (integer) {
+            int tag = mTagList.get(i);
+            switch (tag) {
                 case 0://只有一列
                     // Tag 0 means a single list, so no tab titles are returned at all.
                     return null;
