@@ -378,13 +378,13 @@ public class RecorderHotFragment extends BaseFragment {
         listView.setMyOnScrollListener(new LoadMoreListView.MyOnScrollListener() {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                int temp = 0;
+                int headerCount = 0;
                 if (haveHead) {
-                    temp = 1;
+                    headerCount = 1;
                 }
                 // Converts to data index. With a header, list position 3 is data row 2.
-                int firstVisiblePosition = listView.getFirstVisiblePosition() - temp;
-                int lastVisiblePosition = listView.getLastVisiblePosition() - temp;
+                int firstVisiblePosition = listView.getFirstVisiblePosition() - headerCount;
+                int lastVisiblePosition = listView.getLastVisiblePosition() - headerCount;
                 // Shows or hides the player only when the playing row crosses the screen edge.
                 if (position >= firstVisiblePosition && position <= lastVisiblePosition) {
                     if (isHide) {
@@ -585,12 +585,12 @@ public class RecorderHotFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Bus_UpdateMediaBean event) {
-        int temp = 0;
+        int headerCount = 0;
         if (haveHead) {
-            temp = 1;
+            headerCount = 1;
         }
-        int firstVisiblePosition = listView.getFirstVisiblePosition() - temp;
-        int lastVisiblePosition = listView.getLastVisiblePosition() - temp;
+        int firstVisiblePosition = listView.getFirstVisiblePosition() - headerCount;
+        int lastVisiblePosition = listView.getLastVisiblePosition() - headerCount;
         // Updates only while the playing row is on screen, since its views are looked up by tag.
         if (position >= firstVisiblePosition && position <= lastVisiblePosition) {
             if (view.getVisibility() == View.VISIBLE) {

@@ -70,7 +70,7 @@ public class VideoHotFragment extends BaseFragment {
     private VideoFragment videoFragment;
     private boolean haveHead;
     private String url_list;
-    private int temp;
+    private int headerCount;
     private String title;
     private String img;
     private boolean refresh;
@@ -338,7 +338,7 @@ public class VideoHotFragment extends BaseFragment {
             this.haveHead = arguments.getBoolean("haveHead");
             this.url_list = arguments.getString("url");
         } else {
-            this.temp = 0;
+            this.headerCount = 0;
         }
         // The parent fragment is the VideoFragment whose pager holds this page. Its ptrFrame is
         // what refreshComplete acts on.
@@ -358,13 +358,13 @@ public class VideoHotFragment extends BaseFragment {
     @Override
     protected void initView() {
         listView = (LoadMoreListView) fragmentView.findViewById(R.id.listview);
-        // The header adds one row ahead of the data, which the scroll check offsets with temp.
+        // The header adds one row ahead of the data, which the scroll check offsets with headerCount.
         if (haveHead) {
             View headView = View.inflate(context, R.layout.tab_holder, null);
             listView.addHeaderView(headView);
-            temp = 1;
+            headerCount = 1;
         } else {
-            temp = 0;
+            headerCount = 0;
         }
         listView.setMyOnScrollListener(new LoadMoreListView.MyOnScrollListener() {
 
@@ -372,11 +372,11 @@ public class VideoHotFragment extends BaseFragment {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 start_index = firstVisibleItem;
                 end_index = firstVisibleItem + visibleItemCount;
-                // temp is the header offset. firstVisibleItem counts the header row, but position
-                // is an index into list. With a header (temp 1), firstVisibleItem 3 and
+                // headerCount is the header offset. firstVisibleItem counts the header row, but position
+                // is an index into list. With a header (headerCount 1), firstVisibleItem 3 and
                 // visibleItemCount 4, data rows 2 to 5 are on screen. Playback at any other
                 // position is stopped, and prePosition is reset so the next tap starts fresh.
-                if (position < start_index - temp || position > end_index - 1 - temp) {
+                if (position < start_index - headerCount || position > end_index - 1 - headerCount) {
                     if (mediaPlayer != null) {
                         mediaPlayer.stop();
                         prePosition = -1;
