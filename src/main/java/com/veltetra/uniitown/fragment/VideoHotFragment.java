@@ -123,8 +123,8 @@ public class VideoHotFragment extends BaseFragment {
      * The callbacks remove the captured bean object, not an index, so they still remove the right
      * item if positions shift before the reply.
      */
-    private void initMore(int msg_obj) {
-        final MultiMediaBean.MultiMediaInnerBean multiMediaInnerBean = list.get(msg_obj);
+    private void initMore(int position) {
+        final MultiMediaBean.MultiMediaInnerBean multiMediaInnerBean = list.get(position);
         moreUtils.show(multiMediaInnerBean.memId, chalId, multiMediaInnerBean.id);
         // 屏蔽的回调
         moreUtils.setOnSheildCompleteListener(new MoreUtils.OnSheildComplete() {
@@ -436,9 +436,9 @@ public class VideoHotFragment extends BaseFragment {
      * The "data" string is written both to the row's view and to the bean, so a rebind shows the
      * same count.
      */
-    private void parseCommentCount(String comment_count) {
+    private void parseCommentCount(String result) {
         try {
-            JSONObject jsonObject = new JSONObject(comment_count);
+            JSONObject jsonObject = new JSONObject(result);
             String commentCount = jsonObject.getString("data");
             TextView tv_comment = (TextView) listView.findViewWithTag("comment" + position_praise_un);
             tv_comment.setText(commentCount);
@@ -448,8 +448,8 @@ public class VideoHotFragment extends BaseFragment {
         }
     }
 
-    private void parseUnPraise(String parseUnPraise) {
-        PraiseBean praiseBean = Json_U.fromJson(parseUnPraise, PraiseBean.class);
+    private void parseUnPraise(String result) {
+        PraiseBean praiseBean = Json_U.fromJson(result, PraiseBean.class);
         if (praiseBean != null) {
             String msg = praiseBean.msg;
             if (praiseBean.status == 1) {
@@ -481,8 +481,8 @@ public class VideoHotFragment extends BaseFragment {
      * Status 1 marks the row as recommended and shows the server's count text. Any other status
      * reverts favour and the box. A null or unparsed reply changes nothing.
      */
-    private void parsePraise(String parsePraise) {
-        PraiseBean praiseBean = Json_U.fromJson(parsePraise, PraiseBean.class);
+    private void parsePraise(String result) {
+        PraiseBean praiseBean = Json_U.fromJson(result, PraiseBean.class);
         if (praiseBean != null) {
             String msg = praiseBean.msg;
             if (praiseBean.status == 1) {// 推荐成功
@@ -514,9 +514,9 @@ public class VideoHotFragment extends BaseFragment {
      * A list reply with status 1 and items appends them. When refresh is set, the old list is
      * replaced instead.
      */
-    private void parseList(String parseList) {
+    private void parseList(String result) {
         try {
-            MultiMediaBean videoBean = Json_U.fromJson(parseList, MultiMediaBean.class);
+            MultiMediaBean videoBean = Json_U.fromJson(result, MultiMediaBean.class);
             if (videoBean.status == 1) {
                 this.title = videoBean.data.channelInfor.name;
                 this.img = videoBean.data.channelInfor.img;
