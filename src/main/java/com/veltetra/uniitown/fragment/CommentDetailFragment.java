@@ -66,17 +66,17 @@ public class CommentDetailFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			position = ((Integer) msg.obj).intValue();
 			switch (msg.what) {
-				case 1:// 点赞
+				case CommentAdapter.PRAISE:// 点赞
 					initPraise();
 					break;
-				case 2:// 删除
+				case CommentAdapter.DELETE:// 删除
 					initDelete();
 					break;
-				case 3:// 展开、收起
+				case CommentAdapter.EXPAND:// 展开、收起
 					int expandTag = (int) msg.obj;
 					initExpand(expandTag);
 					break;
-				case 4:// 举报
+				case CommentAdapter.REPORT:// 举报
 					initReport();
 					break;
 			}

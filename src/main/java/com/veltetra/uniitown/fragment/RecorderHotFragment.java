@@ -74,31 +74,31 @@ public class RecorderHotFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case RecorderHotAdapter.START:
                     position = (int) msg.obj;
                     handleMedia();
                     break;
-                case 2:
+                case RecorderHotAdapter.SHARE:
                     initShare((int) msg.obj);
                     break;
-                case 3:
+                case RecorderHotAdapter.EXPAND:
                     initExpand((int) msg.obj);
                     break;
-                case 4:
+                case RecorderHotAdapter.COMMENT:
                     // Comment, praise and unpraise share one stored index, read again when the
                     // reply arrives. A later tap before then overwrites it.
                     position_praise_un = (int) msg.obj;
                     initComment();
                     break;
-                case 5:
+                case RecorderHotAdapter.PRAISE:
                     position_praise_un = (int) msg.obj;
                     initPraise();
                     break;
-                case 6:
+                case RecorderHotAdapter.UNPRAISE:
                     position_praise_un = (int) msg.obj;
                     initUnPraise();
                     break;
-                case 7:
+                case RecorderHotAdapter.MORE:
                     initMore((int) msg.obj);
                     break;
             }

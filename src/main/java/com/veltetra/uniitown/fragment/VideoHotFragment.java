@@ -85,32 +85,32 @@ public class VideoHotFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case VideoHotAdapter.VIDEO:
                     position = (int) msg.obj;
                     initVideo();
                     break;
-                case 2:
+                case VideoHotAdapter.SHARE:
                     initShare((int) msg.obj);
                     break;
-                case 3:
+                case VideoHotAdapter.EXPAND:
                     initExpand((int) msg.obj);
                     break;
-                case 4:
+                case VideoHotAdapter.PRAISE:
                     // position_praise_un is shared by recommend, not recommend and comment. The
                     // reply handlers read it when the reply arrives, so they act on the row tapped
                     // most recently.
                     position_praise_un = (int) msg.obj;
                     initPraise();
                     break;
-                case 5:
+                case VideoHotAdapter.UNPRAISE:
                     position_praise_un = (int) msg.obj;
                     initUnPraise();
                     break;
-                case 6:
+                case VideoHotAdapter.COMMENT:
                     position_praise_un = (int) msg.obj;
                     initComment();
                     break;
-                case 7:
+                case VideoHotAdapter.MORE:
                     initMore((int) msg.obj);
                     break;
                 default:
