@@ -453,7 +453,7 @@ public class TextCircleFragment extends BaseFragment2 implements View.OnClickLis
     protected View initTopView() {
 
         LinearLayout llAll = new LinearLayout(context);
-        llAll.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        llAll.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         llAll.setOrientation(LinearLayout.VERTICAL);
 
         // Both branches add the same view, so only the null check decides whether an ad appears.

@@ -456,8 +456,8 @@ public class VoteCircleContentFragment extends BaseFragment implements LoadMoreL
             for (int i = 0; i < voteItems.size(); i++) {
                 VotePostInfos.VoteItem voteItem = voteItems.get(i);
                 MyprogressView myprogressView = new MyprogressView(context);
-                // -1 is MATCH_PARENT; each bar is 40dp tall.
-                myprogressView.setLayoutParams(new ViewGroup.LayoutParams(-1, Dip2PxUtils.dip2px(context, 40)));
+                // Each bar is 40dp tall.
+                myprogressView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dip2PxUtils.dip2px(context, 40)));
                 myprogressView.setInfo(voteItem, isVoted, postInfosEntity.getVoteAmount());
                 myprogressView.setVotedListener(voteListener);
                 progress_container.addView(myprogressView);
