@@ -65,8 +65,7 @@ public class CircleFragment extends BaseFragment2 implements View.OnClickListene
 
     @Override
     protected View initTopView() {
-        View topView = View.inflate(context, R.layout.index_top, null);
-        return topView;
+        return View.inflate(context, R.layout.index_top, null);
     }
 
     @Override

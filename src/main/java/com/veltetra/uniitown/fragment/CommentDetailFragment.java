@@ -384,8 +384,7 @@ public class CommentDetailFragment extends BaseFragment {
 	protected void onSuccess(Result result) {
 		switch (result.tag) {
 			case COMMENT_FRAGMENT_LIST:
-				String json = result.result;
-				handleCommentList(json);
+				handleCommentList(result.result);
 				break;
 			case COMMENTDETAILFRAGMENT_PRAISE_HEAD:
 				parsePraise_head(result.result);

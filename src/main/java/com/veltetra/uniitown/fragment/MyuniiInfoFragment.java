@@ -71,8 +71,7 @@ public class MyuniiInfoFragment extends BaseFragment implements XListView.IXList
 
     @Override
     protected View getFragmentView() {
-        View view = View.inflate(context, R.layout.fragment_myunii_info, null);
-        return view;
+        return View.inflate(context, R.layout.fragment_myunii_info, null);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class NoticeFragment extends BaseFragment{
 
     @Override
     protected View getFragmentView() {
-        View view = View.inflate(context, R.layout.fragment_notice, null);
-        return view;
+        return View.inflate(context, R.layout.fragment_notice, null);
     }
 
     @Override

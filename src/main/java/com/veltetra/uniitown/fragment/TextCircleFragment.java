@@ -506,8 +506,7 @@ public class TextCircleFragment extends BaseFragment2 implements View.OnClickLis
     private InputStream Bitmap2IS(Bitmap bm) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        InputStream sbs = new ByteArrayInputStream(baos.toByteArray());
-        return sbs;
+        return new ByteArrayInputStream(baos.toByteArray());
     }
 
     public void initItems(final DanmakuView danmakuView, final List<TextPostInfos> postInfosEntities) {

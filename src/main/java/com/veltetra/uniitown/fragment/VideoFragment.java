@@ -69,8 +69,7 @@ public class VideoFragment extends BaseFragment2 implements View.OnClickListener
         super.onAttach(context);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            String id = bundle.getString("id");
-            chalId = id;
+            chalId = bundle.getString("id");
         }
         memId = MyApplication.getInstance().getMemId();
     }

@@ -91,8 +91,7 @@ public class VoteCircleContentFragment extends BaseFragment implements LoadMoreL
 
     @Override
     protected View getFragmentView() {
-        View view = View.inflate(context, R.layout.text_circle_content, null);
-        return view;
+        return View.inflate(context, R.layout.text_circle_content, null);
     }
 
     @Override
