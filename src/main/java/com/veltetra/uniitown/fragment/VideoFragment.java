@@ -355,8 +355,8 @@ public class VideoFragment extends BaseFragment2 implements View.OnClickListener
                 ToastUtils.showToast("视频上传中...");
                 InputUtils.hideInput(context, editText);
                 int i = videoPath.lastIndexOf(".");
-                String substring = videoPath.substring(i + 1, videoPath.length());
-                sendVideo(substring);
+                String suffix = videoPath.substring(i + 1, videoPath.length());
+                sendVideo(suffix);
                 break;
             case R.id.iv_close:
                 ll_show.setVisibility(View.GONE);
@@ -372,14 +372,14 @@ public class VideoFragment extends BaseFragment2 implements View.OnClickListener
     }
 
     /**
-     * @param substring 视频后缀
+     * @param suffix 视频后缀
      */
-    private void sendVideo(String substring) {
+    private void sendVideo(String suffix) {
         if (videoPath == null || thumbnaiPath == null) {
             ToastUtils.showToast("视频错误");
             return;
         }
-        request.upLoadFile(VIDEO_FRAGMENT_UPLOAD_VIDEO, "http://file.town.example/app/file/upload/" + substring, new File(videoPath));
+        request.upLoadFile(VIDEO_FRAGMENT_UPLOAD_VIDEO, "http://file.town.example/app/file/upload/" + suffix, new File(videoPath));
     }
 
     @Subscribe
