@@ -64,15 +64,14 @@ public class MyuniiInfoFragment extends BaseFragment implements XListView.IXList
     private List<MineFollowCircle.DataBean> list_circle_create = new ArrayList<>();
     private List<MineFollowCircle.DataBean> list_circle_care = new ArrayList<>();
     private List<MineNoteBean.DataBean> list_post_send = new ArrayList<>();
-    private List<MineNoteBean.DataBean> list_post_send2 = new ArrayList<>();
+    private List<MineNoteBean.DataBean> list_post_comment = new ArrayList<>();
     private List<MyActiviteBbean.DataBean> list_active_sign = new ArrayList<>();
     private Handler mHandler;
 
 
     @Override
     protected View getFragmentView() {
-        View view = View.inflate(context, R.layout.fragment_myunii_info, null);
-        return view;
+        return View.inflate(context, R.layout.fragment_myunii_info, null);
     }
 
     @Override
@@ -259,11 +258,11 @@ public class MyuniiInfoFragment extends BaseFragment implements XListView.IXList
     }
 
     /**
-     * b selects whether rows open a circle. item 1 reads list_circle_create and item 2 reads
+     * isCircle selects whether rows open a circle. item 1 reads list_circle_create and item 2 reads
      * list_circle_care.
      */
-    private void initClickItem(boolean b, final int item) {//item 圈子内点击
-        if (b) {
+    private void initClickItem(boolean isCircle, final int item) {//item 圈子内点击
+        if (isCircle) {
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -435,20 +434,20 @@ public class MyuniiInfoFragment extends BaseFragment implements XListView.IXList
 
     /*参与的评论的处理结果*/
     private void handlePostComment(String result) {
-        // Same flow as handleCircleCreate, using mineCircleAdapter2 and list_post_send2.
+        // Same flow as handleCircleCreate, using mineCircleAdapter2 and list_post_comment.
         MineNoteBean mineNoteBean = Json_U.fromJson(result, MineNoteBean.class);
         if (mineNoteBean.getStatus() == 1) {
             List<MineNoteBean.DataBean> datas = mineNoteBean.getData();
             if (datas != null && datas.size() > 0) {
                 if (!isLoadingMore) {//刷新
                     mineCircleAdapter2 = null;
-                    list_post_send2.clear();
+                    list_post_comment.clear();
                     isLoadingMore = true;
                 }
-                if (!list_post_send2.contains(datas)) {
-                    list_post_send2.addAll(datas);
+                if (!list_post_comment.contains(datas)) {
+                    list_post_comment.addAll(datas);
                 }
-                if (list_post_send2.size() < PAGE_COUNT) {
+                if (list_post_comment.size() < PAGE_COUNT) {
                 }
                 onLoaded();
             } else {
@@ -457,13 +456,13 @@ public class MyuniiInfoFragment extends BaseFragment implements XListView.IXList
 
                     ToastUtils.showToast("没有更多的圈子");
                 } else {
-                    list_post_send2.clear();
+                    list_post_comment.clear();
                 }
 
             }
 
             if (mineCircleAdapter2 == null) {
-                mineCircleAdapter2 = new MineCircleAdapter(context, list_post_send2);
+                mineCircleAdapter2 = new MineCircleAdapter(context, list_post_comment);
                 mListView.setAdapter(mineCircleAdapter2);
             } else {
                 mineCircleAdapter2.notifyDataSetChanged();

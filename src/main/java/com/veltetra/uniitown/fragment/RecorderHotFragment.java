@@ -74,31 +74,31 @@ public class RecorderHotFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case RecorderHotAdapter.START:
                     position = (int) msg.obj;
                     handleMedia();
                     break;
-                case 2:
+                case RecorderHotAdapter.SHARE:
                     initShare((int) msg.obj);
                     break;
-                case 3:
+                case RecorderHotAdapter.EXPAND:
                     initExpand((int) msg.obj);
                     break;
-                case 4:
+                case RecorderHotAdapter.COMMENT:
                     // Comment, praise and unpraise share one stored index, read again when the
                     // reply arrives. A later tap before then overwrites it.
                     position_praise_un = (int) msg.obj;
                     initComment();
                     break;
-                case 5:
+                case RecorderHotAdapter.PRAISE:
                     position_praise_un = (int) msg.obj;
                     initPraise();
                     break;
-                case 6:
+                case RecorderHotAdapter.UNPRAISE:
                     position_praise_un = (int) msg.obj;
                     initUnPraise();
                     break;
-                case 7:
+                case RecorderHotAdapter.MORE:
                     initMore((int) msg.obj);
                     break;
             }
@@ -378,13 +378,13 @@ public class RecorderHotFragment extends BaseFragment {
         listView.setMyOnScrollListener(new LoadMoreListView.MyOnScrollListener() {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                int temp = 0;
+                int headerCount = 0;
                 if (haveHead) {
-                    temp = 1;
+                    headerCount = 1;
                 }
                 // Converts to data index. With a header, list position 3 is data row 2.
-                int firstVisiblePosition = listView.getFirstVisiblePosition() - temp;
-                int lastVisiblePosition = listView.getLastVisiblePosition() - temp;
+                int firstVisiblePosition = listView.getFirstVisiblePosition() - headerCount;
+                int lastVisiblePosition = listView.getLastVisiblePosition() - headerCount;
                 // Shows or hides the player only when the playing row crosses the screen edge.
                 if (position >= firstVisiblePosition && position <= lastVisiblePosition) {
                     if (isHide) {
@@ -585,12 +585,12 @@ public class RecorderHotFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Bus_UpdateMediaBean event) {
-        int temp = 0;
+        int headerCount = 0;
         if (haveHead) {
-            temp = 1;
+            headerCount = 1;
         }
-        int firstVisiblePosition = listView.getFirstVisiblePosition() - temp;
-        int lastVisiblePosition = listView.getLastVisiblePosition() - temp;
+        int firstVisiblePosition = listView.getFirstVisiblePosition() - headerCount;
+        int lastVisiblePosition = listView.getLastVisiblePosition() - headerCount;
         // Updates only while the playing row is on screen, since its views are looked up by tag.
         if (position >= firstVisiblePosition && position <= lastVisiblePosition) {
             if (view.getVisibility() == View.VISIBLE) {

@@ -301,7 +301,7 @@ public class TextCircleFragment extends BaseFragment2 implements View.OnClickLis
         ToastUtils.showToast("正在发布");
         //隐藏表情布局
         hideEmoji();
-        boolean isSend = false;
+        boolean isRefused = false;
 
         // The flag is set when the post must be refused. With empty text, type "0" is always
         // refused, while types "1" and "8" are refused only when no image URL is held. Any other
@@ -309,21 +309,21 @@ public class TextCircleFragment extends BaseFragment2 implements View.OnClickLis
         if (TextUtils.isEmpty(content)) {
             switch (mType) {
                 case "0":
-                    isSend = true;
+                    isRefused = true;
                     break;
                 case "8":
                 case "1":
                     if (mImgUrl == null) {
-                        isSend = true;
+                        isRefused = true;
                     } else {
-                        isSend = false;
+                        isRefused = false;
                     }
                     break;
             }
 
         }
 
-        if (isSend) {
+        if (isRefused) {
             ToastUtils.showToast("请输入内容");
             return;
         }
@@ -379,11 +379,11 @@ public class TextCircleFragment extends BaseFragment2 implements View.OnClickLis
 
         List<BaseFragment> fragmentList = new ArrayList<>();
         for (int i = 0; i < mTagList.size(); i++) {
-            int integer = mTagList.get(i);
+            int tag = mTagList.get(i);
             TextCircleContentFragment fragment = null;
             Bundle bundle = new Bundle();
 
-            switch (integer) {
+            switch (tag) {
                 // Tags 0 and 1 load the same listpost endpoint. Unknown tags produce no fragment.
                 case 0://只有一列
                     bundle.putString("url", "/portal/api/circle/channelpostinfo/listpost");
@@ -411,7 +411,7 @@ public class TextCircleFragment extends BaseFragment2 implements View.OnClickLis
                 bundle.putString("id", mChanelId);
                 bundle.putBoolean("no_tab", noTab);
                 // This holds the tag value, not the index in the list.
-                bundle.putInt("position", integer);
+                bundle.putInt("position", tag);
                 fragment.setArguments(bundle);
                 fragmentList.add(fragment);
             }
@@ -424,8 +424,8 @@ public class TextCircleFragment extends BaseFragment2 implements View.OnClickLis
     protected List<String> initTabTitles() {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < mTagList.size(); i++) {
-            int integer = mTagList.get(i);
-            switch (integer) {
+            int tag = mTagList.get(i);
+            switch (tag) {
                 case 0://只有一列
                     // Tag 0 means a single list, so no tab titles are returned at all.
                     return null;
@@ -453,7 +453,7 @@ public class TextCircleFragment extends BaseFragment2 implements View.OnClickLis
     protected View initTopView() {
 
         LinearLayout llAll = new LinearLayout(context);
-        llAll.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        llAll.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         llAll.setOrientation(LinearLayout.VERTICAL);
 
         // Both branches add the same view, so only the null check decides whether an ad appears.
@@ -506,8 +506,7 @@ public class TextCircleFragment extends BaseFragment2 implements View.OnClickLis
     private InputStream Bitmap2IS(Bitmap bm) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        InputStream sbs = new ByteArrayInputStream(baos.toByteArray());
-        return sbs;
+        return new ByteArrayInputStream(baos.toByteArray());
     }
 
     public void initItems(final DanmakuView danmakuView, final List<TextPostInfos> postInfosEntities) {

@@ -70,7 +70,7 @@ public class VideoHotFragment extends BaseFragment {
     private VideoFragment videoFragment;
     private boolean haveHead;
     private String url_list;
-    private int temp;
+    private int headerCount;
     private String title;
     private String img;
     private boolean refresh;
@@ -85,32 +85,32 @@ public class VideoHotFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case VideoHotAdapter.VIDEO:
                     position = (int) msg.obj;
                     initVideo();
                     break;
-                case 2:
+                case VideoHotAdapter.SHARE:
                     initShare((int) msg.obj);
                     break;
-                case 3:
+                case VideoHotAdapter.EXPAND:
                     initExpand((int) msg.obj);
                     break;
-                case 4:
+                case VideoHotAdapter.PRAISE:
                     // position_praise_un is shared by recommend, not recommend and comment. The
                     // reply handlers read it when the reply arrives, so they act on the row tapped
                     // most recently.
                     position_praise_un = (int) msg.obj;
                     initPraise();
                     break;
-                case 5:
+                case VideoHotAdapter.UNPRAISE:
                     position_praise_un = (int) msg.obj;
                     initUnPraise();
                     break;
-                case 6:
+                case VideoHotAdapter.COMMENT:
                     position_praise_un = (int) msg.obj;
                     initComment();
                     break;
-                case 7:
+                case VideoHotAdapter.MORE:
                     initMore((int) msg.obj);
                     break;
                 default:
@@ -123,8 +123,8 @@ public class VideoHotFragment extends BaseFragment {
      * The callbacks remove the captured bean object, not an index, so they still remove the right
      * item if positions shift before the reply.
      */
-    private void initMore(int msg_obj) {
-        final MultiMediaBean.MultiMediaInnerBean multiMediaInnerBean = list.get(msg_obj);
+    private void initMore(int position) {
+        final MultiMediaBean.MultiMediaInnerBean multiMediaInnerBean = list.get(position);
         moreUtils.show(multiMediaInnerBean.memId, chalId, multiMediaInnerBean.id);
         // 屏蔽的回调
         moreUtils.setOnSheildCompleteListener(new MoreUtils.OnSheildComplete() {
@@ -338,7 +338,7 @@ public class VideoHotFragment extends BaseFragment {
             this.haveHead = arguments.getBoolean("haveHead");
             this.url_list = arguments.getString("url");
         } else {
-            this.temp = 0;
+            this.headerCount = 0;
         }
         // The parent fragment is the VideoFragment whose pager holds this page. Its ptrFrame is
         // what refreshComplete acts on.
@@ -358,13 +358,13 @@ public class VideoHotFragment extends BaseFragment {
     @Override
     protected void initView() {
         listView = (LoadMoreListView) fragmentView.findViewById(R.id.listview);
-        // The header adds one row ahead of the data, which the scroll check offsets with temp.
+        // The header adds one row ahead of the data, which the scroll check offsets with headerCount.
         if (haveHead) {
             View headView = View.inflate(context, R.layout.tab_holder, null);
             listView.addHeaderView(headView);
-            temp = 1;
+            headerCount = 1;
         } else {
-            temp = 0;
+            headerCount = 0;
         }
         listView.setMyOnScrollListener(new LoadMoreListView.MyOnScrollListener() {
 
@@ -372,11 +372,11 @@ public class VideoHotFragment extends BaseFragment {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 start_index = firstVisibleItem;
                 end_index = firstVisibleItem + visibleItemCount;
-                // temp is the header offset. firstVisibleItem counts the header row, but position
-                // is an index into list. With a header (temp 1), firstVisibleItem 3 and
+                // headerCount is the header offset. firstVisibleItem counts the header row, but position
+                // is an index into list. With a header (headerCount 1), firstVisibleItem 3 and
                 // visibleItemCount 4, data rows 2 to 5 are on screen. Playback at any other
                 // position is stopped, and prePosition is reset so the next tap starts fresh.
-                if (position < start_index - temp || position > end_index - 1 - temp) {
+                if (position < start_index - headerCount || position > end_index - 1 - headerCount) {
                     if (mediaPlayer != null) {
                         mediaPlayer.stop();
                         prePosition = -1;
@@ -436,9 +436,9 @@ public class VideoHotFragment extends BaseFragment {
      * The "data" string is written both to the row's view and to the bean, so a rebind shows the
      * same count.
      */
-    private void parseCommentCount(String comment_count) {
+    private void parseCommentCount(String result) {
         try {
-            JSONObject jsonObject = new JSONObject(comment_count);
+            JSONObject jsonObject = new JSONObject(result);
             String commentCount = jsonObject.getString("data");
             TextView tv_comment = (TextView) listView.findViewWithTag("comment" + position_praise_un);
             tv_comment.setText(commentCount);
@@ -448,8 +448,8 @@ public class VideoHotFragment extends BaseFragment {
         }
     }
 
-    private void parseUnPraise(String parseUnPraise) {
-        PraiseBean praiseBean = Json_U.fromJson(parseUnPraise, PraiseBean.class);
+    private void parseUnPraise(String result) {
+        PraiseBean praiseBean = Json_U.fromJson(result, PraiseBean.class);
         if (praiseBean != null) {
             String msg = praiseBean.msg;
             if (praiseBean.status == 1) {
@@ -481,8 +481,8 @@ public class VideoHotFragment extends BaseFragment {
      * Status 1 marks the row as recommended and shows the server's count text. Any other status
      * reverts favour and the box. A null or unparsed reply changes nothing.
      */
-    private void parsePraise(String parsePraise) {
-        PraiseBean praiseBean = Json_U.fromJson(parsePraise, PraiseBean.class);
+    private void parsePraise(String result) {
+        PraiseBean praiseBean = Json_U.fromJson(result, PraiseBean.class);
         if (praiseBean != null) {
             String msg = praiseBean.msg;
             if (praiseBean.status == 1) {// 推荐成功
@@ -514,9 +514,9 @@ public class VideoHotFragment extends BaseFragment {
      * A list reply with status 1 and items appends them. When refresh is set, the old list is
      * replaced instead.
      */
-    private void parseList(String parseList) {
+    private void parseList(String result) {
         try {
-            MultiMediaBean videoBean = Json_U.fromJson(parseList, MultiMediaBean.class);
+            MultiMediaBean videoBean = Json_U.fromJson(result, MultiMediaBean.class);
             if (videoBean.status == 1) {
                 this.title = videoBean.data.channelInfor.name;
                 this.img = videoBean.data.channelInfor.img;
