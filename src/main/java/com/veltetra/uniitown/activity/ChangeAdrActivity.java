@@ -191,7 +191,7 @@ public class ChangeAdrActivity extends BaseActivity implements View.OnClickListe
             }else {
                 viewHolder= (ViewHolder) convertView.getTag();
             }
-            dataBean = (FindMallAdrBean.DataBean) data.get(position);//将需要显示的数据拿出来
+            dataBean = data.get(position);//将需要显示的数据拿出来
             viewHolder.cb_check.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -276,8 +276,8 @@ public class CircleManageActivity extends BaseActivity implements View.OnClickLi
             img_bottom = (ImageView) convertView.findViewById(R.id.img_bottom);
             tv_title = (TextView) convertView.findViewById(R.id.tv_title);
             tv_posts = (TextView) convertView.findViewById(R.id.tv_posts);
-            line = (View) convertView.findViewById(R.id.line);
-            alpha_layout = (View) convertView.findViewById(R.id.alpha_layout);
+            line = convertView.findViewById(R.id.line);
+            alpha_layout = convertView.findViewById(R.id.alpha_layout);
             iv_x = (ImageView) convertView.findViewById(R.id.iv_x);
             iv_x.setOnClickListener(this);
             iv_main.setScaleType(ImageView.ScaleType.CENTER_CROP);
