@@ -167,12 +167,12 @@ public class MainActivity extends BaseActivity implements EmojiconGridFragment.O
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
-                        case 1:
+                        case SUCCESS:
                             Result result = (Result) msg.obj;
                             parseLogin(result.result);
                             break;
-                        case 2:
-                        case 3:
+                        case FAILED:
+                        case ERROR:
                             mLoginDialog.show4(MainActivity.this);
                             break;
                     }
