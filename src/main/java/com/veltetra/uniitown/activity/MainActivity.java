@@ -460,8 +460,7 @@ public class MainActivity extends BaseActivity implements EmojiconGridFragment.O
                 if(notice_num.getStatus()==1){
                     jpushNum = notice_num.getData().getCount();
                     SharedPreferencesUtils.putInt(this, MyApplication.getInstance().getMemId() + "jpushNum", jpushNum);//存储通知的数目
-                    Bus_NoticeBean loginBean = new Bus_NoticeBean();
-                    EventBus.getDefault().post(loginBean);
+                    EventBus.getDefault().post(new Bus_NoticeBean());
                 }else{
                         ToastUtils.showToast("网络错误");
                 }
