@@ -421,10 +421,10 @@ public class CircleManageActivity extends BaseActivity implements View.OnClickLi
 
     private void handleSearchResultJson(String rs) {
 
-        SearchContentListBean searchContentDetailBean = Json_U.fromJson(rs, SearchContentListBean.class);
-        if (searchContentDetailBean.status == 1) {
+        SearchContentListBean searchContentListBean = Json_U.fromJson(rs, SearchContentListBean.class);
+        if (searchContentListBean.status == 1) {
             //解析数据
-            List<SearchContentListBean.DataEntity> data = searchContentDetailBean.data;
+            List<SearchContentListBean.DataEntity> data = searchContentListBean.data;
             if (data != null && data.size() > 0) {
                 list_search_result.clear();
                 if (!list_search_result.contains(data)) {

@@ -166,9 +166,9 @@ public class CircleSearchListActivity extends BaseActivity implements View.OnCli
 
 
     private void handleSearchResultJson(String result) {
-        SearchContentListBean searchContentDetailBean = Json_U.fromJson(result, SearchContentListBean.class);
-        if (searchContentDetailBean.status == 1) {
-            List<SearchContentListBean.DataEntity> data = searchContentDetailBean.data;
+        SearchContentListBean searchContentListBean = Json_U.fromJson(result, SearchContentListBean.class);
+        if (searchContentListBean.status == 1) {
+            List<SearchContentListBean.DataEntity> data = searchContentListBean.data;
             if (data != null && data.size() > 0) {
                 // Only a page-1 response replaces the rows; later pages append to them.
                 if (pageNum == 1) {

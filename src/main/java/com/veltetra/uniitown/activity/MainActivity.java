@@ -483,9 +483,9 @@ public class MainActivity extends BaseActivity implements EmojiconGridFragment.O
 
     //解析搜索结果
     private void handleSearchResultJson(String result) {
-        SearchContentListBean searchContentDetailBean = Json_U.fromJson(result, SearchContentListBean.class);
-        if (searchContentDetailBean.status == 1) {
-            List<SearchContentListBean.DataEntity> data = searchContentDetailBean.data;
+        SearchContentListBean searchContentListBean = Json_U.fromJson(result, SearchContentListBean.class);
+        if (searchContentListBean.status == 1) {
+            List<SearchContentListBean.DataEntity> data = searchContentListBean.data;
 
             if (data != null && data.size() > 0) {
                 list_search_result.clear();
