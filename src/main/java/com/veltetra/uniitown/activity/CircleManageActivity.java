@@ -411,8 +411,7 @@ public class CircleManageActivity extends BaseActivity implements View.OnClickLi
         RequestBean.CircleChannelInforEntity circleChannelInforEntity = requestBean.new CircleChannelInforEntity();
         requestBean.circleChannelInfor = circleChannelInforEntity;
         circleChannelInforEntity.name = content;
-        String numPerPage = searchResultBean.numPerPage;
-        requestBean.numPerPage = numPerPage;
+        requestBean.numPerPage = searchResultBean.numPerPage;
         requestBean.pageNum = pageNum;
         request.post("mainactivity_search_result", "http://api.town.example/app//portal/api/circle/channelinfo/serch", requestBean);
     }

@@ -428,8 +428,7 @@ public class MainActivity extends BaseActivity implements EmojiconGridFragment.O
         RequestBean.CircleChannelInforEntity circleChannelInforEntity = requestBean.new CircleChannelInforEntity();
         circleChannelInforEntity.name = content;
         requestBean.circleChannelInfor = circleChannelInforEntity;
-        String numPerPage = searchResultBean.numPerPage;
-        requestBean.numPerPage = numPerPage;
+        requestBean.numPerPage = searchResultBean.numPerPage;
         requestBean.pageNum = pageNum;
         requestBean.memId = memId;
         request.post(MAINACTIVITY_SEARCH_RESULT, "http://api.campusnet.example/campusnet//portal/api/circle/channelinfo/serch", requestBean);
