@@ -172,7 +172,7 @@ public class CreateVoteActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 20:
+                case PicturePreviewActivity.IMG_GET:
                     // If a url comes back, the image is already remote and mImgUrl is set, so
                     // upload goes straight to send. Otherwise the cropped file is shown and
                     // uploaded later.

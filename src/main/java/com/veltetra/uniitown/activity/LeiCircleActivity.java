@@ -93,7 +93,7 @@ public class LeiCircleActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 20) {
+        if (resultCode == RESULT_OK && requestCode == PicturePreviewActivity.IMG_GET) {
             //图库返回url，本地图片为裁剪后的文件
             if (data != null) {
                 imgUrl = data.getStringExtra("url");

@@ -199,12 +199,12 @@ public class VoiceRecorderActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The first switch handles only code 20. With data it takes a cover URL; without data it
+		// The first switch handles only IMG_GET. With data it takes a cover URL; without data it
 		// reads the cropped file. Either way it clears the other cover source, so exactly one of
 		// coverBitmap and netUrl is set.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 20:
+			case PicturePreviewActivity.IMG_GET:
 				if (data != null) {
 					String url = data.getStringExtra("url");
 					BitmapHelper.getBitmapUtils().display(iv_cover, url);
