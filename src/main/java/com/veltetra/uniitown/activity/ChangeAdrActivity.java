@@ -37,7 +37,7 @@ public class ChangeAdrActivity extends BaseActivity implements View.OnClickListe
     private MyAdrAdapter adapter;
     private FindMallAdrBean findMallAdrBean;
     ViewHolder viewHolder;
-    private int temPostion;
+    private int defaultPosition;
     private int DeletePosition;
 
     @Override
@@ -114,7 +114,7 @@ public class ChangeAdrActivity extends BaseActivity implements View.OnClickListe
                         for (int i = 0; i < data.size(); i++) {
                             data.get(i).setIsDefault(0);
                         }
-                        data.get(temPostion).setIsDefault(1);
+                        data.get(defaultPosition).setIsDefault(1);
                         adapter.notifyDataSetChanged();
                         ToastUtils.showToast("设置默认地址成功");
                     }else {
@@ -195,7 +195,7 @@ public class ChangeAdrActivity extends BaseActivity implements View.OnClickListe
             viewHolder.cb_check.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    temPostion = position;//记录当前点击的是第几个
+                    defaultPosition = position;//记录当前点击的是第几个
                     request.post("default","http://api.campus-shop.example/app//portal/api/mall/malladdress/updatemalladdress",new UpdateBean(data.get(position).getId(),MyApplication.getInstance().getMemId(),1));
                 }
             });
