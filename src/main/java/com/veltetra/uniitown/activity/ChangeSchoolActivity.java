@@ -46,7 +46,7 @@ public class ChangeSchoolActivity extends BaseActivity implements View.OnClickLi
     private EditText etname;
     private String str;
     private Button btsure;
-    private String id1;
+    private String schoolId;
     private String school;
     private boolean isItemClick;
 
@@ -94,7 +94,7 @@ public class ChangeSchoolActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void afterTextChanged(Editable s) {
-                id1 = null;
+                schoolId = null;
                 if (!isItemClick && s.toString().length() != 0) {
                     listview.setVisibility(View.VISIBLE);
                     list1.clear();
@@ -119,7 +119,7 @@ public class ChangeSchoolActivity extends BaseActivity implements View.OnClickLi
                             etname.setText(list1.get(position));
                             for (SearchSchoolInfo ssi : list) {
                                 if (etname.getText().toString().equals(ssi.getName())) {
-                                    id1 = ssi.getId();
+                                    schoolId = ssi.getId();
                                 }
                             }
                             isItemClick=false;
@@ -136,10 +136,10 @@ public class ChangeSchoolActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_sure:
-                if (TextUtils.isEmpty(id1)) {
+                if (TextUtils.isEmpty(schoolId)) {
                     ToastUtils.showToast("请选择学校");
                 } else {
-                    request.post("schooid", "http://api.campus-app.example/app//portal/system/student/update", new ChangeSchoolBean(MyApplication.getInstance().getMemId(), id1));
+                    request.post("schooid", "http://api.campus-app.example/app//portal/system/student/update", new ChangeSchoolBean(MyApplication.getInstance().getMemId(), schoolId));
                 }
                 break;
             case R.id.iv_left:
