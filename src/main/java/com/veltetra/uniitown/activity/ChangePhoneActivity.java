@@ -98,8 +98,8 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 break;
         }
     }
-    private void requestvoicecode(String code) {
-        request.post(CODE, "http://api.campus-shop.example/app//portal/system/verificationcode/findverificationcode", new ChangePhoneBean1(new ChangePhoneBean1.StudentBean(MyApplication.getInstance().getMemId(),code),1));
+    private void requestvoicecode(String phone) {
+        request.post(CODE, "http://api.campus-shop.example/app//portal/system/verificationcode/findverificationcode", new ChangePhoneBean1(new ChangePhoneBean1.StudentBean(MyApplication.getInstance().getMemId(),phone),1));
     }
 
     class TimeCount extends CountDownTimer {
