@@ -27,9 +27,9 @@ public class NextAddActivity extends BaseActivity {
     private CityBean cityBean;
     private ChooseAdrAdapter adapter;
     private List<CityBean.DataBean> data;
-    private String address;
+    private String province;
     private String addressflag;
-    private String privnce;
+    private String city;
     private String area;
     private int provinceId;
     private int cityId;
@@ -92,7 +92,7 @@ public class NextAddActivity extends BaseActivity {
                 lv_listview.setAdapter(adapter);
             } else if (addressflag.equals("area")) {
                 Intent adrintent = new Intent();
-                adrintent.putExtra("adr", address + " " + privnce);
+                adrintent.putExtra("adr", province + " " + city);
                 adrintent.putExtra("provinceId", provinceId);
                 adrintent.putExtra("cityId", cityId);
                 adrintent.putExtra("areaId", cityId);
@@ -115,7 +115,7 @@ public class NextAddActivity extends BaseActivity {
                             provinceId= data.get(position).getId();
                             String name = data.get(position).getName();
                             request.post("privnce", "http://api.appserver.example/appserver//portal/api/my/region/findcity", requestBean);
-                            address = name;
+                            province = name;
                         }
                     }else if (addressflag.equals("privnce")){
                         if (data != null && data.size() > 0){
@@ -123,7 +123,7 @@ public class NextAddActivity extends BaseActivity {
                             cityId = data.get(position).getId();
                             String name = data.get(position).getName();
                             request.post("area", "http://api.appserver.example/appserver//portal/api/my/region/findcity", requestBean);
-                            privnce = name;
+                            city = name;
                         }
                     }else if (addressflag.equals("area")){
                         if (data != null && data.size() > 0){
@@ -133,7 +133,7 @@ public class NextAddActivity extends BaseActivity {
                             Intent adrintent = new Intent();
                             // Names are joined with spaces: province "X", city "Y" and area "Z"
                             // give "X Y Z".
-                            adrintent.putExtra("adr", address +" "+privnce + " "+area );
+                            adrintent.putExtra("adr", province +" "+city + " "+area );
                             adrintent.putExtra("provinceId", provinceId);
                             adrintent.putExtra("cityId", cityId);
                             adrintent.putExtra("areaId", areaId);
