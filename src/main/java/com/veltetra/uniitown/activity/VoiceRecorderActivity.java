@@ -349,7 +349,7 @@ public class VoiceRecorderActivity extends BaseActivity implements
 		}
 	}
 
-	private void init() {
+	private void updateVuMeter() {
 		boolean[] showVUArray1 = new boolean[12];
 		boolean[] showVUArray2 = new boolean[12];
 		boolean[] showVUArray3 = new boolean[12];
@@ -543,7 +543,7 @@ public class VoiceRecorderActivity extends BaseActivity implements
 			SimpleDateFormat format = new SimpleDateFormat("mm:ss");
 			String format2 = format.format(date);
 			tv_time.setText(format2);
-			init();
+			updateVuMeter();
 			// The handler re-posts itself every 200 ms.
 			handler.sendEmptyMessageDelayed(0, 200);
 		}
