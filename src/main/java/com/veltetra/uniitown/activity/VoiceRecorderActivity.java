@@ -541,8 +541,7 @@ public class VoiceRecorderActivity extends BaseActivity implements
 			long time = currentTimeMillis - startTime;
 			Date date = new Date(time);
 			SimpleDateFormat format = new SimpleDateFormat("mm:ss");
-			String format2 = format.format(date);
-			tv_time.setText(format2);
+			tv_time.setText(format.format(date));
 			updateVuMeter();
 			// The handler re-posts itself every 200 ms.
 			handler.sendEmptyMessageDelayed(0, 200);
