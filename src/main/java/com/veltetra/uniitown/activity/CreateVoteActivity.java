@@ -243,12 +243,12 @@ public class CreateVoteActivity extends BaseActivity implements View.OnClickList
     /**
      * 最后一个投票选项的字母，新增选项时递增
      */
-    char i = 'B';
+    char lastItemLetter = 'B';
 
     private void addItem() {
-        i++;
+        lastItemLetter++;
         EditText item = (EditText) View.inflate(this, R.layout.vote_item, null);
-        item.setHint("选项" + String.valueOf(i));
+        item.setHint("选项" + String.valueOf(lastItemLetter));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Dip2PxUtils.dip2px(this, 30));
         layoutParams.setMargins(0, Dip2PxUtils.dip2px(this, 10), 0, 0);
         item.setLayoutParams(layoutParams);
