@@ -276,8 +276,8 @@ public class CircleManageActivity extends BaseActivity implements View.OnClickLi
             img_bottom = (ImageView) convertView.findViewById(R.id.img_bottom);
             tv_title = (TextView) convertView.findViewById(R.id.tv_title);
             tv_posts = (TextView) convertView.findViewById(R.id.tv_posts);
-            line = (View) convertView.findViewById(R.id.line);
-            alpha_layout = (View) convertView.findViewById(R.id.alpha_layout);
+            line = convertView.findViewById(R.id.line);
+            alpha_layout = convertView.findViewById(R.id.alpha_layout);
             iv_x = (ImageView) convertView.findViewById(R.id.iv_x);
             iv_x.setOnClickListener(this);
             iv_main.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -411,8 +411,7 @@ public class CircleManageActivity extends BaseActivity implements View.OnClickLi
         RequestBean.CircleChannelInforEntity circleChannelInforEntity = requestBean.new CircleChannelInforEntity();
         requestBean.circleChannelInfor = circleChannelInforEntity;
         circleChannelInforEntity.name = content;
-        String numPerPage = searchResultBean.numPerPage;
-        requestBean.numPerPage = numPerPage;
+        requestBean.numPerPage = searchResultBean.numPerPage;
         requestBean.pageNum = pageNum;
         request.post("mainactivity_search_result", "http://api.town.example/app//portal/api/circle/channelinfo/serch", requestBean);
     }
@@ -421,10 +420,10 @@ public class CircleManageActivity extends BaseActivity implements View.OnClickLi
 
     private void handleSearchResultJson(String rs) {
 
-        SearchContentListBean searchContentDetailBean = Json_U.fromJson(rs, SearchContentListBean.class);
-        if (searchContentDetailBean.status == 1) {
+        SearchContentListBean searchContentListBean = Json_U.fromJson(rs, SearchContentListBean.class);
+        if (searchContentListBean.status == 1) {
             //解析数据
-            List<SearchContentListBean.DataEntity> data = searchContentDetailBean.data;
+            List<SearchContentListBean.DataEntity> data = searchContentListBean.data;
             if (data != null && data.size() > 0) {
                 list_search_result.clear();
                 if (!list_search_result.contains(data)) {

@@ -172,7 +172,7 @@ public class CreateVoteActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 20:
+                case PicturePreviewActivity.IMG_GET:
                     // If a url comes back, the image is already remote and mImgUrl is set, so
                     // upload goes straight to send. Otherwise the cropped file is shown and
                     // uploaded later.
@@ -243,12 +243,12 @@ public class CreateVoteActivity extends BaseActivity implements View.OnClickList
     /**
      * 最后一个投票选项的字母，新增选项时递增
      */
-    char i = 'B';
+    char lastItemLetter = 'B';
 
     private void addItem() {
-        i++;
+        lastItemLetter++;
         EditText item = (EditText) View.inflate(this, R.layout.vote_item, null);
-        item.setHint("选项" + String.valueOf(i));
+        item.setHint("选项" + String.valueOf(lastItemLetter));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Dip2PxUtils.dip2px(this, 30));
         layoutParams.setMargins(0, Dip2PxUtils.dip2px(this, 10), 0, 0);
         item.setLayoutParams(layoutParams);

@@ -167,12 +167,12 @@ public class MainActivity extends BaseActivity implements EmojiconGridFragment.O
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
-                        case 1:
+                        case SUCCESS:
                             Result result = (Result) msg.obj;
                             parseLogin(result.result);
                             break;
-                        case 2:
-                        case 3:
+                        case FAILED:
+                        case ERROR:
                             mLoginDialog.show4(MainActivity.this);
                             break;
                     }
@@ -428,8 +428,7 @@ public class MainActivity extends BaseActivity implements EmojiconGridFragment.O
         RequestBean.CircleChannelInforEntity circleChannelInforEntity = requestBean.new CircleChannelInforEntity();
         circleChannelInforEntity.name = content;
         requestBean.circleChannelInfor = circleChannelInforEntity;
-        String numPerPage = searchResultBean.numPerPage;
-        requestBean.numPerPage = numPerPage;
+        requestBean.numPerPage = searchResultBean.numPerPage;
         requestBean.pageNum = pageNum;
         requestBean.memId = memId;
         request.post(MAINACTIVITY_SEARCH_RESULT, "http://api.campusnet.example/campusnet//portal/api/circle/channelinfo/serch", requestBean);
@@ -460,8 +459,7 @@ public class MainActivity extends BaseActivity implements EmojiconGridFragment.O
                 if(notice_num.getStatus()==1){
                     jpushNum = notice_num.getData().getCount();
                     SharedPreferencesUtils.putInt(this, MyApplication.getInstance().getMemId() + "jpushNum", jpushNum);//存储通知的数目
-                    Bus_NoticeBean loginBean = new Bus_NoticeBean();
-                    EventBus.getDefault().post(loginBean);
+                    EventBus.getDefault().post(new Bus_NoticeBean());
                 }else{
                         ToastUtils.showToast("网络错误");
                 }
@@ -484,9 +482,9 @@ public class MainActivity extends BaseActivity implements EmojiconGridFragment.O
 
     //解析搜索结果
     private void handleSearchResultJson(String result) {
-        SearchContentListBean searchContentDetailBean = Json_U.fromJson(result, SearchContentListBean.class);
-        if (searchContentDetailBean.status == 1) {
-            List<SearchContentListBean.DataEntity> data = searchContentDetailBean.data;
+        SearchContentListBean searchContentListBean = Json_U.fromJson(result, SearchContentListBean.class);
+        if (searchContentListBean.status == 1) {
+            List<SearchContentListBean.DataEntity> data = searchContentListBean.data;
 
             if (data != null && data.size() > 0) {
                 list_search_result.clear();

@@ -199,12 +199,12 @@ public class VoiceRecorderActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The first switch handles only code 20. With data it takes a cover URL; without data it
+		// The first switch handles only IMG_GET. With data it takes a cover URL; without data it
 		// reads the cropped file. Either way it clears the other cover source, so exactly one of
 		// coverBitmap and netUrl is set.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 20:
+			case PicturePreviewActivity.IMG_GET:
 				if (data != null) {
 					String url = data.getStringExtra("url");
 					BitmapHelper.getBitmapUtils().display(iv_cover, url);
@@ -349,7 +349,7 @@ public class VoiceRecorderActivity extends BaseActivity implements
 		}
 	}
 
-	private void init() {
+	private void updateVuMeter() {
 		boolean[] showVUArray1 = new boolean[12];
 		boolean[] showVUArray2 = new boolean[12];
 		boolean[] showVUArray3 = new boolean[12];
@@ -541,9 +541,8 @@ public class VoiceRecorderActivity extends BaseActivity implements
 			long time = currentTimeMillis - startTime;
 			Date date = new Date(time);
 			SimpleDateFormat format = new SimpleDateFormat("mm:ss");
-			String format2 = format.format(date);
-			tv_time.setText(format2);
-			init();
+			tv_time.setText(format.format(date));
+			updateVuMeter();
 			// The handler re-posts itself every 200 ms.
 			handler.sendEmptyMessageDelayed(0, 200);
 		}
