@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.veltetra.uniitown.R;
 import com.veltetra.uniitown.activity.CirclePropertyActivity;
 import com.veltetra.uniitown.activity.H5ShowActivity;
+import com.veltetra.uniitown.activity.PicturePreviewActivity;
 import com.veltetra.uniitown.bean.Result;
 import com.veltetra.uniitown.bean.TextCircleBean;
 import com.veltetra.uniitown.bean.TextCircleRequestBean;
@@ -683,7 +684,7 @@ public class TextCircleFragment extends BaseFragment2 implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 20:
+                case PicturePreviewActivity.IMG_GET:
                     mLShow.setVisibility(View.VISIBLE);
                     if (data != null) {
                         // A returned URL is already remote, so it is kept in mImgUrl and upLoad
