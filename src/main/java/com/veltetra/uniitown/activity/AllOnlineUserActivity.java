@@ -76,8 +76,8 @@ public class AllOnlineUserActivity extends BaseActivity implements View.OnClickL
                     } else {
                         mOnlineUserInfos.addAll(onlineCountsBackBean.data);
                     }
-                    mPullLayout.loadmoreFinish(0);
-                    mPullLayout.refreshFinish(0);
+                    mPullLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+                    mPullLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     if (mGridAdapter == null) {
                         mGridAdapter = new MyGridAdapter();
                         mGridView.setAdapter(mGridAdapter);
