@@ -26,11 +26,11 @@ public class PrizaDetailActivity extends BaseActivity implements View.OnClickLis
 	private String id = null;
 	private String name = null;
 	private String level = null;
-	private String time1 = null;
+	private String time = null;
 	private TextView datai_name;
 	private TextView datai_time;
 	private RelativeLayout rl_prize_next;
-	private String id1;
+	private String detailId;
 	private String str;
 
 	@Override
@@ -53,12 +53,12 @@ public class PrizaDetailActivity extends BaseActivity implements View.OnClickLis
 		if ("name1".equals(prize)) {
 			id = intent.getStringExtra("id");
 			name = intent.getStringExtra("name");
-			time1 = intent.getStringExtra("time");
+			time = intent.getStringExtra("time");
 			level =  intent.getStringExtra("level");
 			username.setText(level + "等奖");
 			tv_title.setText(name);
 			datai_name.setText(name);
-			datai_time.setText(time1);
+			datai_time.setText(time);
 			rl_prize_next.setOnClickListener(this);
 			requestBean.id = id;
 			request.post(PRIZE, "http://api.campus.example/campus//portal/api/my/phasesdrawaward/findsetingdetail", requestBean);
@@ -67,12 +67,12 @@ public class PrizaDetailActivity extends BaseActivity implements View.OnClickLis
 		if ("name2".equals(prize)) {
 			id = intent.getStringExtra("id");
 			name = intent.getStringExtra("name");
-			time1 = intent.getStringExtra("time");
+			time = intent.getStringExtra("time");
 			level = intent.getStringExtra("level");
 			username.setText(level + "等奖");
 			tv_title.setText(name);
 			datai_name.setText(name);
-			datai_time.setText(time1);
+			datai_time.setText(time);
 			rl_prize_next.setOnClickListener(this);
 			requestBean.id = id;
 			request.post(PRIZE, "http://api.campus.example/campus//portal/api/my/phasesdrawaward/findsetingdetail2", requestBean);
@@ -87,7 +87,7 @@ public class PrizaDetailActivity extends BaseActivity implements View.OnClickLis
 				if (prizeDtailBean.getStatus() == 1) {
 					data = prizeDtailBean.getData();
 					if(data != null) {
-						id1 = data.getId();
+						detailId = data.getId();
 						BitmapHelper.getBitmapUtils().display(ivuserhead, data.getImgUrl());
 						tvphone.setText(data.getPrice() + "");
 						tvschool.setText(data.getName());
@@ -112,7 +112,7 @@ public class PrizaDetailActivity extends BaseActivity implements View.OnClickLis
 			case R.id.rl_prize_next:
 				Intent intent = new Intent();
 				intent.setClass(this,H5ShowActivity.class);
-				intent.putExtra("url", "http://api.campus.example/campus//portal/api/my/phasesdrawaward/finddrawaward/" + id1);
+				intent.putExtra("url", "http://api.campus.example/campus//portal/api/my/phasesdrawaward/finddrawaward/" + detailId);
 				startActivity(intent);
 				break;
 			case R.id.iv_left:
