@@ -189,17 +189,17 @@ public class AcountNextActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case 1:
-                String result = data.getStringExtra("name");
-                tvsweetname.setText(result);
+                String newName = data.getStringExtra("name");
+                tvsweetname.setText(newName);
                 break;
             case 2:
-                String result1 = data.getStringExtra("school");
-                tvmyschool.setText(result1);
+                String newSchool = data.getStringExtra("school");
+                tvmyschool.setText(newSchool);
                 break;
             case 3:
-                String result2 = data.getStringExtra("phone");
-                tvphone.setText(result2);
-                mId = result2;
+                String newPhone = data.getStringExtra("phone");
+                tvphone.setText(newPhone);
+                mId = newPhone;
                 break;
         }
     }
